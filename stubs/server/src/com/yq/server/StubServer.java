@@ -37,8 +37,16 @@ public class StubServer {
 
 	/** Thrown by a handler to answer flag 0 with the message. */
 	public static class Fail extends RuntimeException {
+		/** HTTP status of the answer (200 unless a caller must see a refusal, e.g. an upload with a bad token). */
+		public final int status;
+
 		public Fail(String msg) {
+			this(msg, 200);
+		}
+
+		public Fail(String msg, int status) {
 			super(msg);
+			this.status = status;
 		}
 	}
 
@@ -113,6 +121,7 @@ public class StubServer {
 		} catch (Relogin e) {
 			out = envelope(2, e.getMessage(), null);
 		} catch (Fail e) {
+			status = e.status;
 			out = envelope(0, e.getMessage(), null);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1438,7 +1438,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 	
 	private void showPopupWindow(){
 		// 在页面底部弹出分享窗口
-		selectScenic.showAtLocation(findViewById(R.id.advisoryDetail), Gravity.BOTTOM, 0, 0);
+		selectScenic.showAtLocation((View) findViewById(R.id.advisoryDetail), Gravity.BOTTOM, 0, 0);
 		// The sheet slides in, and the backdrop dim follows from the end listener of in.
 		fx_ll.startAnimation(in);
 	}
@@ -1576,7 +1576,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 				
 	private void showMMD(){
 			// 在页面底部弹出目的地窗口
-			mmd_pw.showAtLocation(findViewById(R.id.advisoryDetail), Gravity.BOTTOM, 0, 0);
+			mmd_pw.showAtLocation((View) findViewById(R.id.advisoryDetail), Gravity.BOTTOM, 0, 0);
 			mmd_ll_3.startAnimation(mmd_in);
 	}
 	

@@ -1408,7 +1408,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
 		// The popup spans the full width at the bottom of the root view "main". The menu slides up
 		// first, then the backdrop dims.
-		sharedPW.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		sharedPW.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		fx_ll.startAnimation(in);
 	}
 

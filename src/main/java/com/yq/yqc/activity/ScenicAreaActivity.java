@@ -375,7 +375,7 @@ public class ScenicAreaActivity  extends Activity implements View.OnClickListene
 		
 		// Centred over the select_scenic_group view.
 		selectScenic.showAtLocation(
-				this.findViewById(R.id.select_scenic_group), Gravity.CENTER, 0,
+				(View) this.findViewById(R.id.select_scenic_group), Gravity.CENTER, 0,
 				0);
 	}
 

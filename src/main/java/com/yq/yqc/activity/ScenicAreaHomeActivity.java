@@ -1763,7 +1763,7 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
 
     private void showSharedPW() {
         // 显示窗口
-        sharedPW.showAtLocation(findViewById(R.id.scenic_home), Gravity.BOTTOM, 0, 0);// 设置layout在PopupWindow中显示的位置
+        sharedPW.showAtLocation((View) findViewById(R.id.scenic_home), Gravity.BOTTOM, 0, 0);// 设置layout在PopupWindow中显示的位置
         fx_ll.startAnimation(in);
     }
 

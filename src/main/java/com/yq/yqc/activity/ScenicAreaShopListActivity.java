@@ -712,7 +712,7 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
      * selectScenic is set only in initPopupWindow, so that must run first.
      */
     private void showPopupWindow() {
-        selectScenic.showAtLocation(ScenicAreaShopListActivity.this.findViewById(R.id.scenic_shop_list_group),
+        selectScenic.showAtLocation((View) ScenicAreaShopListActivity.this.findViewById(R.id.scenic_shop_list_group),
                 Gravity.CENTER, 0, 0);
     }
 

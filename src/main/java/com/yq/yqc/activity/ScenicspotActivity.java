@@ -2581,7 +2581,7 @@ public class ScenicspotActivity extends BaseActivity implements
 	private void showSharedPW() {
 		// Anchored to the bottom of the root layout. The slide-in animation is loaded in
 		// initAnimation, which runs in onCreate before any click.
-		sharedPW.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0,
+		sharedPW.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0,
 				0); // 设置layout在PopupWindow中显示的位置
 		fx_ll.startAnimation(in);
 	}

@@ -405,7 +405,7 @@ public class ShangPuActivity extends BaseActivity implements View.OnClickListene
             Map<String, String> map5 = leiXing(serviceTypeIds);
             // The adapter is emptied before the reload so rows from the previous filter are not
             // shown under the new one.
-            mListFragment.adapter.updateRes(new ArrayList<TuiJianBean_N.ListItem>());
+            mListFragment.adapter.updateRes(new ArrayList<SPModel>());
             mListFragment.adapter.setType(orderBy,serviceTypeIds);
             mListFragment.getDestinationShopList(map5);
             break;
@@ -413,7 +413,7 @@ public class ShangPuActivity extends BaseActivity implements View.OnClickListene
          case R.id.whither_stay:
             serviceTypeIds = "101";
             Map<String, String> map6 = leiXing(serviceTypeIds);
-            mListFragment.adapter.updateRes(new ArrayList<TuiJianBean_N.ListItem>());
+            mListFragment.adapter.updateRes(new ArrayList<SPModel>());
             mListFragment.adapter.setType(orderBy,serviceTypeIds);
             mListFragment.getDestinationShopList(map6);
             break;
@@ -421,7 +421,7 @@ public class ShangPuActivity extends BaseActivity implements View.OnClickListene
          case R.id.whither_disport:
             serviceTypeIds = "103";
             Map<String, String> map7 = leiXing(serviceTypeIds);
-            mListFragment.adapter.updateRes(new ArrayList<TuiJianBean_N.ListItem>());
+            mListFragment.adapter.updateRes(new ArrayList<SPModel>());
             mListFragment.adapter.setType(orderBy,serviceTypeIds);
             mListFragment.getDestinationShopList(map7);
             break;
@@ -429,7 +429,7 @@ public class ShangPuActivity extends BaseActivity implements View.OnClickListene
          case R.id.whither_scenic:
             serviceTypeIds = "100";
             Map<String, String> map4 = leiXing(serviceTypeIds);
-            mListFragment.adapter.updateRes(new ArrayList<TuiJianBean_N.ListItem>());
+            mListFragment.adapter.updateRes(new ArrayList<SPModel>());
             mListFragment.adapter.setType(orderBy,serviceTypeIds);
             mListFragment.getDestinationShopList(map4);
             break;
@@ -462,7 +462,7 @@ public class ShangPuActivity extends BaseActivity implements View.OnClickListene
             // distance, and shangpu_liebiao by comment count.
             orderBy = "viewnum";
             Map<String, String> map2 = paiXu(orderBy);
-            mListFragment.adapter.updateRes(new ArrayList<TuiJianBean_N.ListItem>());
+            mListFragment.adapter.updateRes(new ArrayList<SPModel>());
             mListFragment.adapter.setType(orderBy,serviceTypeIds);
             mListFragment.getDestinationShopList(map2);
             break;
@@ -471,14 +471,14 @@ public class ShangPuActivity extends BaseActivity implements View.OnClickListene
         	 orderBy = "distance";
         	 Map<String, String> map = paiXu(orderBy);
      		 mListFragment.adapter.setType(orderBy,serviceTypeIds);
-            mListFragment.adapter.updateRes(new ArrayList<TuiJianBean_N.ListItem>());
+            mListFragment.adapter.updateRes(new ArrayList<SPModel>());
             mListFragment.getDestinationShopList(map);
             break;
          // 点评优先
          case R.id.shangpu_liebiao:
             orderBy = "commnum";
             Map<String, String> map1 = paiXu(orderBy);
-            mListFragment.adapter.updateRes(new ArrayList<TuiJianBean_N.ListItem>());
+            mListFragment.adapter.updateRes(new ArrayList<SPModel>());
             mListFragment.adapter.setType(orderBy,serviceTypeIds);
             mListFragment.getDestinationShopList(map1);
             break;
@@ -487,14 +487,14 @@ public class ShangPuActivity extends BaseActivity implements View.OnClickListene
             // An empty serviceTypeIds asks for every type.
             serviceTypeIds = "";
             Map<String, String> map8 = leiXing(serviceTypeIds);
-            mListFragment.adapter.updateRes(new ArrayList<TuiJianBean_N.ListItem>());
+            mListFragment.adapter.updateRes(new ArrayList<SPModel>());
             mListFragment.adapter.setType(orderBy,serviceTypeIds);
             mListFragment.getDestinationShopList(map8);
             break;
          case R.id.whither_specialty:
             serviceTypeIds = "105";
             Map<String, String> map9 = leiXing(serviceTypeIds);
-            mListFragment.adapter.updateRes(new ArrayList<TuiJianBean_N.ListItem>());
+            mListFragment.adapter.updateRes(new ArrayList<SPModel>());
             mListFragment.adapter.setType(orderBy,serviceTypeIds);
             mListFragment.getDestinationShopList(map9);
             break;
@@ -944,7 +944,7 @@ public class ShangPuActivity extends BaseActivity implements View.OnClickListene
     * Anchored to the bottom of the root layout. selectScenic must already exist.
     */
    private void showPopupWindow() {
-      selectScenic.showAtLocation(findViewById(R.id.shangpu_root), Gravity.BOTTOM, 0, 0);
+      selectScenic.showAtLocation((View) findViewById(R.id.shangpu_root), Gravity.BOTTOM, 0, 0);
    }
 
    // 标签个数

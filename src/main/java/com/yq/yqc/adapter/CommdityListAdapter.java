@@ -243,7 +243,7 @@ public class CommdityListAdapter extends BaseAdapter {
 	private void showPopupWindow(){
 		// Each opening starts with the first dot highlighted, matching the pager's first page.
 		setDotShow(0);
-		selectScenic.showAtLocation(((Activity) context).findViewById(R.id.main),
+		selectScenic.showAtLocation((View) ((Activity) context).findViewById(R.id.main),
 				Gravity.CENTER, 0, 0);
 	}
 	/**

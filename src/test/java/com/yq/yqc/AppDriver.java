@@ -1,0 +1,131 @@
+package com.yq.yqc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the host's part for the app under Robolectric: launches activities as the system would, lets the main
+ * looper run in step with real time (so timers, HTTP callbacks and animations happen as a user sees them), and
+ * brings each activity that the app starts to the front.
+ */
+public class AppDriver {
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<String> log = new ArrayList<String>();
+
+	/** Starts the activity of the intent (with its component set) in front. */
+	public Activity launch(Intent intent) throws Exception {
+		if (stack.isEmpty()) {
+			grantAll();
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		stack.add(c);
+		log.add(cls.getName());
+		return c.get();
+	}
+
+	/** The user allows every permission that the manifest asks for. */
+	private static void grantAll() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (perms != null) {
+			shadowOf(app).grantPermissions(perms);
+		}
+	}
+
+	/** The app's launcher intent, from the manifest. */
+	public static Intent launcherIntent() {
+		Intent i = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		if (i == null) {
+			throw new IllegalStateException("no launcher activity in the manifest");
+		}
+		return i;
+	}
+
+	public Activity front() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (!a.isFinishing()) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Activity classes that came to the front, in order. */
+	public List<String> log() {
+		return log;
+	}
+
+	/** Runs the main looper for the given real time, following the activities that the app starts. */
+	public void run(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			follow();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs until the condition holds or the time is up; returns whether it holds. */
+	public boolean runUntil(long millis, java.util.concurrent.Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (cond.call()) {
+				return true;
+			}
+			run(20);
+		}
+		return cond.call();
+	}
+
+	private void follow() throws Exception {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				log.add("(outside the app) " + next);
+				continue;
+			}
+			launch(next);
+		}
+		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(stack)) {
+			if (c.get().isFinishing()) {
+				stack.remove(c);
+				try {
+					c.pause().stop().destroy();
+				} catch (RuntimeException ignored) {
+					// already torn down
+				}
+			}
+		}
+	}
+
+	/** Saves a PNG of the front activity's window. */
+	public void screenshot(String path) throws Exception {
+		View decor = front().getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bmp));
+		FileOutputStream out = new FileOutputStream(path);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

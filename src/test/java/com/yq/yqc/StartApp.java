@@ -1,0 +1,35 @@
+package com.yq.yqc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start (README): starts the backend stand-in and runs the app from the manifest's launcher intent, printing
+ * each activity that comes to the front, then saves a screenshot of the front activity. Not a test: surefire
+ * leaves it out unless named with -Dtest=StartApp. Options: -Dstart.seconds=20 -Dstart.shot=start.png
+ * -Dyqc.server=http://host:port (an already running backend) -Dyqc.port=8080.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		System.out.println("backend: " + Backend.start(Integer.parseInt(System.getProperty("yqc.port", "8080"))));
+		AppDriver app = new AppDriver();
+		app.launch(AppDriver.launcherIntent());
+		int shown = 0;
+		long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds", "20"));
+		while (System.currentTimeMillis() < end) {
+			app.run(100);
+			for (; shown < app.log().size(); shown++) {
+				System.out.println("front: " + app.log().get(shown));
+			}
+		}
+		String shot = System.getProperty("start.shot", "start.png");
+		app.screenshot(shot);
+		System.out.println("screenshot of " + app.front().getClass().getName() + ": " + shot);
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Tencent XG push XGPushRegisterResult: the device token of a registration (not the vendor's code).
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+
+    private final String token;
+    private final String account;
+
+    XGPushRegisterResult(String token, String account) {
+        this.token = token;
+        this.account = account;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushRegisterResult [token=" + token + ", account=" + account + "]";
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Umeng social SDK UMAuthListener: the outcome of a third-party sign-in call (not the vendor's code).
+package com.umeng.socialize;
+
+import java.util.Map;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMAuthListener {
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
