@@ -55,7 +55,7 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 	public static String cityName;
 	/** City handed over by setViewPagerItem, applied once this screen is in front. */
 	private static String pendingId, pendingName, pendingSource;
-	private static boolean pendingSmooth, pendingDialog, hasPending;
+	private static boolean pendingDialog, hasPending;
 
 	/** 目的地名称 (set by FragmentWhither) */
 	public TextView mdd_name;
@@ -155,13 +155,12 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 	/**
 	 * Shows the destination tab for a city: id and name as the server knows them, sourceType "1"
 	 * list pick, "2" search, "3" located, "4" history. Applied at once when this screen is in front,
-	 * else when it next comes to the front.
+	 * else when it next comes to the front; the tab is shown without scrolling, whatever smoothScroll.
 	 */
 	public static void setViewPagerItem(boolean smoothScroll, String id, String name, boolean showDialog, String sourceType) {
 		pendingId = id;
 		pendingName = name;
 		pendingSource = sourceType;
-		pendingSmooth = smoothScroll;
 		pendingDialog = showDialog;
 		hasPending = true;
 		if (context != null && context.resumed) {
@@ -174,7 +173,7 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 			pendingId = cityId;
 			pendingName = cityName;
 			pendingSource = "1";
-			pendingSmooth = pendingDialog = false;
+			pendingDialog = false;
 			hasPending = true;
 			cityId = null;
 			cityName = null;
@@ -182,7 +181,7 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 		if (!hasPending) {
 			return;
 		}
-		viewPager.setCurrentItem(TAB_WHITHER, pendingSmooth);
+		viewPager.setCurrentItem(TAB_WHITHER, false);
 		if (fragWhither.getView() == null) {
 			// the destination page is created with the pager's first layout
 			viewPager.postDelayed(applyPending, 200);
@@ -196,10 +195,11 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 
 	/** 打开或关闭左侧菜单 */
 	public void toggleLeftSliding() {
-		if (drawer.isDrawerOpen(GravityCompat.START)) {
-			drawer.closeDrawer(GravityCompat.START);
+		if (drawer.isDrawerVisible(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START, false);
 		} else {
-			drawer.openDrawer(GravityCompat.START);
+			leftMenu.setUserVisibleHint(true);
+			drawer.openDrawer(GravityCompat.START, false);
 		}
 	}
 
@@ -229,13 +229,13 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 			}
 			break;
 		case R.id.main_tab_tuijian:
-			viewPager.setCurrentItem(TAB_TUIJIAN);
+			viewPager.setCurrentItem(TAB_TUIJIAN, false);
 			break;
 		case R.id.main_tab_whither:
-			viewPager.setCurrentItem(TAB_WHITHER);
+			viewPager.setCurrentItem(TAB_WHITHER, false);
 			break;
 		case R.id.main_tab_collect:
-			viewPager.setCurrentItem(TAB_COLLECT);
+			viewPager.setCurrentItem(TAB_COLLECT, false);
 			break;
 		default:
 			break;
@@ -342,7 +342,7 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 			}
 		};
 		registerReceiver(chatReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
-		if (drawer.isDrawerOpen(GravityCompat.START)) {
+		if (drawer.isDrawerVisible(GravityCompat.START)) {
 			leftMenu.setUserVisibleHint(true);
 		}
 		applyPendingCity();
@@ -382,8 +382,8 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		if (drawer.isDrawerOpen(GravityCompat.START)) {
-			drawer.closeDrawer(GravityCompat.START);
+		if (drawer.isDrawerVisible(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START, false);
 		} else if (System.currentTimeMillis() - exitTime > 2000) {
 			exitTime = System.currentTimeMillis();
 			ToastUtils.showToast(this, "再按一次退出程序");

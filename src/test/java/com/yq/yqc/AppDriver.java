@@ -119,6 +119,49 @@ public class AppDriver {
 		}
 	}
 
+	/**
+	 * Logs in as a user would: opens LoginActivity, types the phone and the password, taps the login button and
+	 * waits until the app has kept the session. Returns the user's SharedPreferences.
+	 */
+	public android.content.SharedPreferences login(String phone, String password) throws Exception {
+		Activity a = launch(new Intent(RuntimeEnvironment.getApplication(), com.yq.yqc.activity.LoginActivity.class));
+		((android.widget.EditText) a.findViewById(R.id.phone_num_edtTxt)).setText(phone);
+		((android.widget.EditText) a.findViewById(R.id.password_edtTxt)).setText(password);
+		a.findViewById(R.id.login_mgView_btn).performClick();
+		final android.content.SharedPreferences prefs = com.yq.chat.ChatApplication.getUserBInfoShared();
+		if (!runUntil(10000, new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !prefs.getString("token", "").isEmpty();
+			}
+		})) {
+			throw new AssertionError("login failed");
+		}
+		return prefs;
+	}
+
+	/** Finds a shown TextView whose text contains the given text, in the front activity's window. */
+	public android.widget.TextView findText(String text) {
+		return findText(front().getWindow().getDecorView(), text);
+	}
+
+	private static android.widget.TextView findText(View v, String text) {
+		if (v instanceof android.widget.TextView && v.isShown()
+				&& ((android.widget.TextView) v).getText().toString().contains(text)) {
+			return (android.widget.TextView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				android.widget.TextView t = findText(g.getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Saves a PNG of the front activity's window. */
 	public void screenshot(String path) throws Exception {
 		View decor = front().getWindow().getDecorView();

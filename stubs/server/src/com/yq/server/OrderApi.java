@@ -47,31 +47,6 @@ public class OrderApi {
 				return StubServer.ok(v);
 			}
 		});
-		s.route("P_LOGIN_SAVE_CART", new StubServer.Handler() {
-			public Object handle(Req r) {
-				Map<String, Object> u = r.user();
-				Map<String, Object> shop = st.find("shop", "bId", r.s("bId"));
-				if (shop == null) {
-					throw new StubServer.Fail("该商家不存在");
-				}
-				List<Object[]> items = items(st, shop, r.s("commdityList"));
-				for (Iterator<Map<String, Object>> it = st.table("cart").iterator(); it.hasNext();) {
-					Map<String, Object> c = it.next();
-					if (Store.same(c.get("userId"), u.get("userId")) && Store.same(c.get("bId"), shop.get("bId"))) {
-						it.remove();
-					}
-				}
-				int num = 0;
-				double total = 0;
-				for (Object[] it : items) {
-					st.insert("cart", SocialApi.row("userId", Store.str(u.get("userId")), "bId", Store.str(shop.get("bId")),
-							"gId", goodsId((Map<String, Object>) it[0]), "num", String.valueOf(it[1])));
-					num += (Integer) it[1];
-					total += (Integer) it[1] * Store.num(((Map<?, ?>) it[0]).get("goodsPrice"));
-				}
-				return StubServer.ok(SocialApi.row("totalNum", String.valueOf(num), "totalPrice", money(total)));
-			}
-		});
 		s.route("P_LOGIN_SAVE_ORDER", new StubServer.Handler() {
 			public Object handle(Req r) {
 				Map<String, Object> u = r.user();
@@ -83,20 +58,7 @@ public class OrderApi {
 					return StubServer.envelope(3, "该店铺已停业整顿", null);
 				}
 				String me = Store.str(u.get("userId"));
-				List<Object[]> items;
-				if (!r.s("commdityList").trim().isEmpty()) {
-					items = items(st, shop, r.s("commdityList"));
-				} else {
-					// The order screen sends no goods: they come from the cart held for this user and shop.
-					items = new ArrayList<Object[]>();
-					for (Map<String, Object> c : st.where("cart", "userId", me)) {
-						Map<String, Object> g = goods(st, c.get("gId"));
-						int n = (int) Store.num(c.get("num"));
-						if (Store.same(c.get("bId"), shop.get("bId")) && g != null && n > 0) {
-							items.add(new Object[] { g, n });
-						}
-					}
-				}
+				List<Object[]> items = items(st, shop, r.s("commdityList"));
 				if (items.isEmpty()) {
 					throw new StubServer.Fail("请先选择商品");
 				}
@@ -125,12 +87,6 @@ public class OrderApi {
 						"contactPhone", phone, "remark", r.s("remark"), "ordertime", time, "canceltime", "",
 						"paymenttime", "", "usetime", "", "refundtime", "", "disposetime", "", "successtime", "", "payCode", "");
 				st.insert("order", o);
-				for (Iterator<Map<String, Object>> it = st.table("cart").iterator(); it.hasNext();) {
-					Map<String, Object> c = it.next();
-					if (Store.same(c.get("userId"), me) && Store.same(c.get("bId"), shop.get("bId"))) {
-						it.remove();
-					}
-				}
 				return StubServer.ok(SocialApi.row("id", o.get("id"), "orderNum", orderNum, "totalNum", o.get("totalNum"),
 						"totalPrice", o.get("totalPrice"), "discountPrice", o.get("discountPrice"),
 						"usercode", SocialApi.shopUsercode(shop)));

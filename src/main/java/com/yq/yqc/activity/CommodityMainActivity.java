@@ -46,7 +46,6 @@ import org.json.JSONObject;
  */
 public class CommodityMainActivity extends BaseActivity {
 	/** The server keeps the cart of a user and shop until the order is saved. */
-	private static final String P_LOGIN_SAVE_CART = HttpUrl.SERVER + "/P_LOGIN_SAVE_CART";
 	/** 推送到达时刷新消息提示 */
 	public static Handler commHndler;
 	/** 商家特色标签 (FeatureActivity) */
@@ -258,7 +257,7 @@ public class CommodityMainActivity extends BaseActivity {
 		return TextUtils.isEmpty(s) || "null".equals(s) ? def : s;
 	}
 
-	/** 去结算: hands the cart to the server, then opens the order page with it. */
+	/** 去结算: opens the order page with the chosen goods. */
 	private void submitCart() {
 		final List<Commodity> chosen = new ArrayList<Commodity>();
 		for (Commodity c : commdityList) {
@@ -270,47 +269,14 @@ public class CommodityMainActivity extends BaseActivity {
 			ToastUtils.showToast(this, "请先选择商品");
 			return;
 		}
-		String token = shared.getString("token", "");
-		if (TextUtils.isEmpty(token) || "null".equals(token)) {
-			LoginUtil.gotoLogin(this);
-			return;
-		}
-		if (!NetworkUtil.isPingInternet()) {
-			ToastUtils.showToast(this, getResources().getString(R.string.network_connect_error));
-			return;
-		}
-		RequestParams params = ParamsUtil.getParams();
-		params.put("userId", shared.getString("userId", ""));
-		params.put("token", token);
-		params.put("bId", bId);
-		params.put("commdityList", new Gson().toJson(chosen));
-		HttpClientUtil.getAsyncHttpClient().post(P_LOGIN_SAVE_CART, params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				try {
-					JSONObject result = new JSONObject(new String(responseBody));
-					if (result.getInt("flag") != 1) {
-						LoginUtil.valiIntfPermission(CommodityMainActivity.this, result);
-						return;
-					}
-					CommodityMap maps = new CommodityMap();
-					maps.setCommdityList(chosen);
-					Intent intent = new Intent(CommodityMainActivity.this, IndentActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putString("name", shopName);
-					bundle.putString("bId", bId);
-					bundle.putSerializable("maps", maps);
-					intent.putExtras(bundle);
-					startActivity(intent);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				ToastUtils.showToast(CommodityMainActivity.this, getResources().getString(R.string.time_out));
-			}
-		});
+		CommodityMap maps = new CommodityMap();
+		maps.setCommdityList(chosen);
+		Intent intent = new Intent(CommodityMainActivity.this, IndentActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("name", shopName);
+		bundle.putString("bId", bId);
+		bundle.putSerializable("maps", maps);
+		intent.putExtras(bundle);
+		startActivity(intent);
 	}
 }

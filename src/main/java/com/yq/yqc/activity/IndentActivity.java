@@ -20,6 +20,7 @@ import com.yq.common.ParamsUtil;
 import com.yq.yqc.R;
 import com.yq.yqc.adapter.IndentAdapter;
 import com.yq.yqc.bean.Commodity;
+import com.google.gson.Gson;
 import com.yq.yqc.bean.CommodityMap;
 import com.yq.yqc.net.HttpUrl;
 import com.yq.yqc.utils.HttpClientUtil;
@@ -64,6 +65,7 @@ public class IndentActivity extends Activity {
 	private String bId;
 	
 	private int num;
+	private List<Commodity> commdityList;
 	private SharedPreferences shared;
 	private String userName = "";
 	private String password = "";
@@ -101,7 +103,7 @@ public class IndentActivity extends Activity {
 		// Callers must pass "name", "bId" and a CommodityMap under "maps"; they are read here with
 		// no null checks.
 		CommodityMap maps = (CommodityMap) bundle.get("maps");
-		List<Commodity> commdityList = maps.getCommdityList();
+		commdityList = maps.getCommdityList();
 		// Only items with a positive quantity count toward the total and the item count. For
 		// example, 2.5 × 3 plus 4.0 × 1 gives a total of 10.5 and 4 items.
 		total = 0;
@@ -145,6 +147,7 @@ public class IndentActivity extends Activity {
 					rp.add("bId", bId);
 					rp.add("contactPhone", editText1.getText().toString());
 					rp.add("remark", editText2.getText().toString());
+					rp.add("commdityList", new Gson().toJson(commdityList));
 					AsyncHttpClient httpc = HttpClientUtil.getAsyncHttpClient();
 					// The payment path waits 20 s, while the consult path below waits only 5 s.
 					httpc.setTimeout(20000);
@@ -222,6 +225,8 @@ public class IndentActivity extends Activity {
 						rp.add("bId", bId);
 						rp.add("contactPhone", editText1.getText().toString());
 						rp.add("remark", editText2.getText().toString());
+						rp.add("commdityList", new Gson().toJson(commdityList));
+					rp.add("commdityList", new Gson().toJson(commdityList));
 						AsyncHttpClient httpc = HttpClientUtil.getAsyncHttpClient();
 						httpc.setTimeout(5000);
 						httpc.post(HttpUrl.P_LOGIN_SAVE_ORDER, rp,

@@ -1,0 +1,66 @@
+package com.yq.yqc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.yq.chat.ChatApplication;
+import com.yq.yqc.activity.GuideViewActivity;
+import com.yq.yqc.activity.StartPageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J01 start (splash, guide on the first run, main screen later) and J02 main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+	private AppDriver app;
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start(0);
+		app = new AppDriver();
+	}
+
+	@Test
+	public void firstRunShowsSplashThenGuideThenMainScreen() throws Exception {
+		Activity splash = app.launch(AppDriver.launcherIntent());
+		assertTrue(splash instanceof StartPageActivity);
+		assertTrue(app.runUntil(10000, () -> app.front() instanceof GuideViewActivity));
+		ViewPager pager = findPager(app.front().getWindow().getDecorView());
+		assertNotNull(pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		app.run(200);
+		app.findText("立即体验").performClick();
+		assertTrue(app.runUntil(10000, () -> app.front() instanceof MainCActivity2));
+
+		// a later start goes straight from the splash to the main screen
+		assertTrue(ChatApplication.getUserBInfoShared().getInt("startNum", 1) != 1);
+		AppDriver again = new AppDriver();
+		again.launch(AppDriver.launcherIntent());
+		assertTrue(again.runUntil(10000, () -> again.front() instanceof MainCActivity2));
+		assertEquals(-1, again.log().indexOf(GuideViewActivity.class.getName()));
+	}
+
+	private static ViewPager findPager(android.view.View v) {
+		if (v instanceof ViewPager) {
+			return (ViewPager) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				ViewPager p = findPager(g.getChildAt(i));
+				if (p != null) {
+					return p;
+				}
+			}
+		}
+		return null;
+	}
+}
