@@ -181,12 +181,12 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 		if (!hasPending) {
 			return;
 		}
-		viewPager.setCurrentItem(TAB_WHITHER, false);
 		if (fragWhither.getView() == null) {
 			// the destination page is created with the pager's first layout
 			viewPager.postDelayed(applyPending, 200);
 			return;
 		}
+		viewPager.setCurrentItem(TAB_WHITHER, false);
 		hasPending = false;
 		fragWhither.isUpdateTag = true;
 		fragWhither.sourceType = pendingSource;

@@ -27,18 +27,50 @@ public class AppDriver {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<String> log = new ArrayList<String>();
+	/** Activities covered by another one (paused and stopped), and the caller of each one started for a result. */
+	private final List<ActivityController<? extends Activity>> covered = new ArrayList<ActivityController<? extends Activity>>();
+	private final java.util.Map<Activity, ActivityController<? extends Activity>> callers = new java.util.HashMap<Activity, ActivityController<? extends Activity>>();
 
 	/** Starts the activity of the intent (with its component set) in front. */
 	public Activity launch(Intent intent) throws Exception {
+		return launch(intent, -1);
+	}
+
+	/** As the system does: the activity in front is paused, the new one starts, the covered one stops. */
+	private Activity launch(Intent intent, int requestCode) throws Exception {
 		if (stack.isEmpty()) {
 			grantAll();
 		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> below = top();
+		// an activity that started this one and finished itself leaves one that is covered already
+		boolean wasCovered = covered.contains(below);
+		if (below != null && !wasCovered) {
+			below.pause();
+		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		if (below != null) {
+			if (!wasCovered) {
+				below.stop();
+				covered.add(below);
+			}
+			if (requestCode >= 0) {
+				callers.put(c.get(), below);
+			}
+		}
 		stack.add(c);
 		log.add(cls.getName());
 		return c.get();
+	}
+
+	private ActivityController<? extends Activity> top() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isFinishing()) {
+				return stack.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** The user allows every permission that the manifest asks for. */
@@ -101,22 +133,53 @@ public class AppDriver {
 	private void follow() throws Exception {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			// the same Intent object is logged with its request code (-1: no result wanted)
+			org.robolectric.shadows.ShadowActivity.IntentForResult r;
+			do {
+				r = top() == null ? null : shadowOf(top().get()).getNextStartedActivityForResult();
+			} while (r != null && r.intent != next);
 			if (next.getComponent() == null) {
 				log.add("(outside the app) " + next);
+				outside.add(next);
 				continue;
 			}
-			launch(next);
+			launch(next, r == null ? -1 : r.requestCode);
 		}
 		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(stack)) {
 			if (c.get().isFinishing()) {
 				stack.remove(c);
+				boolean stopped = covered.remove(c);
+				ActivityController<? extends Activity> caller = callers.remove(c.get());
 				try {
-					c.pause().stop().destroy();
+					if (!stopped) {
+						c.pause();
+					}
+				} catch (RuntimeException ignored) {
+					// already torn down
+				}
+				if (caller != null && stack.contains(caller) && returned.add(c.get())) {
+					shadowOf(caller.get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(),
+							shadowOf(c.get()).getResultIntent());
+				}
+				try {
+					(stopped ? c : c.stop()).destroy();
 				} catch (RuntimeException ignored) {
 					// already torn down
 				}
 			}
 		}
+		ActivityController<? extends Activity> t = top();
+		if (t != null && covered.remove(t)) {
+			t.restart().resume();
+		}
+	}
+
+	private final List<Intent> outside = new ArrayList<Intent>();
+	private final java.util.Set<Activity> returned = new java.util.HashSet<Activity>();
+
+	/** The intents that the app sent outside itself (camera, gallery, dialer, ...), in order. */
+	public List<Intent> outside() {
+		return outside;
 	}
 
 	/**
@@ -140,6 +203,16 @@ public class AppDriver {
 		return prefs;
 	}
 
+	/** Hands the result that finished set back to caller, which started it for a result, as the system does. */
+	public void returnResult(Activity caller, Activity finished) {
+		if (!returned.add(finished)) {
+			return; // already handed back when it finished (see follow())
+		}
+		callers.remove(finished);
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
 	/** Finds a shown TextView whose text contains the given text, in the front activity's window. */
 	public android.widget.TextView findText(String text) {
 		return findText(front().getWindow().getDecorView(), text);
@@ -160,6 +233,54 @@ public class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	private final java.util.Map<android.webkit.WebView, String> pages = new java.util.WeakHashMap<android.webkit.WebView, String>();
+
+	/**
+	 * Plays the web engine's part: each WebView in the front window that was given an address finishes loading it
+	 * (its clients hear progress 100 and page finished, once per address). Returns how many WebViews there show a
+	 * loaded page.
+	 */
+	public int pagesLoaded() {
+		return pagesLoaded(front().getWindow().getDecorView());
+	}
+
+	private int pagesLoaded(View v) {
+		int n = 0;
+		if (v instanceof android.webkit.WebView) {
+			android.webkit.WebView w = (android.webkit.WebView) v;
+			String url = shadowOf(w).getLastLoadedUrl();
+			if (url != null && !url.equals(pages.put(w, url))) {
+				if (shadowOf(w).getWebChromeClient() != null) {
+					shadowOf(w).getWebChromeClient().onProgressChanged(w, 100);
+				}
+				if (shadowOf(w).getWebViewClient() != null) {
+					shadowOf(w).getWebViewClient().onPageFinished(w, url);
+				}
+			}
+			n += url != null ? 1 : 0;
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				n += pagesLoaded(((android.view.ViewGroup) v).getChildAt(i));
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * Like run(), and draws the front window after every step as the screen does, so that scroll animations
+	 * (e.g. a ViewPager turning a page by itself) finish and report their end.
+	 */
+	public void runDrawing(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			run(20);
+			View decor = front().getWindow().getDecorView();
+			if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+				decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		} while (System.currentTimeMillis() < end);
 	}
 
 	/** Saves a PNG of the front activity's window. */

@@ -37,6 +37,10 @@ public class MediaApi {
 					key = key.substring(0, http);
 				}
 				key = key.replace("\\", "").trim();
+				// ... or a size path such as "/footprint" (comment and footprint pictures).
+				if (!st.pictures.containsKey(key) && key.lastIndexOf('/') > 0) {
+					key = key.substring(0, key.lastIndexOf('/'));
+				}
 				byte[] up = st.pictures.get(key);
 				if (up != null) {
 					return up;

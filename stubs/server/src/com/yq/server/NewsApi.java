@@ -61,18 +61,13 @@ public class NewsApi {
 			}
 		});
 
-		// Categories that have posts in one city or county.
+		// The tabs of a city's or county's local news: every category (LocalityMPActivity needs at least one; a
+		// tab of a category that has no posts there lists nothing).
 		s.route("P_LOCATION_MP_TYPE_LIST", new StubServer.Handler() {
 			public Object handle(Req r) {
-				String place = r.s("cityOrCountyId");
 				List<Object> types = new ArrayList<Object>();
 				for (Map<String, Object> t : st.table("mpType")) {
-					for (Map<String, Object> m : st.table("mp")) {
-						if (inPlace(m, place) && ofType(m, Store.str(t.get("type")), Store.str(t.get("id")))) {
-							types.add(typeOut(t));
-							break;
-						}
-					}
+					types.add(typeOut(t));
 				}
 				Map<String, Object> out = StubServer.ok(null);
 				out.put("locationMpTypeList", types);

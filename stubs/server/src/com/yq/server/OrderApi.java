@@ -1,6 +1,6 @@
-// Part of the backend stand-in (stubs/server): goods details, the shop cart, orders, payment requests (which
-// never complete here: the Alipay and WeChat stand-ins answer unpaid, so an order stays unpaid), cancels and
-// refunds. Tables owned here: cart, order, orderItem, refund, informB. shop and goods are only read.
+// Part of the backend stand-in (stubs/server): goods details, orders (with the goods the app sends), payment
+// requests (which never complete here: the Alipay and WeChat stand-ins answer unpaid, so an order stays unpaid),
+// cancels and refunds. Tables owned here: order, orderItem, refund, informB. shop and goods are only read.
 package com.yq.server;
 
 import com.google.gson.reflect.TypeToken;

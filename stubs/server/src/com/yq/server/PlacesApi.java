@@ -327,7 +327,10 @@ public class PlacesApi {
 		});
 		s.route("P_NOT_GET_MAIN_SCENICAREA", new StubServer.Handler() {
 			public Object handle(Req r) {
-				Map<String, Object> a = area(r.s("bId"));
+				Map<String, Object> a = st.find("scenicArea", "bId", r.s("bId"));
+				if (a == null) {
+					return gone("该景区不存在");
+				}
 				viewed(a, r);
 				Ctx c = ctx(r);
 				Map<String, Object> datas = new LinkedHashMap<String, Object>();
@@ -535,7 +538,7 @@ public class PlacesApi {
 			public Object handle(Req r) {
 				Map<String, Object> sh = st.find("shop", "bId", r.s("bId"));
 				if (sh == null) {
-					throw new StubServer.Fail("该商户不存在");
+					return gone("该商户不存在");
 				}
 				viewed(sh, r);
 				Ctx c = ctx(r);
@@ -1013,6 +1016,13 @@ public class PlacesApi {
 			}
 		}
 		return out;
+	}
+
+	/** Flag 0 for a place page that is not on file; the page reads "shareUrl" before it looks at the flag. */
+	static Map<String, Object> gone(String msg) {
+		Map<String, Object> res = StubServer.envelope(0, msg, null);
+		res.put("shareUrl", "");
+		return res;
 	}
 
 	Map<String, Object> area(String bId) {

@@ -301,7 +301,7 @@ public class BroadcastActivity extends BaseActivity{
 			if(item.getUpdate_time() != null){
 				try {
 					
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					long millionSeconds = sdf.parse(item.getUpdate_time()).getTime();//毫秒
 					holder.timev.setText(DateUtils.getTime(new Date(millionSeconds),false));
 				} catch (ParseException e) {

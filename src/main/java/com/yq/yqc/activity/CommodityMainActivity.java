@@ -41,11 +41,9 @@ import org.json.JSONObject;
 
 /**
  * 商家主页: the shop's details and goods (P_NOT_GOODS_DETAILS by bId), a cart
- * with counts and a total, and 去结算 to IndentActivity. The cart is handed to the server first,
- * because the order request of IndentActivity carries only the shop.
+ * with counts and a total, and 去结算 to IndentActivity with the chosen goods.
  */
 public class CommodityMainActivity extends BaseActivity {
-	/** The server keeps the cart of a user and shop until the order is saved. */
 	/** 推送到达时刷新消息提示 */
 	public static Handler commHndler;
 	/** 商家特色标签 (FeatureActivity) */

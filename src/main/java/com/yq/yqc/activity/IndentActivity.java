@@ -226,7 +226,6 @@ public class IndentActivity extends Activity {
 						rp.add("contactPhone", editText1.getText().toString());
 						rp.add("remark", editText2.getText().toString());
 						rp.add("commdityList", new Gson().toJson(commdityList));
-					rp.add("commdityList", new Gson().toJson(commdityList));
 						AsyncHttpClient httpc = HttpClientUtil.getAsyncHttpClient();
 						httpc.setTimeout(5000);
 						httpc.post(HttpUrl.P_LOGIN_SAVE_ORDER, rp,

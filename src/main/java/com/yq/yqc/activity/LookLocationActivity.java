@@ -282,7 +282,7 @@ public class LookLocationActivity extends Activity implements View.OnClickListen
             break;
         case R.id.daohang:
             // The button is disabled so repeated taps don't stack dialogs. It is re-enabled by the
-            // dialog's cancel text or by an item tap.
+            // dialog's cancel text, by an item tap, or when the no-map-app message is shown.
             daohang.setEnabled(false);
             getMapApp();
             break;
@@ -482,6 +482,7 @@ public class LookLocationActivity extends Activity implements View.OnClickListen
                         }
                     });
                 } else {
+                    daohang.setEnabled(true);
                     service = new AlertDialog.Builder(LookLocationActivity.this);
                     service.setTitle("提示");
                     service.setMessage("你当前没有可用地图应用，去应用商店下载安装吧！");

@@ -486,6 +486,7 @@ public class OnlinerviewsActivity extends Activity {
         params.put("bShopComment.name", scenicName);
         params.put("bShopComment.comment", comment);
         params.put("bShopComment.peopleSpend", peopleSpend);
+        params.put("bShopComment.evaluate", evaluate);
         params.put("bShopComment.commentPic", commentPic);
         setComment_httpc.setTimeout(20000);
         setComment_httpc.post(url, params, new AsyncHttpResponseHandler() {

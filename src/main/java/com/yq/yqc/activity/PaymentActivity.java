@@ -253,7 +253,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler{
 		rp.add("userId", userId);
 		rp.add("orderNum", orderNum);
 		AsyncHttpClient httpc = HttpClientUtil.getAsyncHttpClient();
-		httpc.post("http://203.0.113.10/yqc/yqapi/esCart/getOrderDiscount", rp,
+		httpc.post(HttpUrl.SERVER + "/getOrderDiscount", rp,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

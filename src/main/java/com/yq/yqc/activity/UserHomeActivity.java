@@ -387,8 +387,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 				userOrganization = ("："+userInfo.getUserOrganization());
 			}
 		// Role codes "1" to "4" choose the badge and label; any other value, including null,
-		// clears the certification with -1 and an empty text.
-		if (userInfo.getUserRole() != null && "1".equals(userInfo.getUserRole())) {
+		// clears the certification with -1 and an empty text. The own profile has neither view.
+		if (isMine) {
+		} else if (userInfo.getUserRole() != null && "1".equals(userInfo.getUserRole())) {
 			user_identity_other.setBackgroundResource(R.drawable.identity_daren);
 			mFragInfo.setAuthentication(R.drawable.identity_daren,"达人认证"+userOrganization);
 		} else if (userInfo.getUserRole() != null

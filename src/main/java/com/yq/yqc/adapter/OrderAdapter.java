@@ -60,7 +60,7 @@ public class OrderAdapter extends BaseAdapter {
 	private SharedPreferences shared = null; //sharedpreferences共享文件
 	/**
 	 * getView reassigns this on every call. Between calls it holds the holder of the row bound
-	 * last, not of any given row, and updateOrder reads it from its callback.
+	 * last, not of any given row.
 	 */
 	private ViewHolder vh = null;
 	private IWXAPI api;
@@ -603,7 +603,7 @@ public class OrderAdapter extends BaseAdapter {
 	/**
 	 * 取消订单请求
 	 * */
-	private void updateOrder(String id,final String orderState,String userId,String token) {
+	private void updateOrder(final String id,final String orderState,String userId,String token) {
 		final AsyncHttpClient updateOrder_httpc = new AsyncHttpClient();
 		RequestParams params = ParamsUtil.getParams();
 		params.put("userId", userId);
@@ -622,10 +622,14 @@ public class OrderAdapter extends BaseAdapter {
 						if(result.has("msg")){
 							ToastUtils.showToast(context, result.getString("msg"));
 						}
-						if(!TextUtils.isEmpty(orderState) && !TextUtils.equals(orderState, "null") && TextUtils.equals(orderState, "待付款")){
-							vh.order_state.setText("已取消");
-							vh.order_quxiaodingdan_btn.setVisibility(View.GONE);
-							vh.order_pay_button.setVisibility(View.GONE);
+						// The cancelled order's row is bound again as state 2 (已取消, no buttons).
+						if(!TextUtils.isEmpty(orderState) && !TextUtils.equals(orderState, "null") && TextUtils.equals(orderState, "0")){
+							for (OrderList o : mList) {
+								if (TextUtils.equals(o.getId(), id)) {
+									o.setOrderState("2");
+								}
+							}
+							notifyDataSetChanged();
 						}
 					} else {
 						LoginUtil.valiIntfPermission(context, result);

@@ -229,7 +229,7 @@ public class FragmentOrder extends Fragment implements SwipeRefreshLayout.OnRefr
 								 
 							 } else {// 按错误码处理
 								 
-								 LoginUtil.valiIntfPermission(context, result);
+								 LoginUtil.valiIntfPermission(getActivity(), result);
 							}
 						 } catch (JSONException e) {
 							e.printStackTrace();

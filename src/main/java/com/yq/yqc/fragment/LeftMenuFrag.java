@@ -66,6 +66,7 @@ public class LeftMenuFrag extends Fragment implements View.OnClickListener {
 		menu_left_nick_group.setOnClickListener(this);
 		menu_left_track.setOnClickListener(this);
 		menu_left_dianping.setOnClickListener(this);
+		menu_left_order.setOnClickListener(this);
 		menu_left_friend.setOnClickListener(this);
 		menu_left_setup.setOnClickListener(this);
 		menu_left_boss.setOnClickListener(this);

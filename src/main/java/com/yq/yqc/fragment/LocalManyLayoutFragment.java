@@ -180,7 +180,8 @@ public class LocalManyLayoutFragment extends Fragment implements XListView.IXLis
 							isFirst=false;
 							if(ins!=null&&ins.size()>0){
 								many_layout_lv.setPullLoadEnable(true);
-							}else{
+							}else if(!"down".equals(upOrDownFlag)||"".equals(queryTime)){
+								// nothing newer on a refresh says nothing about older pages
 								many_layout_lv.setPullLoadEnable(false);
 							}
 							// A non-empty queryTime merges into the list. "up" appends to the end,

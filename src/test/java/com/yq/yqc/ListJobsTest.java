@@ -1,0 +1,245 @@
+package com.yq.yqc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.yq.yqc.activity.CommodityMainActivity;
+import com.yq.yqc.activity.ScenicspotActivity;
+import com.yq.yqc.activity.SearchActivity;
+import com.yq.yqc.activity.SearchMoreActivity;
+import com.yq.yqc.activity.ShangPuActivity;
+import com.yq.yqc.activity.WeatherActivity;
+import com.yq.yqc.bean.WeatherStatusBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** J06 category lists and map, J07 weather, J08 search, J09 more lists. A tall screen shows more rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ListJobsTest {
+
+	private AppDriver app;
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start(0);
+		app = new AppDriver();
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void categoryListOrderedAndMap() throws Exception {
+		final Activity main = mainOnDestination();
+		assertTrue(app.runUntil(15000, () -> {
+			main.findViewById(R.id.whither_food).performClick();
+			app.run(50);
+			return app.front() instanceof ShangPuActivity;
+		}));
+		final Activity sp = app.front();
+		final ListView list = (ListView) sp.findViewById(R.id.listFragment_listView);
+		// food of the located district, nearest first
+		assertTrue(app.runUntil(10000, () -> !texts(list, R.id.shangpu_name).isEmpty()));
+		List<Double> km = metres(texts(list, R.id.shangpu_distance));
+		assertTrue(km.toString(), km.size() > 1 && ascending(km));
+		// scenic spots by popularity
+		sp.findViewById(R.id.whither_scenic).performClick();
+		sp.findViewById(R.id.shangpu_juli).performClick();
+		assertTrue(app.runUntil(10000, () -> texts(list, R.id.shangpu_distance).get(0).startsWith("人气")));
+		List<String> names = texts(list, R.id.shangpu_name);
+		List<Double> views = new ArrayList<Double>();
+		for (String t : texts(list, R.id.shangpu_distance)) {
+			views.add(-Double.parseDouble(t.substring(2)));
+		}
+		assertTrue(views.toString(), views.size() > 2 && ascending(views));
+		// the map shows the same places; a marker's card opens the spot
+		sp.findViewById(R.id.gobackAction).performClick();
+		app.run(300);
+		android.support.v4.view.ViewPager cards = (android.support.v4.view.ViewPager) sp.findViewById(R.id.info_vp);
+		assertEquals(names.size(), cards.getAdapter().getCount());
+		com.yq.yqc.bean.SPModel second = ((ShangPuActivity) sp).getV().get(1);
+		tapMap((MapView) sp.findViewById(R.id.mapFragment_mMapView),
+				Double.parseDouble(second.getCoordY()), Double.parseDouble(second.getCoordX()));
+		app.run(300);
+		TextView cardName = null;
+		for (TextView t : all(cards, R.id.shangpu_name)) {
+			cardName = t.isShown() ? t : cardName;
+		}
+		System.out.println("CARD " + names + " " + second.getShopName() + " " + cards.getCurrentItem() + " " + cards.isShown());
+		for (TextView t : all(cards, R.id.shangpu_name)) System.out.println("CARDT " + t.getText() + " " + t.isShown());
+		assertTrue(names.get(1).startsWith(cardName.getText().toString().replace("...", "")));
+		((View) cardName.getParent().getParent().getParent()).performClick();
+		app.run(300);
+		assertTrue(app.front() instanceof ScenicspotActivity);
+		assertEquals(second.getbId(), app.front().getIntent().getStringExtra("bId"));
+	}
+
+	@Test
+	public void weatherOfTheChosenCity() throws Exception {
+		final Activity main = mainOnDestination();
+		assertTrue(app.runUntil(15000, () -> {
+			main.findViewById(R.id.main_weather).performClick();
+			app.run(50);
+			return app.front() instanceof WeatherActivity;
+		}));
+		final Activity w = app.front();
+		String cityId = ((WeatherStatusBean.StatusToday) w.getIntent().getSerializableExtra("weatherId")).getData().getCityId();
+		JSONObject answer = server("P_GETWEATHER", "weatherId", cityId);
+		JSONObject day6 = answer.getJSONObject("status").getJSONObject("data").getJSONArray("list").getJSONObject(5);
+		assertTrue(app.runUntil(10000, () -> ((TextView) w.findViewById(R.id.weather_pm25_value)).length() > 0));
+		assertEquals(answer.getJSONObject("statusAir").getJSONObject("data").getString("pm25"), text(w, R.id.weather_pm25_value));
+		assertEquals(day6.getString("qw1") + "°～" + day6.getString("qw2") + "°", all(w.findViewById(R.id.weather_future), R.id.weather_item_temp3).get(1).getText().toString());
+		assertEquals(text(main, R.id.mdd_name), text(w, R.id.gobackTitle));
+	}
+
+	@Test
+	public void searchByCategoryWithHistoryAndMore() throws Exception {
+		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+		main.findViewById(R.id.main_search).performClick();
+		app.run(100);
+		final Activity s = app.front();
+		assertTrue(s instanceof SearchActivity);
+		type(s, R.id.search_edtTxt, "鼓浪屿");
+		s.findViewById(R.id.search).performClick();
+		assertTrue(app.runUntil(10000, () -> app.findText("景点") != null));
+		JSONObject spots = server("P_NOT_SEARCH_MORE", "keyWord", "鼓浪屿", "type", "1", "pageNumber", "1", "pageSize", "20")
+				.getJSONObject("datas");
+		JSONArray spotList = spots.getJSONArray("list");
+		assertEquals(spotList.getJSONObject(0).getString("shopName"), text(s, R.id.jq_mingcheng));
+		assertNotNull(app.findText("鼓浪屿张三疯奶茶")); // a shop of the keyword
+		// "更多" for the spots: all of them on the last page
+		s.findViewById(R.id.jq_gengduo).performClick();
+		assertTrue(app.runUntil(10000, () -> app.front() instanceof SearchMoreActivity
+				&& text(app.front(), R.id.result_num).length() > 0));
+		Activity more = app.front();
+		assertEquals("共搜到" + spots.getInt("totalRow") + "个结果", text(more, R.id.result_num));
+		assertEquals(spotList.length(), ((ListView) more.findViewById(R.id.search_more_listview)).getAdapter().getCount() - 2);
+		assertEquals(null, app.findText("加载更多"));
+		// the keyword is kept in the history, and cleared
+		Activity again = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		assertTrue(texts((ListView) again.findViewById(R.id.sech_history_ls_2), View.NO_ID).contains("鼓浪屿"));
+		again.findViewById(R.id.delete).performClick();
+		Activity third = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		assertTrue(third.findViewById(R.id.sech_history_tv).isShown());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Main screen → destination tab (the located city). */
+	private Activity mainOnDestination() throws Exception {
+		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+		main.findViewById(R.id.main_tab_whither).performClick();
+		return main;
+	}
+
+	/** The user taps into the field and types. */
+	static void type(Activity a, int id, String text) {
+		TextView t = (TextView) a.findViewById(id);
+		t.requestFocus();
+		// Robolectric's Activity keeps its own focus record, which the host sets on a tap
+		shadowOf(a).setCurrentFocus(t);
+		t.setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The shown TextViews with the id under v, in screen order. */
+	static List<TextView> all(View v, int id) {
+		List<TextView> out = new ArrayList<TextView>();
+		if (v.getId() == id && v instanceof TextView) {
+			out.add((TextView) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(all(((ViewGroup) v).getChildAt(i), id));
+			}
+		}
+		return out;
+	}
+
+	/** Texts of the shown rows' views with the id. */
+	static List<String> texts(ListView list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (TextView t : all(list, id)) {
+			if (t.isShown()) {
+				out.add(t.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	/** "距我1.2km" / "距我800m" as metres. */
+	static List<Double> metres(List<String> labels) {
+		List<Double> out = new ArrayList<Double>();
+		for (String l : labels) {
+			double f = l.endsWith("km") ? 1000 : 1;
+			out.add(f * Double.parseDouble(l.replaceAll("[^0-9.]", "")));
+		}
+		return out;
+	}
+
+	static boolean ascending(List<Double> v) {
+		for (int i = 1; i < v.size(); i++) {
+			if (v.get(i) < v.get(i - 1)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** A finger tap on the map at a place (the stand-in map's own projection). */
+	static void tapMap(MapView map, double lat, double lng) throws Exception {
+		java.lang.reflect.Method m = MapView.class.getDeclaredMethod("toScreen", LatLng.class);
+		m.setAccessible(true);
+		android.graphics.PointF p = (android.graphics.PointF) m.invoke(map, new LatLng(lat, lng));
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+	}
+
+	/** Asks the backend stand-in directly, for the answer the screen should show. */
+	static JSONObject server(String name, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yqc.server") + "/" + name).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		InputStream in = c.getInputStream();
+		String s = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return new JSONObject(s);
+	}
+}

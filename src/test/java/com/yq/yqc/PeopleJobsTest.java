@@ -1,0 +1,656 @@
+package com.yq.yqc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yq.yqc.activity.AddAttentionAndFansActivity;
+import com.yq.yqc.activity.AddNewFriendActivity;
+import com.yq.yqc.activity.AttentionAndFansActivity;
+import com.yq.yqc.activity.CollectShopListActivity;
+import com.yq.yqc.activity.LoginActivity;
+import com.yq.yqc.activity.ScenicspotActivity;
+import com.yq.yqc.activity.ShareYQFriendActivity;
+import com.yq.yqc.activity.UserHomeActivity;
+import com.yq.yqc.activity.UserHomeMineTrackActivity;
+import com.yq.yqc.activity.WhitherTrackActivity;
+import com.yq.yqc.activity.WriteTrackActivity;
+import com.yq.yqc.activity.ZuJiActivity;
+import com.yq.yqc.bean.AttentionAndFansBean;
+import com.yq.yqc.net.HttpUrl;
+import com.yq.chat.activity.MainChatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** J25 user home, J26 footprints, J27 follows, fans and friends, J28 favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleJobsTest {
+
+	private static final String PHONE = "13800000000", PASSWORD = "123456";
+
+	private AppDriver app;
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start(0);
+		app = new AppDriver();
+		Device.contacts.clear();
+		Device.pictures.clear();
+		Robolectric.setupContentProvider(Device.class, "com.android.contacts");
+		Robolectric.setupContentProvider(Device.class, "icc");
+		Robolectric.setupContentProvider(Device.class, "media");
+	}
+
+	@Test
+	public void userHomeShowsTheServersProfileAndKeepsFollowAndBlacklist() throws Exception {
+		SharedPreferences me = app.login(PHONE, PASSWORD);
+		// one's own home, as the left menu opens it
+		final Activity mine = open(UserHomeActivity.class, "userId", me.getString("userId", ""));
+		waitFor(mine, "游客小明");
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.user_home_mine).getVisibility());
+		mine.finish();
+
+		// another user's home, as a review or footprint avatar opens it
+		Activity home = open(UserHomeActivity.class, "userId", "2");
+		waitFor(home, "阿海");
+		waitFor(home, "日光岩顶上的风很大");
+		home.findViewById(R.id.radioButton_dian).performClick();
+		waitFor(home, "小巷里随便走走都是风景");
+		home.findViewById(R.id.radioButton_zixun).performClick();
+		waitFor(home, "环岛路骑行攻略");
+		home.findViewById(R.id.radioButton_info).performClick();
+		waitFor(home, "达人认证：旅行摄影");
+		waitFor(home, "摄影师");
+
+		// follow (or unfollow): the fans count moves at once and the server keeps it
+		boolean followed = followed(home);
+		int fans = fans(home);
+		home.findViewById(R.id.user_guanzhu_iv).performClick();
+		final int expected = fans + (followed ? -1 : 1);
+		final Activity h1 = home;
+		assertTrue(app.runUntil(10000, () -> fans(h1) == expected));
+		home = reopen(home, "2");
+		assertEquals(expected, fans(home));
+		assertEquals(!followed, followed(home));
+
+		// blacklist, then remove from the blacklist: each holds on reopening
+		more(home, "拉黑").performClick();
+		app.run(300);
+		dialog().findViewById(R.id.sure_black).performClick();
+		assertTrue(app.runUntil(10000, () -> "已拉黑".equals(ShadowToast.getTextOfLatestToast())));
+		home = reopen(home, "2");
+		more(home, "取消拉黑").performClick();
+		assertTrue(app.runUntil(10000, () -> "已取消拉黑".equals(ShadowToast.getTextOfLatestToast())));
+		home = reopen(home, "2");
+		more(home, "拉黑");
+	}
+
+	@Test
+	public void followingABlacklistedUserIsRefusedWithTheServersMessage() throws Exception {
+		app.login(PHONE, PASSWORD);
+		Activity home = open(UserHomeActivity.class, "userId", "3");
+		waitFor(home, "城市文旅发布");
+		more(home, "拉黑").performClick();
+		app.run(300);
+		dialog().findViewById(R.id.sure_black).performClick();
+		assertTrue(app.runUntil(10000, () -> "已拉黑".equals(ShadowToast.getTextOfLatestToast())));
+		home = reopen(home, "3");
+		int fans = fans(home);
+		boolean followed = followed(home);
+		home.findViewById(R.id.user_guanzhu_iv).performClick();
+		assertTrue(app.runUntil(10000, () -> "你们之间有拉黑关系，无法关注".equals(ShadowToast.getTextOfLatestToast())));
+		app.run(500);
+		assertEquals(fans, fans(home));
+		assertEquals(followed, followed(home));
+		more(home, "取消拉黑").performClick();
+		assertTrue(app.runUntil(10000, () -> "已取消拉黑".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void footprintWithAPictureIsListedForThePlaceTheCityAndMeThenDeleted() throws Exception {
+		SharedPreferences me = app.login(PHONE, PASSWORD);
+		File png = picture("track.png");
+		Device.pictures.add(png.getPath());
+		String text = "环岛骑车到鼓浪屿码头 " + System.nanoTime();
+
+		// the scenic area page opens the writer with its bId and shopType "0"
+		final Activity write = open(WriteTrackActivity.class, "bId", "1001", "shopType", "0");
+		AdapterView<?> grid = (AdapterView<?>) write.findViewById(R.id.noScrollgridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		app.run(300);
+		Activity picker = app.front();
+		AdapterView<?> pics = findView(picker.getWindow().getDecorView(), AdapterView.class);
+		pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+		find(picker.getWindow().getDecorView(), "完成(1/").performClick();
+		app.run(300);
+		((EditText) write.findViewById(R.id.dianping_edittext)).setText(text);
+		write.findViewById(R.id.activity_selectimg_send).performClick();
+		assertTrue(app.runUntil(15000, () -> write.isFinishing()));
+		assertEquals("足迹发布成功", ShadowToast.getTextOfLatestToast());
+
+		// my footprints (left menu): the text, and the picture uploaded through Qiniu under its name
+		Bundle b = new Bundle();
+		b.putString("userId", me.getString("userId", ""));
+		b.putString("token", me.getString("token", ""));
+		b.putString("othersId", "");
+		Activity mine = app.launch(new Intent(RuntimeEnvironment.getApplication(), UserHomeMineTrackActivity.class).putExtras(b));
+		TextView row = waitFor(mine, text);
+		com.yq.yqc.bean.MineTrackBean bean = item(mine, text);
+		assertTrue(app.runUntil(10000, () -> Device.uploaded(bean.getPics())));
+
+		// the place's footprints and the city's footprints
+		Activity place = open(ZuJiActivity.class, "bId", "1001", "type", "0");
+		waitFor(place, text);
+		place.finish();
+		Activity city = open(WhitherTrackActivity.class, "provinceName", "福建省", "cityName", "厦门市", "countyName", "",
+				"cityId", "", "title", "厦门");
+		waitFor(city, text);
+		city.finish();
+		app.run(300);
+
+		// delete it from my footprints
+		rowOf(row).findViewById(R.id.track_delete).performClick();
+		app.run(300);
+		dialog().findViewById(R.id.diaCut).performClick();
+		assertTrue(app.runUntil(10000, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		app.run(300);
+		assertNull(find(mine.getWindow().getDecorView(), text));
+		place = open(ZuJiActivity.class, "bId", "1001", "type", "0");
+		app.run(2000);
+		assertNull(find(place.getWindow().getDecorView(), text));
+	}
+
+	@Test
+	public void footprintWithoutTextOrForAnUnknownPlaceIsNotSaved() throws Exception {
+		app.login(PHONE, PASSWORD);
+		final Activity write = open(WriteTrackActivity.class, "bId", "1001", "shopType", "0");
+		write.findViewById(R.id.activity_selectimg_send).performClick();
+		assertTrue(app.runUntil(5000, () -> "请写下你的足迹".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(write.isFinishing());
+
+		final Activity nowhere = open(WriteTrackActivity.class, "bId", "no-such-place", "shopType", "0");
+		((EditText) nowhere.findViewById(R.id.dianping_edittext)).setText("去了一个不存在的地方");
+		nowhere.findViewById(R.id.activity_selectimg_send).performClick();
+		assertTrue(app.runUntil(10000, () -> "该景区不存在".equals(ShadowToast.getTextOfLatestToast())));
+		app.run(300);
+		assertFalse(nowhere.isFinishing());
+		assertTrue(nowhere.findViewById(R.id.activity_selectimg_send).isEnabled());
+	}
+
+	@Test
+	public void anEndedSessionSendsTheUserToLogin() throws Exception {
+		SharedPreferences me = app.login(PHONE, PASSWORD);
+		Bundle b = new Bundle();
+		b.putString("userId", me.getString("userId", ""));
+		b.putString("token", "ended-" + System.nanoTime());
+		b.putString("othersId", "");
+		app.launch(new Intent(RuntimeEnvironment.getApplication(), UserHomeMineTrackActivity.class).putExtras(b));
+		assertTrue(app.runUntil(10000, () -> app.front() instanceof LoginActivity));
+		assertEquals("", me.getString("token", ""));
+	}
+
+	@Test
+	public void myFootprintsArePagedAndStopAtTheLastPage() throws Exception {
+		SharedPreferences me = app.login(PHONE, PASSWORD);
+		String mark = "第" + System.nanoTime() + "站";
+		for (int i = 0; i < 11; i++) {
+			post("P_SAVE_CFOOT_PRINT", me, "cFootprint.bId", "2001", "cFootprint.type", "1", "cFootprint.content",
+					mark + i, "cFootprint.pics", "");
+		}
+		Bundle b = new Bundle();
+		b.putString("userId", me.getString("userId", ""));
+		b.putString("token", me.getString("token", ""));
+		final Activity mine = app.launch(new Intent(RuntimeEnvironment.getApplication(), UserHomeMineTrackActivity.class).putExtras(b));
+		final com.yq.yqc.view.xlistview.XListView list = (com.yq.yqc.view.xlistview.XListView) mine.findViewById(R.id.track_list);
+		assertTrue(app.runUntil(10000, () -> count(list, mark) > 0));
+		assertEquals(10, count(list, mark));
+		list.startLoadMore();
+		assertTrue(app.runUntil(10000, () -> count(list, mark) == 11));
+		// on to the server's last page: then the footer is gone and pulling up loads nothing more
+		for (int i = 0; i < 5 && footerLoads(list); i++) {
+			list.startLoadMore();
+			app.run(1500);
+		}
+		assertFalse(footerLoads(list));
+		int rows = list.getAdapter().getCount();
+		list.startLoadMore();
+		app.run(1500);
+		assertEquals(rows, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void followsFansAddressBookNewFriendsAndSharingToAFriend() throws Exception {
+		SharedPreferences me = app.login(PHONE, PASSWORD);
+		String myId = me.getString("userId", "");
+		Device.contacts.add(new String[] { "海哥", "139 0000 0000" });
+		Device.contacts.add(new String[] { "路人", "137-0000-1111" });
+
+		// my fans (the fans count on my home): follow 吃货阿芳 back from the list
+		Activity lists = open(AttentionAndFansActivity.class, "userId", myId, "pager", 1);
+		waitFor(lists, "吃货阿芳");
+		View fan = rowOf(find(listOf(lists, "noticedId", "4"), "吃货阿芳"));
+		fan.findViewById(R.id.user_fans).performClick();
+		assertTrue(app.runUntil(10000, () -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+		lists = reopenLists(lists, myId);
+		final Activity l1 = lists;
+		assertTrue(app.runUntil(10000, () -> listOf(l1, "beNoticedId", "4") != null));
+
+		// address book: the device's contacts, hashed, matched by the server
+		lists.findViewById(R.id.gobackAddFans).performClick();
+		app.run(300);
+		final Activity add = app.front();
+		assertTrue(add instanceof AddAttentionAndFansActivity);
+		final TextView open = (TextView) add.findViewById(R.id.add_fans_open);
+		assertTrue(app.runUntil(10000, () -> open.isShown() && open.isEnabled()));
+		open.performClick();
+		waitFor(add, "通讯录好友：海哥");
+		assertNotNull(find(add.getWindow().getDecorView(), "阿海"));
+		assertNull(find(add.getWindow().getDecorView(), "路人"));
+
+		// new friends: the contacts who use the app
+		Activity friends = app.launch(new Intent(RuntimeEnvironment.getApplication(), AddNewFriendActivity.class));
+		waitFor(friends, "通讯录：海哥");
+		friends.finish();
+		app.run(300);
+
+		// stop the sync: the server forgets the contacts
+		add.findViewById(R.id.gobackAddFansMore).performClick();
+		app.run(300);
+		dialog().findViewById(R.id.add_fans_stop_contacts).performClick();
+		app.run(300);
+		dialog().findViewById(R.id.diaCut).performClick();
+		assertTrue(app.runUntil(10000, () -> "关闭通讯录成功".equals(ShadowToast.getTextOfLatestToast())));
+		friends = app.launch(new Intent(RuntimeEnvironment.getApplication(), AddNewFriendActivity.class));
+		final View empty = friends.findViewById(R.id.add_fans_openll);
+		assertTrue(app.runUntil(10000, () -> empty.isShown()));
+		friends.finish();
+
+		// share a scenic area to a friend, as its page does
+		Activity share = open(ShareYQFriendActivity.class, "title", "鼓浪屿", "info", "海上花园", "pic", "", "h5url", "1001",
+				"type", "125");
+		tapRow(waitFor(share, "吃货阿芳"));
+		app.run(300);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.edtTxt_v)).setText("一起去吧");
+		d.findViewById(R.id.shate_tv).performClick();
+		assertTrue(app.runUntil(10000, () -> app.front() instanceof MainChatActivity));
+		assertEquals("yqc4", app.front().getIntent().getStringExtra("username"));
+		waitFor(app.front(), "一起去吧");
+		waitFor(app.front(), "[分享] 鼓浪屿");
+	}
+
+	@Test
+	public void favouritesListWhatThePagesFavouredAndDropWhatIsRemoved() throws Exception {
+		app.login(PHONE, PASSWORD);
+		// favour a scenic spot on its page
+		Activity spot = open(ScenicspotActivity.class, "bId", "2302");
+		waitFor(spot, "九曲溪竹筏");
+		spot.findViewById(R.id.enshrine_tv).performClick();
+		assertTrue(app.runUntil(10000, () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		spot.finish();
+
+		// main screen, favourites tab, spots
+		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+		app.run(1500);
+		main.findViewById(R.id.main_tab_collect).performClick();
+		app.run(1500);
+		main.findViewById(R.id.collect_scenic_spot).performClick();
+		View tabs = main.findViewById(R.id.collect_viewPager);
+		TextView cell = waitFor(tabs, "九曲溪竹筏");
+
+		// the favourite shops of that scenic area, in the list and on the map
+		Activity shops = open(CollectShopListActivity.class, "bId", "1301", "shopName", "武夷山");
+		waitFor(shops, "九曲溪竹筏");
+		View map = shops.findViewById(R.id.mMapView);
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 4);
+		app.run(300);
+		assertTrue(shops.findViewById(R.id.mMarkerInfoLy).isShown());
+		shops.finish();
+		app.run(300);
+
+		// open it from the list and remove the favourite on its page: a refresh takes it off
+		tapRow(cell);
+		app.run(300);
+		spot = app.front();
+		assertTrue(spot instanceof ScenicspotActivity);
+		waitFor(spot, "九曲溪竹筏");
+		app.run(1000);
+		spot.findViewById(R.id.enshrine_tv).performClick();
+		assertTrue(app.runUntil(10000, () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
+		spot.finish();
+		app.run(300);
+		com.handmark.pulltorefresh.library.PullToRefreshGridView grid = findView(tabs,
+				com.handmark.pulltorefresh.library.PullToRefreshGridView.class);
+		pullDown(grid);
+		assertTrue(app.runUntil(10000, () -> find(tabs, "九曲溪竹筏") == null));
+		shops = open(CollectShopListActivity.class, "bId", "1301", "shopName", "武夷山");
+		final View none = shops.findViewById(R.id.shopIsEmpty);
+		assertTrue(app.runUntil(10000, () -> none.isShown()));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private Activity open(Class<? extends Activity> cls, Object... extras) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int k = 0; k + 1 < extras.length; k += 2) {
+			if (extras[k + 1] instanceof Integer) {
+				i.putExtra((String) extras[k], (Integer) extras[k + 1]);
+			} else {
+				i.putExtra((String) extras[k], (String) extras[k + 1]);
+			}
+		}
+		return app.launch(i);
+	}
+
+	private Activity reopen(Activity home, String userId) throws Exception {
+		home.finish();
+		app.run(100);
+		Activity again = open(UserHomeActivity.class, "userId", userId);
+		final Activity a = again;
+		assertTrue(app.runUntil(10000, () -> ((TextView) a.findViewById(R.id.user_fensi_other)).getText().length() > 0));
+		return again;
+	}
+
+	private Activity reopenLists(Activity lists, String userId) throws Exception {
+		lists.finish();
+		app.run(100);
+		return open(AttentionAndFansActivity.class, "userId", userId, "pager", 0);
+	}
+
+	private static int fans(Activity home) {
+		String s = ((TextView) home.findViewById(R.id.user_fensi_other)).getText().toString();
+		return s.isEmpty() ? -1 : Integer.parseInt(s);
+	}
+
+	private static boolean followed(Activity home) {
+		return shadowOf(home.findViewById(R.id.user_guanzhu_iv).getBackground()).getCreatedFromResId() == R.drawable.user_fansed;
+	}
+
+	/** Opens the "更多" menu of another user's home and returns its one item, checking its text. */
+	private TextView more(Activity home, String text) throws Exception {
+		home.findViewById(R.id.gobackAction).performClick();
+		app.run(300);
+		TextView item = (TextView) dialog().findViewById(R.id.user_mroe_oper);
+		assertEquals(text, item.getText().toString());
+		return item;
+	}
+
+	private static AlertDialog dialog() {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(d);
+		return d;
+	}
+
+	private TextView waitFor(Activity a, String text) throws Exception {
+		return waitFor(a.getWindow().getDecorView(), text);
+	}
+
+	private TextView waitFor(final View root, final String text) throws Exception {
+		assertTrue("not shown: " + text, app.runUntil(10000, () -> find(root, text) != null));
+		return find(root, text);
+	}
+
+	/** A shown TextView under root whose text contains text. */
+	private static TextView find(View v, String text) {
+		if (v == null || !v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static <T> T findView(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = findView(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The list row (or grid cell) that holds the view. */
+	private static View rowOf(View v) {
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** A tap on the list row (or grid cell) that holds the view: the row's own listener, else the list's. */
+	private static void tapRow(View v) {
+		View row = rowOf(v);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		if (!row.performClick()) {
+			int pos = list.getPositionForView(row);
+			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		}
+	}
+
+	/** The follow/fans list whose rows include the user under the given id key (the server fills one per list). */
+	private static ListView listOf(Activity a, String key, String userId) {
+		List<ListView> lists = new ArrayList<ListView>();
+		collect(a.getWindow().getDecorView(), lists);
+		for (ListView l : lists) {
+			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+				Object o = l.getAdapter().getItem(i);
+				if (o instanceof AttentionAndFansBean && userId.equals("noticedId".equals(key)
+						? ((AttentionAndFansBean) o).getNoticedId() : ((AttentionAndFansBean) o).getBeNoticedId())) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void collect(View v, List<ListView> out) {
+		if (v instanceof ListView) {
+			out.add((ListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static com.yq.yqc.bean.MineTrackBean item(Activity a, String text) {
+		ListView l = (ListView) a.findViewById(R.id.track_list);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			Object o = l.getAdapter().getItem(i);
+			if (o instanceof com.yq.yqc.bean.MineTrackBean && text.equals(((com.yq.yqc.bean.MineTrackBean) o).getContent())) {
+				return (com.yq.yqc.bean.MineTrackBean) o;
+			}
+		}
+		throw new AssertionError("no footprint " + text);
+	}
+
+	private static int count(ListView l, String mark) {
+		int n = 0;
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+			Object o = l.getAdapter().getItem(i);
+			if (o instanceof com.yq.yqc.bean.MineTrackBean && String.valueOf(((com.yq.yqc.bean.MineTrackBean) o).getContent()).startsWith(mark)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static boolean footerLoads(com.yq.yqc.view.xlistview.XListView l) {
+		return find(l, "加载更多") != null;
+	}
+
+	private static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static void pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = 10;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + i * v.getHeight() / 20f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + v.getHeight() / 2f, 0));
+	}
+
+	private static File picture(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xFF3366CC);
+		FileOutputStream out = new FileOutputStream(f);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
+	}
+
+	/** Sets up data through the backend stand-in's own call, as the logged-in user. */
+	private static void post(String call, SharedPreferences me, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder("userId=" + me.getString("userId", "") + "&token=" + me.getString("token", ""));
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			body.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(HttpUrl.SERVER + "/" + call).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		String answer = new String(readAll(c.getInputStream()), "UTF-8");
+		assertTrue(answer, answer.contains("\"flag\":1"));
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	/** The device's contacts (phone book) and pictures (media store), as the system providers answer. */
+	public static class Device extends ContentProvider {
+		static final List<String[]> contacts = new ArrayList<String[]>();
+		static final List<String> pictures = new ArrayList<String>();
+
+		/** Whether the server holds each ";;"-joined picture as uploaded, not a drawn placeholder. */
+		static boolean uploaded(String keys) throws Exception {
+			for (String k : keys.split(";;")) {
+				HttpURLConnection c = (HttpURLConnection) new URL(HttpUrl.PIC_TEST + k + "/footprint").openConnection();
+				byte[] got = readAll(c.getInputStream());
+				HttpURLConnection p = (HttpURLConnection) new URL(HttpUrl.PIC_TEST + k + "-none/footprint").openConnection();
+				if (java.util.Arrays.equals(got, readAll(p.getInputStream())) || got.length == 0) {
+					return false;
+				}
+			}
+			return !keys.isEmpty();
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if ("media".equals(uri.getAuthority())) {
+				MatrixCursor c = new MatrixCursor(new String[] { android.provider.MediaStore.Images.Media.DATA });
+				for (String p : pictures) {
+					c.addRow(new Object[] { p });
+				}
+				return c;
+			}
+			if ("icc".equals(uri.getAuthority())) {
+				return new MatrixCursor(new String[] { "_id", "name", "number" });
+			}
+			MatrixCursor c = new MatrixCursor(projection);
+			long id = 1;
+			for (String[] person : contacts) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					String col = projection[i];
+					row[i] = "display_name".equals(col) ? person[0] : "data1".equals(col) ? person[1]
+							: "contact_id".equals(col) ? id : 0;
+				}
+				id++;
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
