@@ -58,6 +58,7 @@ public class AccountJobsTest {
 
 	/** What the backend stand-in printed (it prints the SMS codes that it "sends"). */
 	private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+	private static boolean captured;
 	private static final AtomicInteger phones = new AtomicInteger();
 
 	private AppDriver app;
@@ -65,7 +66,8 @@ public class AccountJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		synchronized (console) {
-			if (console.size() == 0) {
+			if (!captured) {
+				captured = true;
 				final PrintStream out = System.out;
 				System.setOut(new PrintStream(new OutputStream() {
 					@Override
@@ -81,7 +83,6 @@ public class AccountJobsTest {
 						}
 					}
 				}, true));
-				System.out.println("console captured");
 			}
 		}
 		Backend.start(0);
@@ -115,6 +116,8 @@ public class AccountJobsTest {
 		assertEquals("1", prefs.getString("userId", ""));
 		assertFalse(prefs.getString("token", "").isEmpty());
 		assertTrue(app.runUntil(3000, () -> EMChat.getInstance().isLoggedIn()));
+		assertTrue(app.runUntil(3000, () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "register".equals(i.getStringExtra("feedbackType")) && "yqc1".equals(i.getStringExtra("account")))));
 		assertTrue(app.runUntil(3000, () -> app.findText("游客小明") != null));
 
 		main.findViewById(R.id.menu_left_setup).performClick();
@@ -284,6 +287,101 @@ public class AccountJobsTest {
 		assertEquals("25-30岁", text(again, R.id.age));
 		assertEquals("厦门市思明区", text(again, R.id.residence));
 		assertEquals("杭州市", text(again, R.id.home));
+	}
+
+	@Test
+	public void registerRefusesTakenPhoneEmptyAndWrongCode() throws Exception {
+		Activity reg = app.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("phoneNumber", "13800000000"));
+		TextView resend = (TextView) reg.findViewById(R.id.get_smscode_btn);
+		resend.performClick();
+		assertTrue(app.runUntil(5000, () -> "该手机号已注册".equals(toast())));
+		app.run(700);
+		assertEquals("获取验证码", resend.getText().toString());
+		assertTrue(resend.isClickable());
+
+		String phone = newPhone();
+		type(reg, R.id.find_phone_num_edtTxt, phone);
+		String code = askCode(reg, phone);
+		type(reg, R.id.find_password_edtTxt, "abc123");
+		reg.findViewById(R.id.find_save_btn).performClick();
+		assertEquals("请输入验证码", toast());
+		type(reg, R.id.find_smscode_edtTxt, code.equals("1234") ? "4321" : "1234");
+		reg.findViewById(R.id.find_save_btn).performClick();
+		assertTrue(app.runUntil(5000, () -> "验证码错误".equals(toast())));
+		assertFalse(reg.isFinishing());
+		assertEquals("", ChatApplication.getUserBInfoShared().getString("token", ""));
+	}
+
+	@Test
+	public void phoneChangeShowsTheServersRefusals() throws Exception {
+		String phone = newPhone();
+		register(phone);
+		app.login(phone, "abc123");
+		Activity first = app.launch(new Intent(RuntimeEnvironment.getApplication(), BindingPhoneChangeFirstActivity.class).putExtra("phone", phone));
+		type(first, R.id.password_edtTxt, "abc999");
+		first.findViewById(R.id.login_mgView_btn).performClick();
+		assertTrue(app.runUntil(5000, () -> "密码错误".equals(toast())));
+		type(first, R.id.password_edtTxt, "abc123");
+		first.findViewById(R.id.login_mgView_btn).performClick();
+		assertTrue(app.runUntil(5000, () -> app.front() instanceof BindingPhoneChangeSecondActivity));
+		Activity second = app.front();
+		type(second, R.id.find_phone_num_edtTxt, "13900000000");
+		second.findViewById(R.id.get_smscode_btn).performClick();
+		assertTrue(app.runUntil(5000, () -> "该手机号已注册".equals(toast())));
+		String other = newPhone();
+		type(second, R.id.find_phone_num_edtTxt, other);
+		String code = askCode(second, other);
+		type(second, R.id.find_smscode_edtTxt, code.equals("1234") ? "4321" : "1234");
+		second.findViewById(R.id.find_save_btn).performClick();
+		assertTrue(app.runUntil(5000, () -> "验证码错误".equals(toast())));
+		assertTrue(app.front() == second);
+	}
+
+	@Test
+	public void accountWithoutPhoneBindsOneBeforeUnbinding() throws Exception {
+		// signed up with QQ on another device: the session as LoginActivity keeps it
+		String uid = "qq" + newPhone();
+		JSONObject u = new JSONObject(post("P_OTHER_LOGIN", "pType=2&uid=" + uid + "&userNick=" + URLEncoder.encode("鹅", "UTF-8")))
+				.getJSONObject("datas");
+		ChatApplication.getUserBInfoShared().edit().putString("userId", u.getString("userId")).putString("token", u.getString("token"))
+				.putString("userNick", "鹅").putInt("phoneBindStatus", 0).putInt("qqBindStatus", 1).putString("qqNick", "鹅").commit();
+		app.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+		app.front().findViewById(R.id.dianping_rl).performClick();
+		assertTrue(app.runUntil(5000, () -> app.front() instanceof SecurityActivity));
+		final Activity sec = app.front();
+		assertEquals("绑定", text(sec, R.id.security_phone_cb));
+		sec.findViewById(R.id.security_qq_cb).performClick();
+		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("尚未绑定手机，暂不支持第三方账号解绑", ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
+		d.findViewById(R.id.clearSure).performClick();
+		assertTrue(app.runUntil(5000, () -> app.front() instanceof com.yq.yqc.activity.BindingPhoneActivity));
+		assertEquals("解绑", text(sec, R.id.security_qq_cb));
+		Activity bind = app.front();
+		String phone = newPhone();
+		type(bind, R.id.find_phone_num_edtTxt, phone);
+		type(bind, R.id.find_smscode_edtTxt, askCode(bind, phone));
+		type(bind, R.id.find_password_edtTxt, "abc123");
+		bind.findViewById(R.id.find_save_btn).performClick();
+		assertTrue(app.runUntil(5000, () -> app.front() == sec));
+		assertEquals("变更", text(sec, R.id.security_phone_cb));
+		assertEquals("(" + phone + ")", text(sec, R.id.security_phonenum));
+		assertEquals(u.getString("userId"), new JSONObject(post("P_NOT_CLOGIN_DO_LOGIN", "username=" + phone + "&password=abc123"))
+				.getJSONObject("datas").getString("userId"));
+	}
+
+	@Test
+	public void endedSessionAnswersFlag2AndTheAppLogsOut() throws Exception {
+		String phone = newPhone();
+		JSONObject u = register(phone);
+		final SharedPreferences prefs = app.login(phone, "abc123");
+		post("P_NOT_LOGOUT", "userId=" + u.getString("userId"));
+		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+		main.findViewById(R.id.main_menu).performClick();
+		main.findViewById(R.id.menu_left_nick_group).performClick();
+		assertTrue(app.runUntil(5000, () -> "请重新登录".equals(toast())));
+		assertEquals("", prefs.getString("token", ""));
+		assertFalse(EMChat.getInstance().isLoggedIn());
+		assertTrue(app.runUntil(5000, () -> app.front() instanceof MainCActivity2 && app.front() != main));
 	}
 
 	// ---- helpers ----

@@ -145,7 +145,9 @@ public class AppDriver {
 			}
 			launch(next, r == null ? -1 : r.requestCode);
 		}
-		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(stack)) {
+		// a result handed back may finish its caller too (e.g. a two-step screen): all go before the new front resumes
+		for (int i = stack.size() - 1; i >= 0; i = Math.min(i - 1, stack.size() - 1)) {
+			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
 				stack.remove(c);
 				boolean stopped = covered.remove(c);

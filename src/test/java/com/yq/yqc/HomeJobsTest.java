@@ -2,7 +2,6 @@ package com.yq.yqc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,7 +113,15 @@ public class HomeJobsTest {
 	public void j03NewsTabListsItsTypeAndPagesOnToTheLastPage() throws Exception {
 		MainCActivity2 main = main();
 		View page = fragment(main, com.yq.yqc.fragment.FragmentMainTuiJian.class).getView();
-		tab(page.findViewById(R.id.pagerStrip), "游记").performClick();
+		page.findViewById(R.id.caidan).performClick();
+		GridView menu = (GridView) page.findViewById(R.id.title_gv);
+		app.run(200);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			TextView title = (TextView) menu.getChildAt(i).findViewById(R.id.title_cb);
+			if ("游记".equals(title.getText().toString())) {
+				title.performClick();
+			}
+		}
 		XListView[] lv = new XListView[1];
 		assertTrue(app.runUntil(5000, () -> {
 			for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -128,10 +134,8 @@ public class HomeJobsTest {
 		footer(lv[0]).performClick();
 		assertTrue(app.runUntil(5000, () -> rows(lv[0]) > 10));
 		int shown = rows(lv[0]);
-		if (footer(lv[0]) != null) {
-			footer(lv[0]).performClick();
-			assertTrue(app.runUntil(5000, () -> footer(lv[0]) == null));
-		}
+		footer(lv[0]).performClick();
+		assertTrue(app.runUntil(5000, () -> footer(lv[0]) == null));
 		assertEquals(shown, rows(lv[0]));
 	}
 
@@ -143,15 +147,17 @@ public class HomeJobsTest {
 		main.mdd_name.performClick();
 		assertTrue(app.runUntil(3000, () -> app.front() instanceof CityListActivity));
 		Activity list = app.front();
-		list.findViewById(R.id.rb_3).performClick();
-		assertTrue(app.runUntil(5000, () -> app.findText("浙江省") != null));
-		View province = row(app.findText("浙江省"));
-		ListView provinces = (ListView) province.getParent();
-		int at = provinces.getPositionForView(province);
-		province.performClick();
+		app.findText("省份").performClick();
+		ListView provinces = (ListView) list.findViewById(R.id.province_lv);
+		assertTrue(app.runUntil(5000, () -> provinces.getAdapter() != null));
+		int at = 0;
+		while (!"浙江省".equals(((com.yq.yqc.bean.Province) provinces.getAdapter().getItem(at)).getProvinceName())) {
+			at++;
+		}
 		provinces.setSelection(at);
-		app.run(500);
-		dump(app.front().getWindow().getDecorView(), "");
+		app.run(300);
+		provinces.getChildAt(at - provinces.getFirstVisiblePosition()).performClick();
+		provinces.setSelection(at);
 		assertTrue(app.runUntil(3000, () -> app.findText("宁波市") != null));
 		((View) app.findText("宁波市").getParent()).performClick();
 		assertTrue(app.runUntil(5000, () -> app.front() instanceof MainCActivity2
@@ -179,7 +185,7 @@ public class HomeJobsTest {
 		main.mdd_name.performClick();
 		assertTrue(app.runUntil(3000, () -> app.front() instanceof CityListActivity));
 		Activity list = app.front();
-		list.findViewById(R.id.rb_4).performClick();
+		app.findText("历史").performClick();
 		app.run(300);
 		ListView history = (ListView) list.findViewById(R.id.history_lv);
 		List<String> shown = new ArrayList<String>();
@@ -229,8 +235,7 @@ public class HomeJobsTest {
 				&& main.findViewById(R.id.whither_lists).isShown()));
 		assertEquals(dest.getJSONObject("statusDay").getJSONObject("data").getString("qw") + "°",
 				((TextView) main.findViewById(R.id.main_weather)).getText().toString());
-		assertEquals(dest.getJSONArray("mpHeadlinesList").getJSONObject(0).getString("title"),
-				((TextView) main.findViewById(R.id.whither_headline_1)).getText().toString());
+		assertEquals(names(dest.getJSONArray("mpHeadlinesList"), "title"), headlines(main.findViewById(R.id.viewflipper)));
 		JSONArray types = dest.getJSONObject("datas").getJSONArray("list");
 		View strip = main.findViewById(R.id.whither_lists).findViewById(R.id.pagerStrip);
 		assertEquals(names(types, "name"), tabNames(strip));
@@ -278,16 +283,6 @@ public class HomeJobsTest {
 
 	// ---- helpers ----
 
-	static void dump(View v, String ind) {
-		String id = "";
-		try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-		System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + (v.isShown() ? "" : " (hidden)") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + " ");
-		}
-	}
-
 	/** The main screen as the splash opens it, once the recommend tab has its cities. */
 	private MainCActivity2 main() throws Exception {
 		MainCActivity2 main = (MainCActivity2) app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
@@ -303,12 +298,6 @@ public class HomeJobsTest {
 			}
 		}
 		return null;
-	}
-
-	/** The tab of a PagerSlidingTabStrip with the given name. */
-	private static View tab(View strip, String name) {
-		android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) strip).getChildAt(0);
-		return tabs.getChildAt(tabNames(strip).indexOf(name));
 	}
 
 	private static boolean unreadChats() {
@@ -339,6 +328,21 @@ public class HomeJobsTest {
 		}
 		View content = ((android.view.ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0);
 		return content.getVisibility() == View.VISIBLE ? content : null;
+	}
+
+	/** The headlines that the flipper's pages show, in order. */
+	private static List<String> headlines(View flipper) {
+		List<String> titles = new ArrayList<String>();
+		android.view.ViewGroup pages = (android.view.ViewGroup) flipper;
+		for (int p = 0; p < pages.getChildCount(); p++) {
+			android.view.ViewGroup rows = (android.view.ViewGroup) pages.getChildAt(p);
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				if (rows.getChildAt(i).getVisibility() == View.VISIBLE) {
+					titles.add(((TextView) ((android.view.ViewGroup) rows.getChildAt(i)).getChildAt(0)).getText().toString());
+				}
+			}
+		}
+		return titles;
 	}
 
 	private static List<String> gridNames(GridView grid) {

@@ -68,13 +68,14 @@ public class ListJobsTest {
 		final Activity sp = app.front();
 		final ListView list = (ListView) sp.findViewById(R.id.listFragment_listView);
 		// food of the located district, nearest first
-		assertTrue(app.runUntil(10000, () -> !texts(list, R.id.shangpu_name).isEmpty()));
+		loaded();
 		List<Double> km = metres(texts(list, R.id.shangpu_distance));
 		assertTrue(km.toString(), km.size() > 1 && ascending(km));
 		// scenic spots by popularity
 		sp.findViewById(R.id.whither_scenic).performClick();
+		loaded();
 		sp.findViewById(R.id.shangpu_juli).performClick();
-		assertTrue(app.runUntil(10000, () -> texts(list, R.id.shangpu_distance).get(0).startsWith("人气")));
+		loaded();
 		List<String> names = texts(list, R.id.shangpu_name);
 		List<Double> views = new ArrayList<Double>();
 		for (String t : texts(list, R.id.shangpu_distance)) {
@@ -86,21 +87,119 @@ public class ListJobsTest {
 		app.run(300);
 		android.support.v4.view.ViewPager cards = (android.support.v4.view.ViewPager) sp.findViewById(R.id.info_vp);
 		assertEquals(names.size(), cards.getAdapter().getCount());
-		com.yq.yqc.bean.SPModel second = ((ShangPuActivity) sp).getV().get(1);
+		// the farthest-north spot stands apart from the others
+		int last = names.size() - 1;
+		com.yq.yqc.bean.SPModel spot = ((ShangPuActivity) sp).getV().get(last);
 		tapMap((MapView) sp.findViewById(R.id.mapFragment_mMapView),
-				Double.parseDouble(second.getCoordY()), Double.parseDouble(second.getCoordX()));
+				Double.parseDouble(spot.getCoordY()), Double.parseDouble(spot.getCoordX()));
 		app.run(300);
-		TextView cardName = null;
-		for (TextView t : all(cards, R.id.shangpu_name)) {
-			cardName = t.isShown() ? t : cardName;
+		assertEquals(last, cards.getCurrentItem());
+		View card = null;
+		for (int i = 0; i < cards.getChildCount(); i++) {
+			card = cards.getChildAt(i).getLeft() == cards.getScrollX() ? cards.getChildAt(i) : card;
 		}
-		System.out.println("CARD " + names + " " + second.getShopName() + " " + cards.getCurrentItem() + " " + cards.isShown());
-		for (TextView t : all(cards, R.id.shangpu_name)) System.out.println("CARDT " + t.getText() + " " + t.isShown());
-		assertTrue(names.get(1).startsWith(cardName.getText().toString().replace("...", "")));
-		((View) cardName.getParent().getParent().getParent()).performClick();
+		String cardName = all(card, R.id.shangpu_name).get(0).getText().toString();
+		assertTrue(cardName, names.get(last).startsWith(cardName.replace("...", "")));
+		card.performClick();
 		app.run(300);
 		assertTrue(app.front() instanceof ScenicspotActivity);
-		assertEquals(second.getbId(), app.front().getIntent().getStringExtra("bId"));
+		assertEquals(spot.getbId(), app.front().getIntent().getStringExtra("bId"));
+	}
+
+	/** The scenic area home's food tile: its shops on the map and in the list, re-sorted; a marker's card opens the shop. */
+	@Test
+	public void scenicAreaShopListSortedWithMarkerCard() throws Exception {
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), com.yq.yqc.activity.ScenicAreaHomeActivity.class);
+		home.putExtra("bId", "1001");
+		home.putExtra("sourceType", "2");
+		final Activity h = app.launch(home);
+		assertTrue(app.runUntil(15000, () -> {
+			h.findViewById(R.id.scenic_home_food).performClick();
+			app.run(50);
+			return app.front() instanceof com.yq.yqc.activity.ScenicAreaShopListActivity;
+		}));
+		final Activity a = app.front();
+		loaded();
+		ListView list = (ListView) a.findViewById(R.id.scenic_shop_list);
+		JSONArray byFavour = server("P_NOT_GET_SHOP_LIST", "scenicId", "1001", "serviceTypeIds", "102", "orderBy", "favornum")
+				.getJSONObject("datas").getJSONArray("list");
+		assertEquals(byFavour.length(), list.getAdapter().getCount());
+		a.findViewById(R.id.gobackAction).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.collect_the_most).performClick();
+		loaded();
+		List<String> names = texts(list, R.id.scenic_remshop_shopName);
+		for (int i = 0; i < byFavour.length(); i++) {
+			assertEquals(byFavour.getJSONObject(i).getString("shopName"), names.get(i));
+		}
+		assertEquals(byFavour.getJSONObject(0).getString("favornum") + "收藏", texts(list, R.id.scenic_remshop_commnum).get(0));
+		JSONObject shop = byFavour.getJSONObject(0);
+		tapMap((MapView) a.findViewById(R.id.mMapView), shop.getDouble("coordY"), shop.getDouble("coordX"));
+		app.run(200);
+		assertEquals(shop.getString("shopName"), text(a, R.id.mMarkerInfoName));
+		a.findViewById(R.id.mMarkerInfoLy).performClick();
+		app.run(300);
+		assertTrue(app.front() instanceof CommodityMainActivity);
+		assertEquals(shop.getString("bId"), app.front().getIntent().getStringExtra("bId"));
+	}
+
+	/** A city's scenic areas (as the search's history list opens them), re-sorted; a tap lists the area's places. */
+	@Test
+	public void scenicAreasOfCitySortedAndOpened() throws Exception {
+		com.yq.yqc.bean.City city = new com.yq.yqc.bean.City();
+		city.setCity(350200);
+		city.setCityName("厦门市");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), com.yq.yqc.activity.ScenicAreaActivity.class);
+		i.putExtra("City", city);
+		Activity a = app.launch(i);
+		loaded();
+		a.findViewById(R.id.gobackAction).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.collect_the_most).performClick();
+		loaded();
+		JSONObject page = server("P_NOT_GET_SCENIC_AREA_LIST", "cityId", "350200", "orderBy", "favornum", "pageNumber", "1")
+				.getJSONObject("datas");
+		ListView list = (ListView) a.findViewById(R.id.select_scenic_listview);
+		assertEquals(page.getInt("totalRow"), list.getAdapter().getCount() - 1);
+		JSONObject first = page.getJSONArray("list").getJSONObject(0);
+		assertEquals(first.getString("favornum") + "收藏", texts(list, R.id.scenic_orderBy).get(0));
+		assertTrue(!a.findViewById(R.id.load).isEnabled()); // one page: nothing more to load
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		app.run(200);
+		assertTrue(app.front() instanceof ShangPuActivity);
+		loaded();
+		JSONArray places = server("P_NOT_GET_DESTINATION_SHOP_LIST", "bId", first.getString("bId"), "serviceTypeIds", "",
+				"orderBy", "visitnum", "pageNumber", "1").getJSONObject("datas").getJSONArray("list");
+		assertEquals(places.getJSONObject(0).getString("shopName"),
+				texts((ListView) app.front().findViewById(R.id.listFragment_listView), R.id.shangpu_name).get(0));
+	}
+
+	/** Food near a spot, nearest first; a row opens the shop. */
+	@Test
+	public void nearbyPlaces() throws Exception {
+		com.yq.yqc.bean.ScenicSpotBean.BShop spot = new com.yq.yqc.bean.ScenicSpotBean.BShop();
+		spot.setShopName("日光岩");
+		spot.setCoordX("118.073500");
+		spot.setCoordY("24.448700");
+		Bundle b = new Bundle();
+		b.putSerializable("bShop", spot);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), com.yq.yqc.activity.SurrBunActivity.class);
+		i.putExtra("bundle", b);
+		i.putExtra("serviceTypeIds", 102);
+		Activity a = app.launch(i);
+		loaded();
+		assertEquals("日光岩附近的美食", text(a, R.id.gobackTitle));
+		JSONArray near = server("P_NOT_CIRCUMJACENT_SHOP", "coordX", "118.073500", "coordY", "24.448700", "pageNumber", "1",
+				"serviceTypeIds", "102").getJSONObject("datas").getJSONArray("list");
+		ListView list = (ListView) a.findViewById(R.id.surrBuness);
+		assertEquals(near.length(), list.getAdapter().getCount());
+		for (int k = 0; k < near.length(); k++) {
+			assertEquals(near.getJSONObject(k).getString("shopName"), texts(list, R.id.commercialtenant).get(k));
+		}
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		app.run(200);
+		assertTrue(app.front() instanceof CommodityMainActivity);
+		assertEquals(near.getJSONObject(0).getString("bId"), app.front().getIntent().getStringExtra("bId"));
 	}
 
 	@Test
@@ -159,6 +258,13 @@ public class ListJobsTest {
 		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
 		main.findViewById(R.id.main_tab_whither).performClick();
 		return main;
+	}
+
+	/** Waits until the loading dialog of the screen is gone. */
+	private void loaded() throws Exception {
+		app.run(100);
+		assertTrue(app.runUntil(10000, () -> !com.yq.yqc.widget.DiversityProgressDialog.isShow()));
+		app.run(100);
 	}
 
 	/** The user taps into the field and types. */

@@ -61,7 +61,7 @@ public class MessageJobsTest {
 	@Test
 	public void pushIsStoredListedInTheMessageCentreAndOpensItsPage() throws Exception {
 		Activity main = app.launch(new Intent(ctx, MainCActivity2.class));
-		String text = "您的点评已通过 " + System.nanoTime();
+		String text = "您的点评已通过";
 		push(text, "{\"type\":\"commentpass1\",\"bId\":\"2001\",\"headPic\":\"\",\"userNick\":\"审核员\"}", 1);
 		app.run(300);
 		assertTrue(main.findViewById(R.id.main_message_hint).isShown());
@@ -72,7 +72,7 @@ public class MessageJobsTest {
 		assertTrue(app.runUntil(5000, () -> app.front() instanceof MessageActivity && app.findText(text) != null));
 		up(app.findText(text), R.id.push_item_rl).performClick();
 		assertTrue(app.runUntil(5000, () -> app.front() instanceof ScenicspotActivity));
-		assertTrue(app.runUntil(10000, () -> app.findText("日光岩") != null));
+		assertTrue(app.runUntil(10000, () -> "日光岩".equals(title())));
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class MessageJobsTest {
 	public void settingsShowAndClearTheCacheCheckTheVersionShareSendFeedbackAndLogOut() throws Exception {
 		android.content.SharedPreferences prefs = app.login("13800000000", "123456");
 		java.io.FileOutputStream f = new java.io.FileOutputStream(new java.io.File(ctx.getCacheDir(), "pic.cache"));
-		f.write(new byte[3 * 1024]);
+		f.write(new byte[2 * 1024 * 1024]);
 		f.close();
 		Activity main = app.launch(new Intent(ctx, MainCActivity2.class));
 		main.findViewById(R.id.main_menu).performClick();
@@ -119,11 +119,11 @@ public class MessageJobsTest {
 		assertTrue(app.runUntil(5000, () -> app.front() instanceof SettingActivity));
 		Activity set = app.front();
 		TextView cache = (TextView) set.findViewById(R.id.qingchu_show);
-		assertEquals("3.00KB", cache.getText().toString());
+		assertEquals("2.00MB", cache.getText().toString());
 		set.findViewById(R.id.qingchu_rl).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.clearSure).performClick();
 		app.run(2200);
-		assertEquals("已为您清除3.00KB缓存，肚肚空空啦", ShadowToast.getTextOfLatestToast());
+		assertEquals("已为您清除2.00MB缓存，肚肚空空啦", ShadowToast.getTextOfLatestToast());
 		assertEquals("0K", cache.getText().toString());
 
 		set.findViewById(R.id.update_rl).performClick();
@@ -140,7 +140,7 @@ public class MessageJobsTest {
 
 		set.findViewById(R.id.fankui_rl).performClick();
 		assertTrue(app.runUntil(5000, () -> app.front() instanceof FeedbackAgentActivity));
-		String words = "希望增加离线地图 " + System.nanoTime();
+		String words = "希望增加离线地图";
 		((TextView) app.front().findViewById(R.id.fb_send_content)).setText(words);
 		app.front().findViewById(R.id.fb_send_btn).performClick();
 		assertTrue(app.runUntil(2000, () -> app.findText(words) != null));
@@ -168,11 +168,15 @@ public class MessageJobsTest {
 		Activity list = app.launch(new Intent(ctx, MessageActivity.class));
 		ListView rows = (ListView) list.findViewById(R.id.push_list);
 		app.run(200);
-		rows.setSelection(ids.length - 1);
+		// the user scrolls down to the oldest notice, so rows are reused
+		assertTrue(app.runUntil(5000, () -> {
+			rows.scrollListBy(60);
+			return rows.getLastVisiblePosition() == ids.length - 1;
+		}));
 		assertTrue(app.runUntil(2000, () -> app.findText("点评通过 2001") != null));
 		up(app.findText("点评通过 2001"), R.id.push_item_rl).performClick();
 		assertTrue(app.runUntil(5000, () -> app.front() instanceof ScenicspotActivity));
-		assertTrue(app.runUntil(10000, () -> app.findText("日光岩") != null));
+		assertTrue(app.runUntil(10000, () -> "日光岩".equals(title())));
 	}
 
 	@Test
@@ -210,6 +214,7 @@ public class MessageJobsTest {
 		assertEquals(centre, app.front());
 		click(area, 7, 0);
 		assertTrue(app.runUntil(5000, () -> app.front() instanceof ScenicAreaHomeActivity));
+		assertEquals("1001", app.front().getIntent().getStringExtra("bId"));
 		assertTrue(app.runUntil(10000, () -> app.findText("鼓浪屿") != null));
 		app.front().finish();
 		app.run(200);
@@ -236,27 +241,15 @@ public class MessageJobsTest {
 		ctx.sendBroadcast(i);
 	}
 
+	private String title() {
+		return ((TextView) app.front().findViewById(R.id.title_name)).getText().toString();
+	}
+
 	/** The enclosing view with the given id (the row that the user taps). */
 	private static View up(View v, int id) {
 		while (v.getId() != id) {
 			v = (View) v.getParent();
 		}
 		return v;
-	}
-
-	private void dump() {
-		System.out.println("FRONT " + app.front() + " log " + app.log());
-		dump(app.front().getWindow().getDecorView(), "");
-	}
-
-	private static void dump(android.view.View v, String ind) {
-		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-		System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + (v.isShown() ? "" : " (hidden)")
-				+ (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-			}
-		}
 	}
 }

@@ -2,7 +2,6 @@ package com.yq.yqc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,9 +116,7 @@ public class NewsJobsTest {
 		assertEquals(10, comments.getCount());
 		assertEquals("11", ((TextView) d.findViewById(R.id.totalRow)).getText().toString());
 		android.widget.ScrollView page = (android.widget.ScrollView) d.findViewById(R.id.mLVSV);
-		page.fullScroll(View.FOCUS_DOWN);
-		app.run(100);
-		System.out.println("PAGE " + page.getScrollY() + " h " + page.getHeight() + " child " + page.getChildAt(0).getMeasuredHeight() + " list " + comments.getHeight() + " web " + d.findViewById(R.id.mWebView).getHeight());
+		page.scrollTo(0, page.getChildAt(0).getHeight() - page.getHeight());
 		for (int action : new int[] { android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP }) {
 			page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, 10, 0));
 		}
@@ -304,20 +301,17 @@ public class NewsJobsTest {
 
 	private void send(Activity d, String text, String toast) throws Exception {
 		((EditText) d.findViewById(R.id.writeET)).setText(text);
-		d.findViewById(R.id.writePub).performClick();
-		assertToast(null, toast);
+		assertToast(d.findViewById(R.id.writePub), toast);
 	}
 
 	private static View popup(int id) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
-	/** Clicks the view (if any) and waits for the toast. */
+	/** Clicks the view and waits for the toast. */
 	private void assertToast(View click, String toast) throws Exception {
 		ShadowToast.reset();
-		if (click != null) {
-			click.performClick();
-		}
+		click.performClick();
 		assertTrue(toast, app.runUntil(5000, () -> toast.equals(ShadowToast.getTextOfLatestToast())));
 	}
 

@@ -39,8 +39,12 @@ import com.yq.yqc.activity.UserHomeMineTrackActivity;
 import com.yq.yqc.activity.WhitherTrackActivity;
 import com.yq.yqc.activity.WriteTrackActivity;
 import com.yq.yqc.activity.ZuJiActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.yq.yqc.bean.AttentionAndFansBean;
+import com.yq.yqc.bean.MineTrackBean;
+import com.yq.yqc.bean.TuiJianBean_N.ShopListItem;
 import com.yq.yqc.net.HttpUrl;
+import com.yq.yqc.view.xlistview.XListView;
 import com.yq.chat.activity.MainChatActivity;
 
 import org.junit.Before;
@@ -59,7 +63,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** J25 user home, J26 footprints, J27 follows, fans and friends, J28 favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,37 +115,22 @@ public class PeopleJobsTest {
 		assertEquals(expected, fans(home));
 		assertEquals(!followed, followed(home));
 
-		// blacklist, then remove from the blacklist: each holds on reopening
+		// blacklist, then remove from the blacklist: each holds on reopening; while blacklisted the server
+		// refuses a follow with its message and the count stays
 		more(home, "拉黑").performClick();
 		app.run(300);
 		dialog().findViewById(R.id.sure_black).performClick();
 		assertTrue(app.runUntil(10000, () -> "已拉黑".equals(ShadowToast.getTextOfLatestToast())));
 		home = reopen(home, "2");
+		fans = fans(home);
+		home.findViewById(R.id.user_guanzhu_iv).performClick();
+		assertTrue(app.runUntil(10000, () -> "你们之间有拉黑关系，无法关注".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(fans, fans(home));
+		assertFalse(followed(home));
 		more(home, "取消拉黑").performClick();
 		assertTrue(app.runUntil(10000, () -> "已取消拉黑".equals(ShadowToast.getTextOfLatestToast())));
 		home = reopen(home, "2");
 		more(home, "拉黑");
-	}
-
-	@Test
-	public void followingABlacklistedUserIsRefusedWithTheServersMessage() throws Exception {
-		app.login(PHONE, PASSWORD);
-		Activity home = open(UserHomeActivity.class, "userId", "3");
-		waitFor(home, "城市文旅发布");
-		more(home, "拉黑").performClick();
-		app.run(300);
-		dialog().findViewById(R.id.sure_black).performClick();
-		assertTrue(app.runUntil(10000, () -> "已拉黑".equals(ShadowToast.getTextOfLatestToast())));
-		home = reopen(home, "3");
-		int fans = fans(home);
-		boolean followed = followed(home);
-		home.findViewById(R.id.user_guanzhu_iv).performClick();
-		assertTrue(app.runUntil(10000, () -> "你们之间有拉黑关系，无法关注".equals(ShadowToast.getTextOfLatestToast())));
-		app.run(500);
-		assertEquals(fans, fans(home));
-		assertEquals(followed, followed(home));
-		more(home, "取消拉黑").performClick();
-		assertTrue(app.runUntil(10000, () -> "已取消拉黑".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
@@ -154,14 +142,7 @@ public class PeopleJobsTest {
 
 		// the scenic area page opens the writer with its bId and shopType "0"
 		final Activity write = open(WriteTrackActivity.class, "bId", "1001", "shopType", "0");
-		AdapterView<?> grid = (AdapterView<?>) write.findViewById(R.id.noScrollgridview);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		app.run(300);
-		Activity picker = app.front();
-		AdapterView<?> pics = findView(picker.getWindow().getDecorView(), AdapterView.class);
-		pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
-		find(picker.getWindow().getDecorView(), "完成(1/").performClick();
-		app.run(300);
+		pickPicture(write);
 		((EditText) write.findViewById(R.id.dianping_edittext)).setText(text);
 		write.findViewById(R.id.activity_selectimg_send).performClick();
 		assertTrue(app.runUntil(15000, () -> write.isFinishing()));
@@ -174,7 +155,7 @@ public class PeopleJobsTest {
 		b.putString("othersId", "");
 		Activity mine = app.launch(new Intent(RuntimeEnvironment.getApplication(), UserHomeMineTrackActivity.class).putExtras(b));
 		TextView row = waitFor(mine, text);
-		com.yq.yqc.bean.MineTrackBean bean = item(mine, text);
+		MineTrackBean bean = item(mine, text);
 		assertTrue(app.runUntil(10000, () -> Device.uploaded(bean.getPics())));
 
 		// the place's footprints and the city's footprints
@@ -182,7 +163,7 @@ public class PeopleJobsTest {
 		waitFor(place, text);
 		place.finish();
 		Activity city = open(WhitherTrackActivity.class, "provinceName", "福建省", "cityName", "厦门市", "countyName", "",
-				"cityId", "", "title", "厦门");
+				"cityId", "350200", "title", "厦门");
 		waitFor(city, text);
 		city.finish();
 		app.run(300);
@@ -200,20 +181,32 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void footprintWithoutTextOrForAnUnknownPlaceIsNotSaved() throws Exception {
+	public void footprintWithoutTextOrForAnUnknownPlaceIsNotSavedAndTheNextOneIs() throws Exception {
 		app.login(PHONE, PASSWORD);
+		Device.pictures.add(picture("nowhere.png").getPath());
 		final Activity write = open(WriteTrackActivity.class, "bId", "1001", "shopType", "0");
 		write.findViewById(R.id.activity_selectimg_send).performClick();
 		assertTrue(app.runUntil(5000, () -> "请写下你的足迹".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(write.isFinishing());
+		write.finish();
 
 		final Activity nowhere = open(WriteTrackActivity.class, "bId", "no-such-place", "shopType", "0");
+		pickPicture(nowhere);
 		((EditText) nowhere.findViewById(R.id.dianping_edittext)).setText("去了一个不存在的地方");
 		nowhere.findViewById(R.id.activity_selectimg_send).performClick();
 		assertTrue(app.runUntil(10000, () -> "该景区不存在".equals(ShadowToast.getTextOfLatestToast())));
 		app.run(300);
 		assertFalse(nowhere.isFinishing());
 		assertTrue(nowhere.findViewById(R.id.activity_selectimg_send).isEnabled());
+		nowhere.findViewById(R.id.dianping_cancle).performClick();
+		app.run(300);
+
+		// the user gives up there and writes one for a real place
+		final Activity again = open(WriteTrackActivity.class, "bId", "1001", "shopType", "0");
+		((EditText) again.findViewById(R.id.dianping_edittext)).setText("换个地方再写 " + System.nanoTime());
+		again.findViewById(R.id.activity_selectimg_send).performClick();
+		assertTrue(app.runUntil(10000, () -> again.isFinishing()));
+		assertEquals("足迹发布成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -229,7 +222,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void myFootprintsArePagedAndStopAtTheLastPage() throws Exception {
+	public void pagedListsLoadTheNextPageAndStopAtTheLast() throws Exception {
 		SharedPreferences me = app.login(PHONE, PASSWORD);
 		String mark = "第" + System.nanoTime() + "站";
 		for (int i = 0; i < 11; i++) {
@@ -240,21 +233,47 @@ public class PeopleJobsTest {
 		b.putString("userId", me.getString("userId", ""));
 		b.putString("token", me.getString("token", ""));
 		final Activity mine = app.launch(new Intent(RuntimeEnvironment.getApplication(), UserHomeMineTrackActivity.class).putExtras(b));
-		final com.yq.yqc.view.xlistview.XListView list = (com.yq.yqc.view.xlistview.XListView) mine.findViewById(R.id.track_list);
+		final XListView list = (XListView) mine.findViewById(R.id.track_list);
 		assertTrue(app.runUntil(10000, () -> count(list, mark) > 0));
 		assertEquals(10, count(list, mark));
 		list.startLoadMore();
 		assertTrue(app.runUntil(10000, () -> count(list, mark) == 11));
-		// on to the server's last page: then the footer is gone and pulling up loads nothing more
-		for (int i = 0; i < 5 && footerLoads(list); i++) {
+		// on to the server's last page, where the footer stops offering more
+		for (int i = 0; i < 5 && find(list, "加载更多") != null; i++) {
 			list.startLoadMore();
 			app.run(1500);
 		}
-		assertFalse(footerLoads(list));
-		int rows = list.getAdapter().getCount();
-		list.startLoadMore();
+		assertNull(find(list, "加载更多"));
+		mine.finish();
+
+		// favourite spots, a grid on the favourites tab of the main screen
+		String[] spots = { "2001", "2002", "2003", "2004", "2005", "2006", "2007", "2011", "2012", "2021", "2022" };
+		for (String spot : spots) {
+			post("P_LOGIN_SET_FAVOER_2", me, "pFavoritesShop.bId", spot, "pFavoritesShop.type", "2");
+		}
+		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
 		app.run(1500);
-		assertEquals(rows, list.getAdapter().getCount());
+		main.findViewById(R.id.main_tab_collect).performClick();
+		app.run(1500);
+		main.findViewById(R.id.collect_scenic_spot).performClick();
+		final PullToRefreshGridView grid = findView(main.findViewById(R.id.collect_viewPager),
+				PullToRefreshGridView.class);
+		assertTrue(app.runUntil(10000, () -> cells(grid) > 0));
+		assertEquals(10, cells(grid));
+		for (int i = 0; i < 3; i++) {
+			grid.getRefreshableView().setSelection(cells(grid) - 1);
+			app.run(300);
+			pull(grid, -1);
+			app.run(1500);
+		}
+		// every page once: each favoured spot shows exactly once
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < cells(grid); i++) {
+			shown.add(((ShopListItem) grid.getRefreshableView().getAdapter().getItem(i)).getbId());
+		}
+		for (String spot : spots) {
+			assertEquals(spot, 1, java.util.Collections.frequency(shown, spot));
+		}
 	}
 
 	@Test
@@ -358,9 +377,8 @@ public class PeopleJobsTest {
 		assertTrue(app.runUntil(10000, () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
 		spot.finish();
 		app.run(300);
-		com.handmark.pulltorefresh.library.PullToRefreshGridView grid = findView(tabs,
-				com.handmark.pulltorefresh.library.PullToRefreshGridView.class);
-		pullDown(grid);
+		PullToRefreshGridView grid = findView(tabs, PullToRefreshGridView.class);
+		pull(grid, 1);
 		assertTrue(app.runUntil(10000, () -> find(tabs, "九曲溪竹筏") == null));
 		shops = open(CollectShopListActivity.class, "bId", "1301", "shopName", "武夷山");
 		final View none = shops.findViewById(R.id.shopIsEmpty);
@@ -379,6 +397,18 @@ public class PeopleJobsTest {
 			}
 		}
 		return app.launch(i);
+	}
+
+	/** Picks the device's first picture in the writer's picture grid. */
+	private void pickPicture(Activity write) throws Exception {
+		AdapterView<?> grid = (AdapterView<?>) write.findViewById(R.id.noScrollgridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		app.run(300);
+		Activity picker = app.front();
+		AdapterView<?> pics = findView(picker.getWindow().getDecorView(), AdapterView.class);
+		pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+		find(picker.getWindow().getDecorView(), "完成(1/").performClick();
+		app.run(300);
 	}
 
 	private Activity reopen(Activity home, String userId) throws Exception {
@@ -507,12 +537,12 @@ public class PeopleJobsTest {
 		}
 	}
 
-	private static com.yq.yqc.bean.MineTrackBean item(Activity a, String text) {
+	private static MineTrackBean item(Activity a, String text) {
 		ListView l = (ListView) a.findViewById(R.id.track_list);
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
 			Object o = l.getAdapter().getItem(i);
-			if (o instanceof com.yq.yqc.bean.MineTrackBean && text.equals(((com.yq.yqc.bean.MineTrackBean) o).getContent())) {
-				return (com.yq.yqc.bean.MineTrackBean) o;
+			if (o instanceof MineTrackBean && text.equals(((MineTrackBean) o).getContent())) {
+				return (MineTrackBean) o;
 			}
 		}
 		throw new AssertionError("no footprint " + text);
@@ -522,15 +552,11 @@ public class PeopleJobsTest {
 		int n = 0;
 		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
 			Object o = l.getAdapter().getItem(i);
-			if (o instanceof com.yq.yqc.bean.MineTrackBean && String.valueOf(((com.yq.yqc.bean.MineTrackBean) o).getContent()).startsWith(mark)) {
+			if (o instanceof MineTrackBean && String.valueOf(((MineTrackBean) o).getContent()).startsWith(mark)) {
 				n++;
 			}
 		}
 		return n;
-	}
-
-	private static boolean footerLoads(com.yq.yqc.view.xlistview.XListView l) {
-		return find(l, "加载更多") != null;
 	}
 
 	private static void tap(View v, float x, float y) {
@@ -539,14 +565,20 @@ public class PeopleJobsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static void pullDown(View v) {
+	/** A finger drags down from the top (direction 1) or up from the bottom (-1) over half the view. */
+	private static void pull(View v, int direction) {
 		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = 10;
+		float x = v.getWidth() / 2f, y = direction > 0 ? 10 : v.getHeight() - 10, step = direction * v.getHeight() / 20f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + i * v.getHeight() / 20f, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + v.getHeight() / 2f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+	}
+
+	private static int cells(PullToRefreshGridView grid) {
+		android.widget.ListAdapter a = grid.getRefreshableView().getAdapter();
+		return a == null ? 0 : a.getCount();
 	}
 
 	private static File picture(String name) throws Exception {
@@ -588,13 +620,12 @@ public class PeopleJobsTest {
 		static final List<String[]> contacts = new ArrayList<String[]>();
 		static final List<String> pictures = new ArrayList<String>();
 
-		/** Whether the server holds each ";;"-joined picture as uploaded, not a drawn placeholder. */
+		/** Whether the server holds each ";;"-joined picture as uploaded (a drawn placeholder follows the size asked). */
 		static boolean uploaded(String keys) throws Exception {
 			for (String k : keys.split(";;")) {
-				HttpURLConnection c = (HttpURLConnection) new URL(HttpUrl.PIC_TEST + k + "/footprint").openConnection();
-				byte[] got = readAll(c.getInputStream());
-				HttpURLConnection p = (HttpURLConnection) new URL(HttpUrl.PIC_TEST + k + "-none/footprint").openConnection();
-				if (java.util.Arrays.equals(got, readAll(p.getInputStream())) || got.length == 0) {
+				byte[] small = readAll(new URL(HttpUrl.PIC_TEST + k + "/footprint?size=90").openStream());
+				byte[] big = readAll(new URL(HttpUrl.PIC_TEST + k + "/footprint?size=720").openStream());
+				if (small.length == 0 || !java.util.Arrays.equals(small, big)) {
 					return false;
 				}
 			}

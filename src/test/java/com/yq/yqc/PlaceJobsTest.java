@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -115,6 +116,20 @@ public class PlaceJobsTest {
 		return out;
 	}
 
+	/** A finger tap: a disabled view takes no click. */
+	private static void tap(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** The newest footprint text that the backend has for a place (type 0 area, 1 spot). */
+	private static String newestFootprint(String bId, String type) throws Exception {
+		String body = new String(new java.net.URL(System.getProperty("yqc.server") + "/P_NOT_ZUJI?isMain=1&pageNumber=1&type="
+				+ type + "&bId=" + bId).openStream().readAllBytes(), "UTF-8");
+		return new org.json.JSONObject(body).getJSONObject("datas").getJSONArray("list").getJSONObject(0).getString("content");
+	}
+
 	private static String dialogMessage() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : null;
@@ -129,7 +144,7 @@ public class PlaceJobsTest {
 		waitText("西湖区");
 		waitText("雷峰塔"); // its spots
 		waitText("灵隐寺"); // nearby areas
-		waitText("西湖边骑车一圈，断桥人山人海。"); // footprints
+		waitText(newestFootprint("1201", "0")); // footprints
 		waitText("西湖断桥残雪：冬天来杭州的理由"); // news
 		assertEquals("4张照片", ((TextView) a.findViewById(R.id.scenic_home_picNum)).getText().toString());
 
@@ -158,6 +173,11 @@ public class PlaceJobsTest {
 		assertTrue(titles((ListView) all.findViewById(R.id.zixun_lv)).contains("雷峰塔夜间开放延长至晚九点"));
 		all.finish();
 		app.run(200);
+		again.findViewById(R.id.imageView3).performClick(); // the food around it
+		waitFront(com.yq.yqc.activity.ShangPuActivity.class);
+		waitText("楼外楼");
+		app.front().finish();
+		app.run(200);
 		again.findViewById(R.id.enshrine_tv).performClick(); // back as it was
 		waitToast(wasFav ? "收藏成功" : "已取消收藏");
 		again.findViewById(R.id.quguo_tv).performClick();
@@ -170,7 +190,7 @@ public class PlaceJobsTest {
 		tapPlace((ViewGroup) area("1001").findViewById(R.id.jq_jingdian_gv), "日光岩");
 		final ScenicspotActivity s = waitFront(ScenicspotActivity.class);
 		waitText("厦门市思明区鼓浪屿日光岩");
-		waitText("日光岩顶上的风很大，看得见鹭江对岸。"); // a visitor's footprint
+		waitText(newestFootprint("2001", "1")); // visitors' footprints
 		waitText("港仔后海滨浴场"); // nearby
 		waitText("相距150m");
 
@@ -270,11 +290,11 @@ public class PlaceJobsTest {
 		waitText("西湖");
 		waitText("杭州市西湖区龙井路1号");
 		String none = "你当前没有可用地图应用，去应用商店下载安装吧！";
-		l.findViewById(R.id.daohang).performClick();
+		tap(l.findViewById(R.id.daohang));
 		assertTrue(app.runUntil(10000, () -> none.equals(dialogMessage())));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		ShadowAlertDialog.reset();
-		l.findViewById(R.id.daohang).performClick(); // asked again, it answers again
+		tap(l.findViewById(R.id.daohang)); // asked again, it answers again
 		assertTrue(app.runUntil(10000, () -> none.equals(dialogMessage())));
 	}
 

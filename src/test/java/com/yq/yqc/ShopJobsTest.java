@@ -17,9 +17,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -28,6 +28,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bright.uploadphoto.pickup.view.PhotoPickupActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yq.chat.ChatApplication;
 import com.yq.yqc.activity.CommodityMainActivity;
 import com.yq.yqc.activity.IndentActivity;
 import com.yq.yqc.activity.MineOrderActivity;
@@ -37,8 +40,11 @@ import com.yq.yqc.activity.OrderTuiKuanDetailActivity;
 import com.yq.yqc.activity.PaymentActivity;
 import com.yq.yqc.activity.UserHomeMineReviewsActivity;
 import com.yq.yqc.activity.ViewcommentsActivity;
+import com.yq.yqc.bean.Commodity;
+import com.yq.yqc.bean.CommodityMap;
 import com.yq.yqc.net.HttpUrl;
 import com.yq.yqc.utils.Base64Util;
+import com.yq.yqc.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -51,13 +57,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 
 /** J14 shop page, J15 place and pay an order, J16 my orders, J17 reviews. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +97,7 @@ public class ShopJobsTest {
 		assertEquals("2", ((TextView) row("花生汤").findViewById(R.id.item_num)).getText().toString());
 		assertNotNull(app.findText("共3件"));
 		assertNotNull(app.findText("合计：24.0元"));
-		app.front().findViewById(R.id.comm_cart_submit).performClick();
+		app.findText("去结算").performClick();
 		assertTrue(app.runUntil(5000, () -> app.front() instanceof IndentActivity));
 		assertEquals("共3件商品", text(R.id.indent_num));
 		assertEquals("24.0", text(R.id.indent_total_tv));
@@ -103,7 +109,7 @@ public class ShopJobsTest {
 		app.login("13800000000", "123456");
 		app.launch(indent("3002"));
 		((EditText) app.front().findViewById(R.id.editText2)).setText("少放辣");
-		app.front().findViewById(R.id.indent_textview_1).performClick();
+		app.findText("去付款").performClick();
 		assertTrue(app.runUntil(10000, () -> app.front() instanceof PaymentActivity));
 		String total = text(R.id.payment_price);
 		assertEquals("3", text(R.id.payment_num));
@@ -111,10 +117,16 @@ public class ShopJobsTest {
 		JSONObject order = post("P_LOGIN_ORDER_INFO", "orderNum", orderNum).getJSONObject("datas");
 		assertEquals(order.getString("totalPrice"), total);
 		assertEquals("少放辣", order.getString("remark"));
-		// Alipay answers "cancelled"
-		app.front().findViewById(R.id.zhifubao_pay_button).performClick();
+		// Alipay answers "cancelled"; WeChat is not installed, and its answer screen reports "cancelled"
+		app.findText("确认支付").performClick();
 		assertTrue(app.runUntil(10000, () -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(app.front() instanceof PaymentActivity);
+		Activity pay = app.front();
+		pay.findViewById(R.id.paytype_weixin).performClick();
+		app.findText("确认支付").performClick();
+		app.run(1000);
+		app.launch(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
+		assertNotNull(app.findText("支付已取消"));
+		assertFalse(pay.isFinishing());
 		assertEquals("0", post("P_LOGIN_ORDER_INFO", "orderNum", orderNum).getJSONObject("datas").getString("orderState"));
 	}
 
@@ -136,11 +148,11 @@ public class ShopJobsTest {
 		assertEquals("2", post("P_LOGIN_ORDER_INFO", "orderNum", orderNum).getJSONObject("datas").getString("orderState"));
 		// the other tabs hold the orders of their state
 		app.findText("待使用").performClick();
-		assertTrue(app.runUntil(5000, () -> row("鼓浪屿馅饼店") != null && row("环岛路骑行租车") == null));
+		app.runDrawing(1000);
+		assertTrue(row("鼓浪屿馅饼店") != null && row("环岛路骑行租车") == null);
 		app.findText("退款").performClick();
-		app.run(2000);
-		System.out.println("DBG " + app.findText("退款") + " 八市=" + row("八市海鲜大排档") + " 馅饼=" + row("鼓浪屿馅饼店") + " cur=" + ((android.support.v4.view.ViewPager) app.front().findViewById(R.id.order_viewPager)).getCurrentItem());
-		assertTrue(app.runUntil(5000, () -> row("八市海鲜大排档") != null && row("鼓浪屿馅饼店") == null));
+		app.runDrawing(1000);
+		assertTrue(row("八市海鲜大排档") != null && row("鼓浪屿馅饼店") == null);
 	}
 
 	@Test
@@ -189,14 +201,12 @@ public class ShopJobsTest {
 		GridView photos = find(picker.getWindow().getDecorView(), GridView.class);
 		photos.performItemClick(photos.getChildAt(0), 0, 0);
 		app.findText("完成(1/").performClick();
-		app.returnResult(write, picker);
 		write.findViewById(R.id.activity_selectimg_send).performClick();
 		assertTrue(app.runUntil(10000, () -> write.isFinishing()));
-		app.returnResult(list, write);
 		assertTrue(app.runUntil(5000, () -> row(text) != null));
 		assertEquals("¥ 88元/人", ((TextView) row(text).findViewById(R.id.price)).getText().toString());
 		// the server keeps the rating and the uploaded photo; my reviews show it from the server's picture address
-		JSONObject mine = post("P_LOGIN_GET_COMMENT_ME_LIST").getJSONObject("datas").getJSONArray("list").getJSONObject(0);
+		JSONObject mine = post("P_NOT_COMMENT", "bId", "3012").getJSONObject("datas").getJSONArray("bShopCommentList").getJSONObject(0);
 		assertEquals(text, mine.getString("comment"));
 		assertEquals("4", mine.getString("evaluate"));
 		assertArrayEquals(Base64Util.compressAndGenImage(Base64Util.getBitmapByPath(photo.getPath())),
@@ -260,13 +270,12 @@ public class ShopJobsTest {
 	/** IndentActivity as CommodityMainActivity opens it: 2 of the shop's first goods and 1 of its second. */
 	private Intent indent(String bId) throws Exception {
 		JSONObject shop = post("P_NOT_GOODS_DETAILS", "bId", bId).getJSONObject("datas");
-		org.json.JSONArray goods = shop.getJSONArray("commdityList");
-		java.util.List<com.yq.yqc.bean.Commodity> cart = new com.google.gson.Gson().fromJson(goods.toString(),
-				new com.google.gson.reflect.TypeToken<java.util.List<com.yq.yqc.bean.Commodity>>() {
+		List<Commodity> cart = new Gson().fromJson(shop.getJSONArray("commdityList").toString(),
+				new TypeToken<List<Commodity>>() {
 				}.getType());
 		cart.get(0).setNum(2);
 		cart.get(1).setNum(1);
-		com.yq.yqc.bean.CommodityMap maps = new com.yq.yqc.bean.CommodityMap();
+		CommodityMap maps = new CommodityMap();
 		maps.setCommdityList(cart);
 		Bundle b = new Bundle();
 		b.putString("name", shop.getString("shopName"));
@@ -397,7 +406,7 @@ public class ShopJobsTest {
 
 	/** Asks the backend directly, as the logged-in user of the app. */
 	private JSONObject post(String name, String... kv) throws Exception {
-		android.content.SharedPreferences p = com.yq.chat.ChatApplication.getUserBInfoShared();
+		SharedPreferences p = ChatApplication.getUserBInfoShared();
 		StringBuilder body = new StringBuilder("userId=" + p.getString("userId", "") + "&token=" + p.getString("token", ""));
 		for (int i = 0; i < kv.length; i += 2) {
 			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
@@ -408,10 +417,8 @@ public class ShopJobsTest {
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(body.toString().getBytes("UTF-8"));
 		}
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		try (InputStream in = c.getInputStream()) {
-			in.transferTo(buf);
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
-		return new JSONObject(buf.toString("UTF-8"));
 	}
 }

@@ -1292,9 +1292,9 @@ public class PlacesApi {
 		m.put("favornum", String.valueOf((long) Store.num(s.get("favornum")) + favoriteCount(bId)));
 		double[] rv = reviews(bId);
 		m.put("commnum", String.valueOf((int) rv[0]));
-		// evaluate: mean rating with one decimal ("" without ratings); totalEvaluation: the same rounded to a
-		// whole star, since ScenicHomeRemShopBean reads it as an int.
-		m.put("evaluate", rv[1] == 0 ? "" : String.format("%.1f", rv[1]));
+		// evaluate and totalEvaluation: mean rating rounded to a whole star ("" without ratings), since
+		// ScenicHomeRemShopBean holds evaluate as "0-5" and SelectScenicRemShopAdapter parses it as an int.
+		m.put("evaluate", rv[1] == 0 ? "" : String.valueOf(Math.round(rv[1])));
 		m.put("totalEvaluation", String.valueOf(Math.round(rv[1])));
 		m.put("isFavorites", isFavorite(c.userId, bId) ? "1" : "0");
 		List<Map<String, Object>> tags = new ArrayList<Map<String, Object>>();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,16 +22,26 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.yq.chat.ChatApplication;
+import com.yq.common.ParamsUtil;
 import com.yq.yqc.R;
 import com.yq.yqc.activity.UserHomeActivity;
 import com.yq.yqc.base.BaseActivity;
 import com.yq.yqc.bean.Info;
 import com.yq.yqc.bean.User;
 import com.yq.yqc.dao.UserListService;
+import com.yq.yqc.net.HttpUrl;
 import com.yq.yqc.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 聊天: the conversation with one peer ("username"). isChat "1" opens an order consultation and
@@ -46,6 +57,7 @@ public class MainChatActivity extends BaseActivity {
 	private boolean isUH;
 	private User user;
 	private NewMessageReceiver receiver;
+	private TextView title;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +69,11 @@ public class MainChatActivity extends BaseActivity {
 		conversation = EMChatManager.getInstance().getConversation(username);
 		user = UserListService.getInstance(this).find(username.toLowerCase());
 
-		TextView title = (TextView) findViewById(R.id.chat_title);
+		title = (TextView) findViewById(R.id.chat_title);
 		title.setText(user != null && !TextUtils.isEmpty(user.getAvatar()) ? user.getAvatar() : username);
+		if (user == null) {
+			getNick();
+		}
 		title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -95,6 +110,42 @@ public class MainChatActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			sendOpening(bundle);
 		}
+	}
+
+	/** 对方的昵称和头像 (P_LOGIN_GET_HEAD_NICK), kept in UserListService as the conversation list keeps them */
+	private void getNick() {
+		SharedPreferences shared = ChatApplication.getUserBInfoShared();
+		RequestParams params = ParamsUtil.getParams();
+		params.put("usercode", username.toLowerCase());
+		params.put("token", shared.getString("token", ""));
+		params.put("userId", shared.getString("userId", ""));
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(20000);
+		client.get(HttpUrl.P_LOGIN_GET_HEAD_NICK, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				try {
+					JSONObject result = new JSONObject(new String(responseBody));
+					String[] s = result.optString("userNick").split(",");
+					if (result.getInt("flag") == 1 && s.length > 2) {
+						String[] ts = s[0].split("&");
+						String name = ts.length > 1 ? ts[1] + "@" + ts[0] : s[0];
+						String head = TextUtils.isEmpty(s[1]) || "null".equals(s[1]) ? "null"
+								: HttpUrl.PIC_TEST + s[1].replace("\\", "") + HttpUrl.PIC_SIZE_90;
+						UserListService us = UserListService.getInstance(MainChatActivity.this);
+						us.save(s[2], name, head, result.optString("userId"));
+						user = us.find(username.toLowerCase());
+						title.setText(name);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
 	}
 
 	/** 订单咨询或分享 */

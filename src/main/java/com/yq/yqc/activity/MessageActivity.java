@@ -168,6 +168,8 @@ public class MessageActivity extends BaseActivity {
 		if (listYQ.size() > 0) {
 			adapter.setData(listYQ);
 			pushListV.setAdapter(adapter);
+			hint_ll.setVisibility(View.GONE);
+			pushListV.setVisibility(View.VISIBLE);
 		} else {
 			hint_ll.setVisibility(View.VISIBLE);
 			pushListV.setVisibility(View.GONE);
@@ -252,55 +254,56 @@ public class MessageActivity extends BaseActivity {
 					aholder.timev = (TextView) view.findViewById(R.id.push_time);
 					aholder.titlev = (TextView) view.findViewById(R.id.push_title);
 					
-					aholder.push_item_rl.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							// 以下类型的通知点击后不跳转
-							try {
-								// These ten types open nothing on click. friendsReply opens the
-								// detail screen built from headId, headtype, title and coverPic.
-								// commentpass0, 1 and 2 each pass bId to a different screen. Any
-								// other type also does nothing.
-								if(!"shoppass".equals(js.getString("type"))&&!"shopnotpass".equals(js.getString("type"))&&!"photorules".equals(js.getString("type"))
-								&&!"goodspass".equals(js.getString("type"))&&!"goodsnotpass".equals(js.getString("type"))&&!"goodsrules".equals(js.getString("type"))
-								&&!"atmsuccess".equals(js.getString("type"))&&!"atmerror".equals(js.getString("type"))&&!"ordernew".equals(js.getString("type"))
-								&&!"orderrefund".equals(js.getString("type"))){
-								if ("friendsReply".equals(js.getString("type"))) {					
-								Intent intent = new Intent(MessageActivity.this, AdvisoryDetailsActivity.class);
-								Bundle bundle = new Bundle();
-								Information inf = new Information();
-								inf.setHeadId(js.getString("headId"));
-								inf.setType(js.getString("headtype"));
-								inf.setTitle(js.getString("title"));
-								inf.setCoverPic(js.getString("coverPic"));
-								bundle.putSerializable("information",inf);
-								intent.putExtras(bundle);
-								startActivity(intent);
-								} else if ("commentpass0".equals(js.getString("type"))) {
-									Intent intent = new Intent(MessageActivity.this, ScenicAreaHomeActivity.class);
-									intent.putExtra("bId", js.getString("bId"));
-									intent.putExtra("sourceType", "2");
-									startActivity(intent);
-								}else if ("commentpass1".equals(js.getString("type"))) {
-										Intent intent = new Intent(MessageActivity.this.mContext, ScenicspotActivity.class);
-										intent.putExtra("bId", js.getString("bId"));
-										startActivity(intent);
-								}else if ("commentpass2".equals(js.getString("type"))) {
-										Intent intent = new Intent(MessageActivity.this.mContext, CommodityMainActivity.class);
-										intent.putExtra("bId", js.getString("bId"));
-										startActivity(intent);
-								}
-								}
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-					});
 					view.setTag(aholder);
 					convertView = view;
 				} else {
 					aholder = (pushViewHolder) convertView.getTag();
 				}
+				// 每次绑定当前条目，复用的行也打开自己的页面
+				aholder.push_item_rl.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// 以下类型的通知点击后不跳转
+						try {
+							// These ten types open nothing on click. friendsReply opens the
+							// detail screen built from headId, headtype, title and coverPic.
+							// commentpass0, 1 and 2 each pass bId to a different screen. Any
+							// other type also does nothing.
+							if(!"shoppass".equals(js.getString("type"))&&!"shopnotpass".equals(js.getString("type"))&&!"photorules".equals(js.getString("type"))
+							&&!"goodspass".equals(js.getString("type"))&&!"goodsnotpass".equals(js.getString("type"))&&!"goodsrules".equals(js.getString("type"))
+							&&!"atmsuccess".equals(js.getString("type"))&&!"atmerror".equals(js.getString("type"))&&!"ordernew".equals(js.getString("type"))
+							&&!"orderrefund".equals(js.getString("type"))){
+							if ("friendsReply".equals(js.getString("type"))) {					
+							Intent intent = new Intent(MessageActivity.this, AdvisoryDetailsActivity.class);
+							Bundle bundle = new Bundle();
+							Information inf = new Information();
+							inf.setHeadId(js.getString("headId"));
+							inf.setType(js.getString("headtype"));
+							inf.setTitle(js.getString("title"));
+							inf.setCoverPic(js.getString("coverPic"));
+							bundle.putSerializable("information",inf);
+							intent.putExtras(bundle);
+							startActivity(intent);
+							} else if ("commentpass0".equals(js.getString("type"))) {
+								Intent intent = new Intent(MessageActivity.this, ScenicAreaHomeActivity.class);
+								intent.putExtra("bId", js.getString("bId"));
+								intent.putExtra("sourceType", "2");
+								startActivity(intent);
+							}else if ("commentpass1".equals(js.getString("type"))) {
+									Intent intent = new Intent(MessageActivity.this.mContext, ScenicspotActivity.class);
+									intent.putExtra("bId", js.getString("bId"));
+									startActivity(intent);
+							}else if ("commentpass2".equals(js.getString("type"))) {
+									Intent intent = new Intent(MessageActivity.this.mContext, CommodityMainActivity.class);
+									intent.putExtra("bId", js.getString("bId"));
+									startActivity(intent);
+							}
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 
 				// Binding a row marks it clicked and writes it back, so merely displaying a
 				// notification records it. This runs on every bind, including rebinds while
@@ -324,7 +327,7 @@ public class MessageActivity extends BaseActivity {
 				if (item.getUpdate_time() != null) {
 					try {
 						@SuppressLint("SimpleDateFormat")
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						// A time that fails to parse leaves the time view's earlier text in place.
 						long millionSeconds = sdf.parse(item.getUpdate_time()).getTime();
 						aholder.timev.setText(DateUtils.getTime(new Date(millionSeconds), false));

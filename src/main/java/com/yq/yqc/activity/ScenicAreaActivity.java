@@ -129,6 +129,7 @@ public class ScenicAreaActivity  extends Activity implements View.OnClickListene
 				bundle.putString("scenicAreaName", mDatas.get(position).getShopName());
 				bundle.putString("areaName", mDatas.get(position).getShopName());
 				intent.putExtra("bundle", bundle);
+				startActivity(intent);
 			}
 		});
 	}

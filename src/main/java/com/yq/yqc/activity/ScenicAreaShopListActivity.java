@@ -120,6 +120,9 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_scenic_area_shop_list);
 
         context = ScenicAreaShopListActivity.this;
+        // The scenic area and the service type, as ScenicAreaHomeActivity.getShopList passes them.
+        bScenicArea = (ScenicHomeBean.BScenicArea) getIntent().getBundleExtra("bundle").getSerializable("bScenicArea");
+        serviceTypeIds = getIntent().getIntExtra("serviceTypeIds", 0);
         mMapView = (MapView) findViewById(R.id.mMapView);
         mBaiduMap = mMapView.getMap();
         // 不显示缩放比例尺
@@ -178,6 +181,11 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
                 LatLng point2 = new LatLng(116.296271, 39.860078);
             }
         });
+        initListView();
+        initPopupWindow();
+        initMarkerClickEvent();
+        initMapClickEvent();
+        getShopList();
     }
 
     /**

@@ -855,7 +855,7 @@ public class WhitherSecondaryActivity extends BaseActivity implements View.OnCli
 			case 3:
 				headline_1.setVisibility(View.VISIBLE);
 				headline_2.setVisibility(View.VISIBLE);
-				headline_3.setVisibility(View.GONE);
+				headline_3.setVisibility(View.VISIBLE);
 				whither_headline_1.setText(headLiens.get(0).getTitle());
 				whither_headline_2.setText(headLiens.get(1).getTitle());
 				whither_headline_3.setText(headLiens.get(2).getTitle());
@@ -866,7 +866,7 @@ public class WhitherSecondaryActivity extends BaseActivity implements View.OnCli
 			case 4:
 				headline_1.setVisibility(View.VISIBLE);
 				headline_2.setVisibility(View.VISIBLE);
-				headline_3.setVisibility(View.GONE);
+				headline_3.setVisibility(View.VISIBLE);
 				whither_headline_1.setText(headLiens.get(0).getTitle());
 				whither_headline_2.setText(headLiens.get(1).getTitle());
 				whither_headline_3.setText(headLiens.get(2).getTitle());
@@ -882,7 +882,7 @@ public class WhitherSecondaryActivity extends BaseActivity implements View.OnCli
 			case 5:
 				headline_1.setVisibility(View.VISIBLE);
 				headline_2.setVisibility(View.VISIBLE);
-				headline_3.setVisibility(View.GONE);
+				headline_3.setVisibility(View.VISIBLE);
 				whither_headline_1.setText(headLiens.get(0).getTitle());
 				whither_headline_2.setText(headLiens.get(1).getTitle());
 				whither_headline_3.setText(headLiens.get(2).getTitle());
@@ -899,13 +899,13 @@ public class WhitherSecondaryActivity extends BaseActivity implements View.OnCli
 			case 6:
 				headline_1.setVisibility(View.VISIBLE);
 				headline_2.setVisibility(View.VISIBLE);
-				headline_3.setVisibility(View.GONE);
+				headline_3.setVisibility(View.VISIBLE);
 				whither_headline_1.setText(headLiens.get(0).getTitle());
 				whither_headline_2.setText(headLiens.get(1).getTitle());
 				whither_headline_3.setText(headLiens.get(2).getTitle());
 				headline_4.setVisibility(View.VISIBLE);
 				headline_5.setVisibility(View.VISIBLE);
-				headline_6.setVisibility(View.GONE);
+				headline_6.setVisibility(View.VISIBLE);
 				whither_headline_4.setText(headLiens.get(3).getTitle());
 				whither_headline_5.setText(headLiens.get(4).getTitle());
 				whither_headline_6.setText(headLiens.get(5).getTitle());

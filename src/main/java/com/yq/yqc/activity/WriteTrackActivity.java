@@ -122,6 +122,10 @@ public class WriteTrackActivity extends BaseActivity {
         bId = getIntent().getStringExtra("bId");
         shopType = getIntent().getStringExtra("shopType");
         shared = getSharedPreferences(HttpUrl.GET_USER_INFO, 0);
+        // Cancel and back drop the shared picture list; GridAdapter, which made it anew, is not built here.
+        if (ChatApplication.tempSelectBitmap == null) {
+            ChatApplication.tempSelectBitmap = new ArrayList<ImageItem>();
+        }
         init();
         // If either permission is missing, both are requested together with code 4. The screen is
         // built either way.

@@ -640,7 +640,7 @@ public class FragmentWhither extends Fragment implements OnClickListener {
 			case 3:
 				headline_1.setVisibility(View.VISIBLE);
 				headline_2.setVisibility(View.VISIBLE);
-				headline_3.setVisibility(View.GONE);
+				headline_3.setVisibility(View.VISIBLE);
 				whither_headline_1.setText(headLiens.get(0).getTitle());
 				whither_headline_2.setText(headLiens.get(1).getTitle());
 				whither_headline_3.setText(headLiens.get(2).getTitle());
@@ -651,7 +651,7 @@ public class FragmentWhither extends Fragment implements OnClickListener {
 			case 4:
 				headline_1.setVisibility(View.VISIBLE);
 				headline_2.setVisibility(View.VISIBLE);
-				headline_3.setVisibility(View.GONE);
+				headline_3.setVisibility(View.VISIBLE);
 				whither_headline_1.setText(headLiens.get(0).getTitle());
 				whither_headline_2.setText(headLiens.get(1).getTitle());
 				whither_headline_3.setText(headLiens.get(2).getTitle());
@@ -668,7 +668,7 @@ public class FragmentWhither extends Fragment implements OnClickListener {
 			case 5:
 				headline_1.setVisibility(View.VISIBLE);
 				headline_2.setVisibility(View.VISIBLE);
-				headline_3.setVisibility(View.GONE);
+				headline_3.setVisibility(View.VISIBLE);
 				whither_headline_1.setText(headLiens.get(0).getTitle());
 				whither_headline_2.setText(headLiens.get(1).getTitle());
 				whither_headline_3.setText(headLiens.get(2).getTitle());
@@ -686,13 +686,13 @@ public class FragmentWhither extends Fragment implements OnClickListener {
 			case 6:
 				headline_1.setVisibility(View.VISIBLE);
 				headline_2.setVisibility(View.VISIBLE);
-				headline_3.setVisibility(View.GONE);
+				headline_3.setVisibility(View.VISIBLE);
 				whither_headline_1.setText(headLiens.get(0).getTitle());
 				whither_headline_2.setText(headLiens.get(1).getTitle());
 				whither_headline_3.setText(headLiens.get(2).getTitle());
 				headline_4.setVisibility(View.VISIBLE);
 				headline_5.setVisibility(View.VISIBLE);
-				headline_6.setVisibility(View.GONE);
+				headline_6.setVisibility(View.VISIBLE);
 				whither_headline_4.setText(headLiens.get(3).getTitle());
 				whither_headline_5.setText(headLiens.get(4).getTitle());
 				whither_headline_6.setText(headLiens.get(5).getTitle());

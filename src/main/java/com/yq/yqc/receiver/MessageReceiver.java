@@ -205,8 +205,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
     // 通知点击回调 actionType=2为该消息被清除，actionType=0为该消息被点击
     @Override
     public void onNotifactionClickedResult(Context context, XGPushClickedResult message) {
-        // actionType 0 is a click and 2 is a dismissal. Both paths below run either way, so a
-        // dismissal also marks the record clicked and opens a page.
+        // actionType 0 is a click and 2 is a dismissal. A dismissed notification is neither
+        // marked clicked nor opens a page.
         if (context == null || message == null) {
             return;
         }
@@ -217,6 +217,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         } else if (message.getActionType() == 2) {
             // 通知被清除
             text = "通知被清除 :" + message;
+            return;
         }
         // 获取自定义key-value
         String customContent = message.getCustomContent();
