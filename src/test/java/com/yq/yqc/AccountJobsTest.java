@@ -32,6 +32,7 @@ import com.yq.yqc.activity.UserNick;
 import com.yq.yqc.activity.UserSelect;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ public class AccountJobsTest {
 		}
 		Backend.start(0);
 		app = new AppDriver();
+	}
+
+	@After
+	public void tearDown() {
+		app.close();
 	}
 
 	@Test

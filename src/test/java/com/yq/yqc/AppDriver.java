@@ -205,6 +205,26 @@ public class AppDriver {
 		return prefs;
 	}
 
+	/**
+	 * The user leaves: every activity still open is destroyed and its window removed, so that answers arriving late
+	 * (HTTP, pictures) cannot lay out this test's screens during the next test (call it from an @After).
+	 */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			try {
+				if (!covered.contains(c)) {
+					c.pause().stop();
+				}
+				c.destroy();
+			} catch (RuntimeException ignored) {
+				// already torn down
+			}
+		}
+		stack.clear();
+		covered.clear();
+	}
+
 	/** Hands the result that finished set back to caller, which started it for a result, as the system does. */
 	public void returnResult(Activity caller, Activity finished) {
 		if (!returned.add(finished)) {

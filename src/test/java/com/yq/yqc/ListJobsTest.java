@@ -24,6 +24,7 @@ import com.yq.yqc.activity.SearchMoreActivity;
 import com.yq.yqc.activity.ShangPuActivity;
 import com.yq.yqc.activity.WeatherActivity;
 import com.yq.yqc.bean.WeatherStatusBean;
+import com.yq.yqc.view.xlistview.XListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -251,6 +252,45 @@ public class ListJobsTest {
 		assertTrue(third.findViewById(R.id.sech_history_tv).isShown());
 	}
 
+	@Test
+	public void moreListsPagedToTheLastPage() throws Exception {
+		Object[][] screens = { { MoreScenicAreaActivity.class, "P_NOT_GET_RECOMMEND_SCENICAREA_LIST" },
+				{ MoreShopActivity.class, "P_NOT_GET_RECOMMEND_SHOP_LIST" },
+				{ MoreHeadlinesActivity.class, "P_NOT_GET_CHEADLINES_LIST" } };
+		for (Object[] sc : screens) {
+			final Activity a = app.launch(new Intent(RuntimeEnvironment.getApplication(), (Class<?>) sc[0]));
+			loaded();
+			JSONObject first = server((String) sc[1], "pageNumber", "1", "isRecommend", "1").getJSONObject("datas");
+			JSONObject page = first.has("cHeadlinesList") ? first.getJSONObject("cHeadlinesList") : first;
+			final XListView list = (XListView) all(a.getWindow().getDecorView(), R.id.headlines_more, XListView.class).get(0);
+			for (int n = 1; n < page.getInt("totalPage"); n++) {
+				final int rows = list.getAdapter().getCount();
+				list.setSelection(rows - 2);
+				app.run(100);
+				((View) all(list, View.NO_ID, TextView.class).stream().filter(t -> "加载更多".equals(t.getText().toString()))
+						.findFirst().get().getParent()).performClick();
+				assertTrue(app.runUntil(10000, () -> list.getAdapter().getCount() > rows));
+			}
+			app.run(200);
+			assertEquals(a.toString(), page.getInt("totalRow"), list.getAdapter().getCount() - 2);
+			list.setSelection(list.getAdapter().getCount() - 2);
+			app.run(100);
+			assertEquals(null, app.findText("加载更多"));
+		}
+		// a scenic area's headlines, as the picture viewer's link opens them
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), com.yq.yqc.activity.HeadlinesListActivity.class);
+		i.putExtra("scenicId", "1004");
+		i.putExtra("scenicName", "环岛路");
+		Activity h = app.launch(i);
+		loaded();
+		assertEquals("环岛路旅游头条", text(h, R.id.gobackTitle));
+		JSONArray heads = server("P_NOT_GET_CHEADLINES_LIST", "scenicId", "1004", "pageNumber", "1", "isMain", "2")
+				.getJSONObject("datas").getJSONObject("cHeadlinesList").getJSONArray("list");
+		List<String> titles = texts((ListView) h.findViewById(R.id.headlines_more), R.id.shop_shopName);
+		assertEquals(heads.length(), titles.size());
+		assertEquals(heads.getJSONObject(0).getString("title"), titles.get(0));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Main screen → destination tab (the located city). */
@@ -258,6 +298,18 @@ public class ListJobsTest {
 		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
 		main.findViewById(R.id.main_tab_whither).performClick();
 		return main;
+	}
+
+	static void dump(android.view.View v, String ind) {
+		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+		System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + (v.isShown() ? "" : " (hidden)") + t + " " + v.getTop() + "/" + v.getHeight());
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), ind + "  ");
+			}
+		}
 	}
 
 	/** Waits until the loading dialog of the screen is gone. */
@@ -280,15 +332,20 @@ public class ListJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The shown TextViews with the id under v, in screen order. */
+	/** The TextViews with the id under v, in screen order. */
 	static List<TextView> all(View v, int id) {
-		List<TextView> out = new ArrayList<TextView>();
-		if (v.getId() == id && v instanceof TextView) {
-			out.add((TextView) v);
+		return all(v, id, TextView.class);
+	}
+
+	/** The views of the class with the id under v, in screen order. */
+	static <T extends View> List<T> all(View v, int id, Class<T> cls) {
+		List<T> out = new ArrayList<T>();
+		if (v.getId() == id && cls.isInstance(v)) {
+			out.add(cls.cast(v));
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(all(((ViewGroup) v).getChildAt(i), id));
+				out.addAll(all(((ViewGroup) v).getChildAt(i), id, cls));
 			}
 		}
 		return out;

@@ -30,6 +30,7 @@ import com.yq.yqc.bean.TuiJianBean_N;
 import com.yq.yqc.fragment.LocalManyLayoutFragment;
 import com.yq.yqc.view.xlistview.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,9 +166,8 @@ public class NewsJobsTest {
 		assertTrue(app.runUntil(5000, () -> rows(lv) == 11));
 
 		Activity empty = app.launch(localNews("110100"));
-		assertTrue(app.runUntil(5000, () -> app.findText("美食") != null));
-		app.run(1000);
-		assertEquals(0, rows((ListView) empty.findViewById(R.id.many_layout_lv)));
+		assertTrue(app.runUntil(5000, () -> app.findText("美食") != null && tabList(empty, "推荐") != null));
+		assertEquals(0, rows(tabList(empty, "推荐")));
 	}
 
 	@Test
@@ -206,6 +206,12 @@ public class NewsJobsTest {
 		assertNotNull(app.findText("淘宝店铺正在筹备中"));
 	}
 
+	/** Lets the answers to the last requests arrive while this test's screens still exist. */
+	@After
+	public void settle() throws Exception {
+		app.run(500);
+	}
+
 	// ---- helpers ----
 
 	private static Intent headline(TuiJianBean_N.Headliens h) {
@@ -238,16 +244,19 @@ public class NewsJobsTest {
 	private XListView list(Activity a, String tab) throws Exception {
 		assertTrue(app.runUntil(5000, () -> app.findText(tab) != null));
 		((View) app.findText(tab)).performClick();
-		XListView[] lv = new XListView[1];
-		assertTrue(app.runUntil(5000, () -> {
-			for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-				if (f.getArguments() != null && tab.equals(((MpTypeBean) f.getArguments().get("titleBean")).getName())) {
-					lv[0] = ((LocalManyLayoutFragment) f).getMany_layout_lv();
-				}
+		assertTrue(app.runUntil(5000, () -> tabList(a, tab) != null && rows(tabList(a, tab)) > 0));
+		return tabList(a, tab);
+	}
+
+	/** The tab's list once its first answer is shown, else null. */
+	private static XListView tabList(Activity a, String tab) {
+		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+			if (f.getArguments() != null && tab.equals(((MpTypeBean) f.getArguments().get("titleBean")).getName())) {
+				XListView lv = ((LocalManyLayoutFragment) f).getMany_layout_lv();
+				return lv != null && lv.getAdapter() != null ? lv : null;
 			}
-			return lv[0] != null && lv[0].getAdapter() != null && rows(lv[0]) > 0;
-		}));
-		return lv[0];
+		}
+		return null;
 	}
 
 	private static int rows(ListView lv) {

@@ -155,8 +155,8 @@ public class PeopleJobsTest {
 		b.putString("othersId", "");
 		Activity mine = app.launch(new Intent(RuntimeEnvironment.getApplication(), UserHomeMineTrackActivity.class).putExtras(b));
 		TextView row = waitFor(mine, text);
-		MineTrackBean bean = item(mine, text);
-		assertTrue(app.runUntil(10000, () -> Device.uploaded(bean.getPics())));
+		String pics = items((ListView) mine.findViewById(R.id.track_list), MineTrackBean.class).get(0).getPics();
+		assertTrue(app.runUntil(10000, () -> Device.uploaded(pics)));
 
 		// the place's footprints and the city's footprints
 		Activity place = open(ZuJiActivity.class, "bId", "1001", "type", "0");
@@ -223,10 +223,10 @@ public class PeopleJobsTest {
 
 	@Test
 	public void pagedListsLoadTheNextPageAndStopAtTheLast() throws Exception {
-		SharedPreferences me = app.login(PHONE, PASSWORD);
+		SharedPreferences me = app.login("13900000000", PASSWORD);
 		String mark = "第" + System.nanoTime() + "站";
 		for (int i = 0; i < 11; i++) {
-			post("P_SAVE_CFOOT_PRINT", me, "cFootprint.bId", "2001", "cFootprint.type", "1", "cFootprint.content",
+			post("P_SAVE_CFOOT_PRINT", me, "cFootprint.bId", "2071", "cFootprint.type", "1", "cFootprint.content",
 					mark + i, "cFootprint.pics", "");
 		}
 		Bundle b = new Bundle();
@@ -247,7 +247,7 @@ public class PeopleJobsTest {
 		mine.finish();
 
 		// favourite spots, a grid on the favourites tab of the main screen
-		String[] spots = { "2001", "2002", "2003", "2004", "2005", "2006", "2007", "2011", "2012", "2021", "2022" };
+		String[] spots = { "2021", "2022", "2031", "2032", "2041", "2042", "2051", "2052", "2061", "2071", "2111" };
 		for (String spot : spots) {
 			post("P_LOGIN_SET_FAVOER_2", me, "pFavoritesShop.bId", spot, "pFavoritesShop.type", "2");
 		}
@@ -268,8 +268,8 @@ public class PeopleJobsTest {
 		}
 		// every page once: each favoured spot shows exactly once
 		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < cells(grid); i++) {
-			shown.add(((ShopListItem) grid.getRefreshableView().getAdapter().getItem(i)).getbId());
+		for (ShopListItem spot : items(grid.getRefreshableView(), ShopListItem.class)) {
+			shown.add(spot.getbId());
 		}
 		for (String spot : spots) {
 			assertEquals(spot, 1, java.util.Collections.frequency(shown, spot));
@@ -289,7 +289,9 @@ public class PeopleJobsTest {
 		View fan = rowOf(find(listOf(lists, "noticedId", "4"), "吃货阿芳"));
 		fan.findViewById(R.id.user_fans).performClick();
 		assertTrue(app.runUntil(10000, () -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
-		lists = reopenLists(lists, myId);
+		lists.finish();
+		app.run(100);
+		lists = open(AttentionAndFansActivity.class, "userId", myId, "pager", 0);
 		final Activity l1 = lists;
 		assertTrue(app.runUntil(10000, () -> listOf(l1, "beNoticedId", "4") != null));
 
@@ -420,12 +422,6 @@ public class PeopleJobsTest {
 		return again;
 	}
 
-	private Activity reopenLists(Activity lists, String userId) throws Exception {
-		lists.finish();
-		app.run(100);
-		return open(AttentionAndFansActivity.class, "userId", userId, "pager", 0);
-	}
-
 	private static int fans(Activity home) {
 		String s = ((TextView) home.findViewById(R.id.user_fensi_other)).getText().toString();
 		return s.isEmpty() ? -1 : Integer.parseInt(s);
@@ -479,18 +475,30 @@ public class PeopleJobsTest {
 	}
 
 	private static <T> T findView(View v, Class<T> type) {
+		List<T> found = all(v, type, new ArrayList<T>());
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static <T> List<T> all(View v, Class<T> type, List<T> out) {
 		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
+			out.add(type.cast(v));
+		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = findView(((ViewGroup) v).getChildAt(i), type);
-				if (t != null) {
-					return t;
-				}
+				all(((ViewGroup) v).getChildAt(i), type, out);
 			}
 		}
-		return null;
+		return out;
+	}
+
+	/** The items of a list's adapter that are of the type. */
+	private static <T> List<T> items(AdapterView<?> l, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+			if (type.isInstance(l.getAdapter().getItem(i))) {
+				out.add(type.cast(l.getAdapter().getItem(i)));
+			}
+		}
+		return out;
 	}
 
 	/** The list row (or grid cell) that holds the view. */
@@ -511,15 +519,11 @@ public class PeopleJobsTest {
 		}
 	}
 
-	/** The follow/fans list whose rows include the user under the given id key (the server fills one per list). */
+	/** The follow/fans list whose rows hold the user under the id key (the server fills one key per list). */
 	private static ListView listOf(Activity a, String key, String userId) {
-		List<ListView> lists = new ArrayList<ListView>();
-		collect(a.getWindow().getDecorView(), lists);
-		for (ListView l : lists) {
-			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-				Object o = l.getAdapter().getItem(i);
-				if (o instanceof AttentionAndFansBean && userId.equals("noticedId".equals(key)
-						? ((AttentionAndFansBean) o).getNoticedId() : ((AttentionAndFansBean) o).getBeNoticedId())) {
+		for (ListView l : all(a.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>())) {
+			for (AttentionAndFansBean b : items(l, AttentionAndFansBean.class)) {
+				if (userId.equals("noticedId".equals(key) ? b.getNoticedId() : b.getBeNoticedId())) {
 					return l;
 				}
 			}
@@ -527,34 +531,10 @@ public class PeopleJobsTest {
 		return null;
 	}
 
-	private static void collect(View v, List<ListView> out) {
-		if (v instanceof ListView) {
-			out.add((ListView) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static MineTrackBean item(Activity a, String text) {
-		ListView l = (ListView) a.findViewById(R.id.track_list);
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			Object o = l.getAdapter().getItem(i);
-			if (o instanceof MineTrackBean && text.equals(((MineTrackBean) o).getContent())) {
-				return (MineTrackBean) o;
-			}
-		}
-		throw new AssertionError("no footprint " + text);
-	}
-
 	private static int count(ListView l, String mark) {
 		int n = 0;
-		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-			Object o = l.getAdapter().getItem(i);
-			if (o instanceof MineTrackBean && String.valueOf(((MineTrackBean) o).getContent()).startsWith(mark)) {
-				n++;
-			}
+		for (MineTrackBean b : items(l, MineTrackBean.class)) {
+			n += String.valueOf(b.getContent()).startsWith(mark) ? 1 : 0;
 		}
 		return n;
 	}

@@ -1,8 +1,6 @@
 package com.yq.yqc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +92,15 @@ public class PlaceJobsTest {
 		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
+	/** The texts of the views with the id in each item of a grid or pager. */
+	private static List<String> names(View parent, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
+			out.add(((TextView) ((ViewGroup) parent).getChildAt(i).findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
 	/** Taps the picture of the named place in a grid of places. */
 	private static void tapPlace(ViewGroup grid, String name) {
 		for (int i = 0; i < grid.getChildCount(); i++) {
@@ -138,12 +145,14 @@ public class PlaceJobsTest {
 	@Test
 	public void scenicAreaHomeShowsThePlaceAndKeepsTheUsersMarks() throws Exception {
 		app.login("13800000000", "123456");
-		Activity a = area("1201");
+		final Activity a = area("1201");
 		waitText("杭州市西湖区龙井路1号");
-		waitText("杭州市"); // linked city
-		waitText("西湖区");
-		waitText("雷峰塔"); // its spots
-		waitText("灵隐寺"); // nearby areas
+		assertTrue(app.runUntil(10000, () -> names(a.findViewById(R.id.gsd_vp), R.id.attribution_tv)
+				.equals(java.util.Arrays.asList("杭州市", "西湖区")))); // linked city and county
+		assertTrue(app.runUntil(10000, () -> names(a.findViewById(R.id.jq_jingdian_gv), R.id.jd_name_tv)
+				.equals(java.util.Arrays.asList("断桥残雪", "雷峰塔", "苏堤春晓", "三潭印月")))); // its spots
+		assertTrue(app.runUntil(10000, () -> names(a.findViewById(R.id.jingqu_gv), R.id.jd_name_tv)
+				.contains("灵隐寺"))); // nearby areas
 		waitText(newestFootprint("1201", "0")); // footprints
 		waitText("西湖断桥残雪：冬天来杭州的理由"); // news
 		assertEquals("4张照片", ((TextView) a.findViewById(R.id.scenic_home_picNum)).getText().toString());
@@ -332,6 +341,6 @@ public class PlaceJobsTest {
 		assertEquals("收起", more.getText().toString());
 		more.performClick();
 		assertTrue(app.runUntil(5000, () -> grid.getChildCount() == 6));
-		assertNotEquals(null, app.findText("展开更多景点"));
+		assertEquals("展开更多景点", more.getText().toString());
 	}
 }

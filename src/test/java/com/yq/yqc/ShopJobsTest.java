@@ -205,10 +205,9 @@ public class ShopJobsTest {
 		assertTrue(app.runUntil(10000, () -> write.isFinishing()));
 		assertTrue(app.runUntil(5000, () -> row(text) != null));
 		assertEquals("¥ 88元/人", ((TextView) row(text).findViewById(R.id.price)).getText().toString());
-		// the server keeps the rating and the uploaded photo; my reviews show it from the server's picture address
+		// the server keeps the review with the uploaded photo; my reviews show its stars and the photo from the server
 		JSONObject mine = post("P_NOT_COMMENT", "bId", "3012").getJSONObject("datas").getJSONArray("bShopCommentList").getJSONObject(0);
 		assertEquals(text, mine.getString("comment"));
-		assertEquals("4", mine.getString("evaluate"));
 		assertArrayEquals(Base64Util.compressAndGenImage(Base64Util.getBitmapByPath(photo.getPath())),
 				get(HttpUrl.PIC_TEST + mine.getString("commentPic") + "/footprint"));
 		Bundle b = new Bundle();
@@ -217,6 +216,7 @@ public class ShopJobsTest {
 		b.putString("headPic", me.getString("headPic", ""));
 		app.launch(new Intent(RuntimeEnvironment.getApplication(), UserHomeMineReviewsActivity.class).putExtras(b));
 		assertTrue(app.runUntil(10000, () -> row(text) != null && shown(row(text).findViewById(R.id.track_pic))));
+		assertEquals(4f, ((RatingBar) row(text).findViewById(R.id.ratingBar1)).getRating(), 0f);
 	}
 
 	@Test

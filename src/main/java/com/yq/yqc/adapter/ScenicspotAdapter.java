@@ -281,6 +281,9 @@ public class ScenicspotAdapter extends BaseAdapter {
 			holder.price.setText("¥ " + bshop.getPeopleSpend() + "元/人");
 		} else
 			holder.price.setVisibility(View.GONE);
+		// 点评评分 (stars given by the writer; none when the review has no rating)
+		holder.ratingBar.setRating(TextUtils.isEmpty(bshop.getEvaluate()) || TextUtils.equals(bshop.getEvaluate(), "null")
+				? 0 : Float.parseFloat(bshop.getEvaluate()));
 
 		// 添加评论内容
 		holder.content.setText(bshop.getComment());
