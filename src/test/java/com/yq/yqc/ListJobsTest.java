@@ -165,14 +165,26 @@ public class ListJobsTest {
 		JSONObject first = page.getJSONArray("list").getJSONObject(0);
 		assertEquals(first.getString("favornum") + "收藏", texts(list, R.id.scenic_orderBy).get(0));
 		assertTrue(!a.findViewById(R.id.load).isEnabled()); // one page: nothing more to load
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		// an area without food: its places, then the empty food list
+		int row = 0;
+		while (!"1005".equals(page.getJSONArray("list").getJSONObject(row).getString("bId"))) {
+			row++;
+		}
+		list.performItemClick(list.getChildAt(row), row, row);
 		app.run(200);
-		assertTrue(app.front() instanceof ShangPuActivity);
+		Activity sp = app.front();
+		assertTrue(sp instanceof ShangPuActivity);
 		loaded();
-		JSONArray places = server("P_NOT_GET_DESTINATION_SHOP_LIST", "bId", first.getString("bId"), "serviceTypeIds", "",
-				"orderBy", "visitnum", "pageNumber", "1").getJSONObject("datas").getJSONArray("list");
+		JSONArray places = server("P_NOT_GET_DESTINATION_SHOP_LIST", "bId", "1005", "serviceTypeIds", "",
+				"orderBy", "viewnum", "pageNumber", "1").getJSONObject("datas").getJSONArray("list");
 		assertEquals(places.getJSONObject(0).getString("shopName"),
-				texts((ListView) app.front().findViewById(R.id.listFragment_listView), R.id.shangpu_name).get(0));
+				texts((ListView) sp.findViewById(R.id.listFragment_listView), R.id.shangpu_name).get(0));
+		assertEquals(0, server("P_NOT_GET_DESTINATION_SHOP_LIST", "bId", "1005", "serviceTypeIds", "102",
+				"pageNumber", "1").getJSONObject("datas").getJSONArray("list").length());
+		sp.findViewById(R.id.whither_food).performClick();
+		loaded();
+		assertEquals("一大波商户正在入驻中\n请尝试切换类型查看", text(sp, R.id.no_data_hint));
+		assertTrue(sp.findViewById(R.id.no_data_hint).isShown());
 	}
 
 	/** Food near a spot, nearest first; a row opens the shop. */
@@ -250,6 +262,47 @@ public class ListJobsTest {
 		again.findViewById(R.id.delete).performClick();
 		Activity third = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
 		assertTrue(third.findViewById(R.id.sech_history_tv).isShown());
+	}
+
+	/** A city picked from the search results: the destination tab switches to it and its lists sort by popularity. */
+	@Test
+	public void searchedCityListsByPopularity() throws Exception {
+		final Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+		main.findViewById(R.id.main_search).performClick();
+		app.run(100);
+		Activity s = app.front();
+		type(s, R.id.search_edtTxt, "厦门");
+		s.findViewById(R.id.search).performClick();
+		assertTrue(app.runUntil(10000, () -> app.findText("福建省-厦门市") != null));
+		all(s.getWindow().getDecorView(), R.id.search_result_city, View.class).get(0).performClick();
+		assertTrue(app.runUntil(15000, () -> app.front() == main && text(main, R.id.mdd_name).contains("厦门")));
+		assertTrue(app.runUntil(15000, () -> {
+			main.findViewById(R.id.whither_food).performClick();
+			app.run(50);
+			return app.front() instanceof ShangPuActivity;
+		}));
+		Activity sp = app.front();
+		loaded();
+		assertTrue(((android.widget.RadioButton) sp.findViewById(R.id.shangpu_juli)).isChecked());
+		assertTrue(!sp.findViewById(R.id.shangpu_all).isShown()); // no distance order away from the user
+		List<Double> views = new ArrayList<Double>();
+		for (String t : texts((ListView) sp.findViewById(R.id.listFragment_listView), R.id.shangpu_distance)) {
+			views.add(-Double.parseDouble(t.substring(2)));
+		}
+		assertTrue(views.toString(), views.size() > 2 && ascending(views));
+	}
+
+	/** No keyword sends nothing; a keyword without hits shows the empty view. */
+	@Test
+	public void searchWithoutKeywordOrHits() throws Exception {
+		Activity s = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		type(s, R.id.search_edtTxt, "  ");
+		s.findViewById(R.id.search).performClick();
+		assertEquals("请输入搜索内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		type(s, R.id.search_edtTxt, "火星基地");
+		s.findViewById(R.id.search).performClick();
+		assertTrue(app.runUntil(10000, () -> s.findViewById(R.id.no_content_search).isShown()));
+		assertTrue(!s.findViewById(R.id.sech_history_ls).isShown());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class HttpUrl {
 
 	public static final String ORDERBY_DISTANCE = "distance";
 	public static final String ORDERBY_VIEWNUM = "viewnum";
-	public static final String ORDERBY_VISITNUM = "visitnum";
+	public static final String ORDERBY_VISITNUM = "viewnum"; // ShangPuActivity and its lists read the popularity sort as "viewnum"
 	public static final String ORDERBY_FAVORNUM = "favornum";
 	public static final String ORDERBY_TOTALEVALUATION = "totalevaluation";
 	public static final String ORDERBY_CREATETIME = "createtime";
