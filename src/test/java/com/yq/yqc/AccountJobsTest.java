@@ -293,6 +293,11 @@ public class AccountJobsTest {
 		assertEquals("25-30岁", text(again, R.id.age));
 		assertEquals("厦门市思明区", text(again, R.id.residence));
 		assertEquals("杭州市", text(again, R.id.home));
+		assertTrue(app.runUntil(5000, () -> {
+			android.graphics.drawable.Drawable d = ((android.widget.ImageView) again.findViewById(R.id.head)).getDrawable();
+			android.graphics.Bitmap b = d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap() : null;
+			return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == android.graphics.Color.RED;
+		}));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.yq.yqc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,19 +71,15 @@ public class ListJobsTest {
 		final ListView list = (ListView) sp.findViewById(R.id.listFragment_listView);
 		// food of the located district, nearest first
 		loaded();
-		List<Double> km = metres(texts(list, R.id.shangpu_distance));
-		assertTrue(km.toString(), km.size() > 1 && ascending(km));
+		assertTrue(ordered(texts(list, R.id.shangpu_distance), true));
 		// scenic spots by popularity
 		sp.findViewById(R.id.whither_scenic).performClick();
 		loaded();
 		sp.findViewById(R.id.shangpu_juli).performClick();
 		loaded();
 		List<String> names = texts(list, R.id.shangpu_name);
-		List<Double> views = new ArrayList<Double>();
-		for (String t : texts(list, R.id.shangpu_distance)) {
-			views.add(-Double.parseDouble(t.substring(2)));
-		}
-		assertTrue(views.toString(), views.size() > 2 && ascending(views));
+		assertTrue(texts(list, R.id.shangpu_distance).get(0).startsWith("人气"));
+		assertTrue(ordered(texts(list, R.id.shangpu_distance), false));
 		// the map shows the same places; a marker's card opens the spot
 		sp.findViewById(R.id.gobackAction).performClick();
 		app.run(300);
@@ -164,7 +161,7 @@ public class ListJobsTest {
 		assertEquals(page.getInt("totalRow"), list.getAdapter().getCount() - 1);
 		JSONObject first = page.getJSONArray("list").getJSONObject(0);
 		assertEquals(first.getString("favornum") + "收藏", texts(list, R.id.scenic_orderBy).get(0));
-		assertTrue(!a.findViewById(R.id.load).isEnabled()); // one page: nothing more to load
+		assertFalse(a.findViewById(R.id.load).isEnabled()); // one page: nothing more to load
 		// an area without food: its places, then the empty food list
 		int row = 0;
 		while (!"1005".equals(page.getJSONArray("list").getJSONObject(row).getString("bId"))) {
@@ -284,12 +281,16 @@ public class ListJobsTest {
 		Activity sp = app.front();
 		loaded();
 		assertTrue(((android.widget.RadioButton) sp.findViewById(R.id.shangpu_juli)).isChecked());
-		assertTrue(!sp.findViewById(R.id.shangpu_all).isShown()); // no distance order away from the user
-		List<Double> views = new ArrayList<Double>();
-		for (String t : texts((ListView) sp.findViewById(R.id.listFragment_listView), R.id.shangpu_distance)) {
-			views.add(-Double.parseDouble(t.substring(2)));
-		}
-		assertTrue(views.toString(), views.size() > 2 && ascending(views));
+		assertFalse(sp.findViewById(R.id.shangpu_all).isShown()); // no distance order away from the user
+		List<String> labels = texts((ListView) sp.findViewById(R.id.listFragment_listView), R.id.shangpu_distance);
+		assertTrue(labels.get(0).startsWith("人气") && ordered(labels, false));
+		// all of the city's scenic spots, in one page
+		sp.findViewById(R.id.whither_scenic).performClick();
+		loaded();
+		int spots = server("P_NOT_GET_DESTINATION_SHOP_LIST", "serviceTypeIds", "100", "provinceName", "福建省",
+				"cityName", "厦门市", "pageNumber", "1").getJSONObject("datas").getInt("totalRow");
+		assertTrue(spots > 10);
+		assertEquals(spots, ((ListView) sp.findViewById(R.id.listFragment_listView)).getAdapter().getCount() - 2);
 	}
 
 	/** No keyword sends nothing; a keyword without hits shows the empty view. */
@@ -302,7 +303,7 @@ public class ListJobsTest {
 		type(s, R.id.search_edtTxt, "火星基地");
 		s.findViewById(R.id.search).performClick();
 		assertTrue(app.runUntil(10000, () -> s.findViewById(R.id.no_content_search).isShown()));
-		assertTrue(!s.findViewById(R.id.sech_history_ls).isShown());
+		assertFalse(s.findViewById(R.id.sech_history_ls).isShown());
 	}
 
 	@Test
@@ -351,18 +352,6 @@ public class ListJobsTest {
 		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
 		main.findViewById(R.id.main_tab_whither).performClick();
 		return main;
-	}
-
-	static void dump(android.view.View v, String ind) {
-		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-		System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + (v.isShown() ? "" : " (hidden)") + t + " " + v.getTop() + "/" + v.getHeight());
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				dump(g.getChildAt(i), ind + "  ");
-			}
-		}
 	}
 
 	/** Waits until the loading dialog of the screen is gone. */
@@ -415,23 +404,18 @@ public class ListJobsTest {
 		return out;
 	}
 
-	/** "距我1.2km" / "距我800m" as metres. */
-	static List<Double> metres(List<String> labels) {
-		List<Double> out = new ArrayList<Double>();
+	/** The numbers of labels like "距我1.2km" (in metres) or "人气9800", checked to run up (or down). */
+	static boolean ordered(List<String> labels, boolean up) {
+		List<Double> v = new ArrayList<Double>();
 		for (String l : labels) {
-			double f = l.endsWith("km") ? 1000 : 1;
-			out.add(f * Double.parseDouble(l.replaceAll("[^0-9.]", "")));
+			v.add((up ? 1 : -1) * (l.endsWith("km") ? 1000 : 1) * Double.parseDouble(l.replaceAll("[^0-9.]", "")));
 		}
-		return out;
-	}
-
-	static boolean ascending(List<Double> v) {
 		for (int i = 1; i < v.size(); i++) {
 			if (v.get(i) < v.get(i - 1)) {
 				return false;
 			}
 		}
-		return true;
+		return v.size() > 1;
 	}
 
 	/** A finger tap on the map at a place (the stand-in map's own projection). */

@@ -476,8 +476,9 @@ public class PlacesApi {
 				String orderBy = r.s("orderBy").isEmpty() ? HttpUrlNames.VISITNUM : r.s("orderBy");
 				List<Map<String, Object>> outs = shopOuts(hit, c);
 				order(outs, orderBy, c);
+				// pages of 20: ListFragment takes a page of up to 20 rows as the last one
 				Map<String, Object> res = StubServer.ok(r.s("pageNumber").isEmpty()
-						? Store.page(outs, 1, Math.max(1, outs.size())) : page(outs, r, 10));
+						? Store.page(outs, 1, Math.max(1, outs.size())) : page(outs, r, 20));
 				res.put("orderBy", orderBy);
 				return res;
 			}
