@@ -257,6 +257,23 @@ public class AppDriver {
 		return null;
 	}
 
+	/** The first view of the given class in the tree, or null. */
+	public static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T t = find(g.getChildAt(i), cls);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
 	private final java.util.Map<android.webkit.WebView, String> pages = new java.util.WeakHashMap<android.webkit.WebView, String>();
 
 	/**

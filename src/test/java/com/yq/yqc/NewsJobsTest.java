@@ -326,6 +326,8 @@ public class NewsJobsTest {
 
 	/** A favourite added and removed again, each confirmed by the server. */
 	private void favouriteTwice(View button) throws Exception {
+		// the state that the page asks for on resume arrives before a user's first tap
+		app.run(1000);
 		assertToast(button, "收藏成功");
 		assertToast(button, "已取消收藏");
 	}

@@ -7,15 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -50,11 +45,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -179,7 +174,9 @@ public class ShopJobsTest {
 	public void reviewWithRatingSpendAndPhotoIsShownAndListedAsMine() throws Exception {
 		SharedPreferences me = app.login("13800000000", "123456");
 		File photo = photo();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaProvider(photo.getPath()));
+		Device.pictures.clear();
+		Device.pictures.add(photo.getPath());
+		Robolectric.setupContentProvider(Device.class, MediaStore.AUTHORITY);
 		// the shop page opens its reviews with these extras
 		Activity list = app.launch(new Intent(RuntimeEnvironment.getApplication(), ViewcommentsActivity.class)
 				.putExtra("bId", "3012").putExtra("shopType", "3").putExtra("scenicName", "曾厝垵文艺客栈"));
@@ -363,46 +360,6 @@ public class ShopJobsTest {
 		}
 	}
 
-	/** The device's picture store, holding one picture. */
-	private static class MediaProvider extends ContentProvider {
-		private final String path;
-
-		MediaProvider(String path) {
-			this.path = path;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** Asks the backend directly, as the logged-in user of the app. */
 	private JSONObject post(String name, String... kv) throws Exception {

@@ -33,7 +33,7 @@ public class StartJobsTest {
 		Activity splash = app.launch(AppDriver.launcherIntent());
 		assertTrue(splash instanceof StartPageActivity);
 		assertTrue(app.runUntil(10000, () -> app.front() instanceof GuideViewActivity));
-		ViewPager pager = findPager(app.front().getWindow().getDecorView());
+		ViewPager pager = AppDriver.find(app.front().getWindow().getDecorView(), ViewPager.class);
 		assertNotNull(pager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		app.run(200);
@@ -46,21 +46,5 @@ public class StartJobsTest {
 		again.launch(AppDriver.launcherIntent());
 		assertTrue(again.runUntil(10000, () -> again.front() instanceof MainCActivity2));
 		assertEquals(-1, again.log().indexOf(GuideViewActivity.class.getName()));
-	}
-
-	private static ViewPager findPager(android.view.View v) {
-		if (v instanceof ViewPager) {
-			return (ViewPager) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				ViewPager p = findPager(g.getChildAt(i));
-				if (p != null) {
-					return p;
-				}
-			}
-		}
-		return null;
 	}
 }
