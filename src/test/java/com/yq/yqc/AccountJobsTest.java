@@ -32,7 +32,6 @@ import com.yq.yqc.activity.UserNick;
 import com.yq.yqc.activity.UserSelect;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,14 +54,13 @@ import java.util.regex.Pattern;
 
 /** J21 log in and out, J22 register and reset the password, J23 account security, J24 profile. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppTest {
 
 	/** What the backend stand-in printed (it prints the SMS codes that it "sends"). */
 	private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
 	private static boolean captured;
 	private static final AtomicInteger phones = new AtomicInteger();
 
-	private AppDriver app;
 
 	@Before
 	public void setUp() throws Exception {
@@ -86,14 +84,8 @@ public class AccountJobsTest {
 				}, true));
 			}
 		}
-		Backend.start(0);
-		app = new AppDriver();
 	}
 
-	@After
-	public void tearDown() {
-		app.close();
-	}
 
 	@Test
 	public void j21LogInFromTheMenuThenLogOutInSettings() throws Exception {

@@ -25,7 +25,6 @@ import com.yq.yqc.view.xlistview.XListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +42,7 @@ import java.util.Scanner;
 
 /** J02 main screen, J03 recommend tab, J04 choosing a destination, J05 destination tab. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		Backend.start(0);
-		app = new AppDriver();
-	}
+public class HomeJobsTest extends AppTest {
 
 	@Test
 	public void j02MenuEntriesOpenTheirScreensAndAPushShowsTheMessageHint() throws Exception {

@@ -29,7 +29,6 @@ import com.yq.yqc.view.xlistview.XListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,15 +46,7 @@ import java.util.Scanner;
 /** J06 category lists and map, J07 weather, J08 search, J09 more lists. A tall screen shows more rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class ListJobsTest {
-
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		Backend.start(0);
-		app = new AppDriver();
-	}
+public class ListJobsTest extends AppTest {
 
 	// ------------------------------------------------------------------ jobs
 

@@ -42,15 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J29 messages and push, J30 chat, J31 settings. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
+public class MessageJobsTest extends AppTest {
 
-	private AppDriver app;
 	private Application ctx;
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start(0);
-		app = new AppDriver();
 		ctx = RuntimeEnvironment.getApplication();
 		// a new install: the push store is a singleton that would keep an earlier test's database
 		java.lang.reflect.Field store = com.yq.yqc.dao.NotificationService.class.getDeclaredField("instance");

@@ -31,7 +31,6 @@ import com.yq.yqc.fragment.LocalManyLayoutFragment;
 import com.yq.yqc.view.xlistview.XListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J18 headline and post detail, J19 local news, J20 web pages. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsJobsTest {
-
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		Backend.start(0);
-		app = new AppDriver();
-	}
+public class NewsJobsTest extends AppTest {
 
 	@Test
 	public void j18HeadlineAndPostDetail() throws Exception {

@@ -61,16 +61,13 @@ import java.util.List;
 
 /** J25 user home, J26 footprints, J27 follows, fans and friends, J28 favourites. */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleJobsTest {
+public class PeopleJobsTest extends AppTest {
 
 	private static final String PHONE = "13800000000", PASSWORD = "123456";
 
-	private AppDriver app;
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start(0);
-		app = new AppDriver();
 		Device.contacts.clear();
 		Device.pictures.clear();
 		Robolectric.setupContentProvider(Device.class, "com.android.contacts");

@@ -34,7 +34,6 @@ import com.yq.yqc.activity.StaggeredActivity;
 import com.yq.yqc.bean.Information;
 import com.yq.yqc.bean.ScenicHomeBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,15 +50,7 @@ import java.util.regex.Pattern;
 
 /** J10 scenic area home, J11 scenic spot page, J12 pictures, J13 location and route. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaceJobsTest {
-
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		Backend.start(0);
-		app = new AppDriver();
-	}
+public class PlaceJobsTest extends AppTest {
 
 	/** A scenic area's home page, opened as the recommended-areas list opens it. */
 	private Activity area(String bId) throws Exception {

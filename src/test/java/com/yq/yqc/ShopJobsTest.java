@@ -63,15 +63,13 @@ import java.util.List;
 /** J14 shop page, J15 place and pay an order, J16 my orders, J17 reviews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen, so that whole lists are on it
-public class ShopJobsTest {
+public class ShopJobsTest extends AppTest {
 
-	private AppDriver app;
 	private String server;
 
 	@Before
 	public void setUp() throws Exception {
 		server = Backend.start(0);
-		app = new AppDriver();
 	}
 
 	@Test

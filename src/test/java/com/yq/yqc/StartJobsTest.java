@@ -11,22 +11,13 @@ import com.yq.chat.ChatApplication;
 import com.yq.yqc.activity.GuideViewActivity;
 import com.yq.yqc.activity.StartPageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J01 start (splash, guide on the first run, main screen later) and J02 main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-	private AppDriver app;
-
-	@Before
-	public void setUp() throws Exception {
-		Backend.start(0);
-		app = new AppDriver();
-	}
+public class StartJobsTest extends AppTest {
 
 	@Test
 	public void firstRunShowsSplashThenGuideThenMainScreen() throws Exception {
