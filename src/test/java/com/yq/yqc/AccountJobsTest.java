@@ -45,7 +45,6 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -177,8 +176,8 @@ public class AccountJobsTest extends AppTest {
 	public void j23AccountSecurityChangesPhoneAndUnbindsQq() throws Exception {
 		String phone = newPhone();
 		JSONObject user = register(phone);
-		post("P_ADD_BIND_V210", "userId=" + user.getString("userId") + "&token=" + user.getString("token")
-				+ "&pType=2&pValue=qq" + phone + "&pNick=" + URLEncoder.encode("企鹅", "UTF-8"));
+		Backend.call("P_ADD_BIND_V210", "userId", user.getString("userId"), "token", user.getString("token"),
+				"pType", "2", "pValue", "qq" + phone, "pNick", "企鹅");
 		final SharedPreferences prefs = app.login(phone, "abc123");
 		assertTrue(app.runUntil(5000, () -> prefs.getInt("qqBindStatus", 0) == 1));
 		app.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
@@ -215,7 +214,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(app.runUntil(5000, () -> app.front() == sec));
 		assertEquals("(" + newPhone + ")", text(sec, R.id.security_phonenum));
 		assertEquals(newPhone, prefs.getString("userPhone", ""));
-		assertEquals(1, new JSONObject(post("P_NOT_CLOGIN_DO_LOGIN", "username=" + newPhone + "&password=abc123")).getInt("flag"));
+		assertEquals(1, Backend.call("P_NOT_CLOGIN_DO_LOGIN", "username", newPhone, "password", "abc123").getInt("flag"));
 	}
 
 	@Test
@@ -344,7 +343,7 @@ public class AccountJobsTest extends AppTest {
 	public void accountWithoutPhoneBindsOneBeforeUnbinding() throws Exception {
 		// signed up with QQ on another device: the session as LoginActivity keeps it
 		String uid = "qq" + newPhone();
-		JSONObject u = new JSONObject(post("P_OTHER_LOGIN", "pType=2&uid=" + uid + "&userNick=" + URLEncoder.encode("鹅", "UTF-8")))
+		JSONObject u = Backend.call("P_OTHER_LOGIN", "pType", "2", "uid", uid, "userNick", "鹅")
 				.getJSONObject("datas");
 		ChatApplication.getUserBInfoShared().edit().putString("userId", u.getString("userId")).putString("token", u.getString("token"))
 				.putString("userNick", "鹅").putInt("phoneBindStatus", 0).putInt("qqBindStatus", 1).putString("qqNick", "鹅").commit();
@@ -368,7 +367,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(app.runUntil(5000, () -> app.front() == sec));
 		assertEquals("变更", text(sec, R.id.security_phone_cb));
 		assertEquals("(" + phone + ")", text(sec, R.id.security_phonenum));
-		assertEquals(u.getString("userId"), new JSONObject(post("P_NOT_CLOGIN_DO_LOGIN", "username=" + phone + "&password=abc123"))
+		assertEquals(u.getString("userId"), Backend.call("P_NOT_CLOGIN_DO_LOGIN", "username", phone, "password", "abc123")
 				.getJSONObject("datas").getString("userId"));
 	}
 
@@ -377,7 +376,7 @@ public class AccountJobsTest extends AppTest {
 		String phone = newPhone();
 		JSONObject u = register(phone);
 		final SharedPreferences prefs = app.login(phone, "abc123");
-		post("P_NOT_LOGOUT", "userId=" + u.getString("userId"));
+		Backend.call("P_NOT_LOGOUT", "userId", u.getString("userId"));
 		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
 		main.findViewById(R.id.main_menu).performClick();
 		main.findViewById(R.id.menu_left_nick_group).performClick();
@@ -428,8 +427,8 @@ public class AccountJobsTest extends AppTest {
 
 	/** A new account made on the server as another device would: SMS code, then registration. */
 	private static JSONObject register(String phone) throws Exception {
-		post("P_NOT_CLOGIN_SEND_SMS", "username=" + phone);
-		JSONObject r = new JSONObject(post("P_NOT_CLOGIN_DO_REG_PHONE", "username=" + phone + "&valiCode=" + smsCode(phone) + "&password=abc123"));
+		Backend.call("P_NOT_CLOGIN_SEND_SMS", "username", phone);
+		JSONObject r = Backend.call("P_NOT_CLOGIN_DO_REG_PHONE", "username", phone, "valiCode", smsCode(phone), "password", "abc123");
 		return r.getJSONObject("datas");
 	}
 
@@ -445,13 +444,6 @@ public class AccountJobsTest extends AppTest {
 		}
 		assertNotNull("no SMS code printed for " + phone, code);
 		return code;
-	}
-
-	private static String post(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yqc.server") + "/" + name).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	private static void type(Activity a, int id, String text) {

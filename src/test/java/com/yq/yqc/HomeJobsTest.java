@@ -31,14 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 
 /** J02 main screen, J03 recommend tab, J04 choosing a destination, J05 destination tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +64,7 @@ public class HomeJobsTest extends AppTest {
 	@Test
 	public void j03RecommendTabShowsTheServersAdsAndCitiesAndACityTapSwitchesTheMainScreen() throws Exception {
 		MainCActivity2 main = main();
-		JSONObject all = server("P_NOT_GET_MAIN_ALL").getJSONObject("datas");
+		JSONObject all = Backend.call("P_NOT_GET_MAIN_ALL").getJSONObject("datas");
 		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager_toutiao);
 		assertEquals(all.getJSONObject("adsList").getJSONObject("datas").getJSONArray("list").length(), banner.getAdapter().getCount());
 		JSONArray cities = all.getJSONObject("cityList").getJSONObject("datas").getJSONArray("list");
@@ -158,7 +153,7 @@ public class HomeJobsTest extends AppTest {
 	@Test
 	public void j04HistoryKeepsTheLastTenCitiesWithoutRepeatsAndAPickSwitchesBack() throws Exception {
 		MainCActivity2 main = main();
-		JSONArray provinces = server("P_PROVINCE_LIST").getJSONArray("provinceList");
+		JSONArray provinces = Backend.call("P_PROVINCE_LIST").getJSONArray("provinceList");
 		List<String> chosen = new ArrayList<String>();
 		for (int i = 0; i < provinces.length(); i++) {
 			JSONArray cs = provinces.getJSONObject(i).getJSONObject("datas").getJSONArray("allCity");
@@ -199,11 +194,11 @@ public class HomeJobsTest extends AppTest {
 		assertTrue(app.runUntil(3000, () -> app.front() instanceof CityListActivity));
 		PullToRefreshGridView pull = (PullToRefreshGridView) app.front().findViewById(R.id.city_more);
 		GridView grid = pull.getRefreshableView();
-		JSONObject page1 = server("P_NOT_GET_RECOMMEND_CITY_LIST", "pageNumber", "1").getJSONObject("datas");
+		JSONObject page1 = Backend.call("P_NOT_GET_RECOMMEND_CITY_LIST", "pageNumber", "1").getJSONObject("datas");
 		assertTrue(app.runUntil(5000, () -> grid.getAdapter() != null && grid.getCount() == page1.getJSONArray("list").length()));
 		assertFalse(page1.getBoolean("lastPage"));
 		pullUp(pull);
-		JSONObject page2 = server("P_NOT_GET_RECOMMEND_CITY_LIST", "pageNumber", "2").getJSONObject("datas");
+		JSONObject page2 = Backend.call("P_NOT_GET_RECOMMEND_CITY_LIST", "pageNumber", "2").getJSONObject("datas");
 		int total = page1.getJSONArray("list").length() + page2.getJSONArray("list").length();
 		assertTrue(app.runUntil(5000, () -> grid.getCount() == total));
 		assertTrue(page2.getBoolean("lastPage"));
@@ -221,7 +216,7 @@ public class HomeJobsTest extends AppTest {
 		MainCActivity2 main = main();
 		GridView grid = (GridView) main.findViewById(R.id.cityGridView);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		JSONObject dest = server("GET_LOCATION_DESTINATION", "cityId", "350200", "pageNumber", "1");
+		JSONObject dest = Backend.call("GET_LOCATION_DESTINATION", "cityId", "350200", "pageNumber", "1");
 		assertTrue(app.runUntil(5000, () -> "厦门市".equals(main.mdd_name.getText().toString())
 				&& main.findViewById(R.id.whither_lists).isShown()));
 		assertEquals(dest.getJSONObject("statusDay").getJSONObject("data").getString("qw") + "°",
@@ -231,7 +226,7 @@ public class HomeJobsTest extends AppTest {
 		View strip = main.findViewById(R.id.whither_lists).findViewById(R.id.pagerStrip);
 		assertEquals(names(types, "name"), tabNames(strip));
 		XListView first = (XListView) main.findViewById(R.id.whither_lists).findViewById(R.id.mList);
-		JSONObject areas = server("GET_DESTINATION_LIST", "cityId", "350200", "scenicTypeId", types.getJSONObject(0).getString("id"),
+		JSONObject areas = Backend.call("GET_DESTINATION_LIST", "cityId", "350200", "scenicTypeId", types.getJSONObject(0).getString("id"),
 				"pageNumber", "1").getJSONObject("datas");
 		assertTrue(app.runUntil(5000, () -> rows(first) == areas.getJSONArray("list").length()));
 	}
@@ -265,7 +260,7 @@ public class HomeJobsTest extends AppTest {
 		i.putExtra("showDialog", true);
 		i.putExtra("sourceType", "4");
 		Activity a = app.launch(i);
-		JSONArray types = server("GET_LOCATION_DESTINATION", "cityId", "350500", "pageNumber", "1").getJSONObject("datas").getJSONArray("list");
+		JSONArray types = Backend.call("GET_LOCATION_DESTINATION", "cityId", "350500", "pageNumber", "1").getJSONObject("datas").getJSONArray("list");
 		assertTrue(app.runUntil(5000, () -> app.findText("泉州市") != null && a.findViewById(R.id.pagerStrip) != null
 				&& tabNames(a.findViewById(R.id.pagerStrip)).equals(names(types, "name"))));
 		XListView first = (XListView) a.findViewById(R.id.mList);
@@ -373,20 +368,5 @@ public class HomeJobsTest extends AppTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, x, y - k * pull.getHeight() / 20f, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - pull.getHeight() / 2f, 0));
-	}
-
-	/** Asks the backend stand-in directly, for the values the screen should show. */
-	private static JSONObject server(String call, String... params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yqc.server") + "/" + call).openConnection();
-		c.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-		return new JSONObject(in.hasNext() ? in.next() : "");
 	}
 }

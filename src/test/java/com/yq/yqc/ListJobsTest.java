@@ -35,13 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** J06 category lists and map, J07 weather, J08 search, J09 more lists. A tall screen shows more rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +105,7 @@ public class ListJobsTest extends AppTest {
 		final Activity a = app.front();
 		loaded();
 		ListView list = (ListView) a.findViewById(R.id.scenic_shop_list);
-		JSONArray byFavour = server("P_NOT_GET_SHOP_LIST", "scenicId", "1001", "serviceTypeIds", "102", "orderBy", "favornum")
+		JSONArray byFavour = Backend.call("P_NOT_GET_SHOP_LIST", "scenicId", "1001", "serviceTypeIds", "102", "orderBy", "favornum")
 				.getJSONObject("datas").getJSONArray("list");
 		assertEquals(byFavour.length(), list.getAdapter().getCount());
 		a.findViewById(R.id.gobackAction).performClick();
@@ -146,7 +141,7 @@ public class ListJobsTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.collect_the_most).performClick();
 		loaded();
-		JSONObject page = server("P_NOT_GET_SCENIC_AREA_LIST", "cityId", "350200", "orderBy", "favornum", "pageNumber", "1")
+		JSONObject page = Backend.call("P_NOT_GET_SCENIC_AREA_LIST", "cityId", "350200", "orderBy", "favornum", "pageNumber", "1")
 				.getJSONObject("datas");
 		ListView list = (ListView) a.findViewById(R.id.select_scenic_listview);
 		assertEquals(page.getInt("totalRow"), list.getAdapter().getCount() - 1);
@@ -163,11 +158,11 @@ public class ListJobsTest extends AppTest {
 		Activity sp = app.front();
 		assertTrue(sp instanceof ShangPuActivity);
 		loaded();
-		JSONArray places = server("P_NOT_GET_DESTINATION_SHOP_LIST", "bId", "1005", "serviceTypeIds", "",
+		JSONArray places = Backend.call("P_NOT_GET_DESTINATION_SHOP_LIST", "bId", "1005", "serviceTypeIds", "",
 				"orderBy", "viewnum", "pageNumber", "1").getJSONObject("datas").getJSONArray("list");
 		assertEquals(places.getJSONObject(0).getString("shopName"),
 				texts((ListView) sp.findViewById(R.id.listFragment_listView), R.id.shangpu_name).get(0));
-		assertEquals(0, server("P_NOT_GET_DESTINATION_SHOP_LIST", "bId", "1005", "serviceTypeIds", "102",
+		assertEquals(0, Backend.call("P_NOT_GET_DESTINATION_SHOP_LIST", "bId", "1005", "serviceTypeIds", "102",
 				"pageNumber", "1").getJSONObject("datas").getJSONArray("list").length());
 		sp.findViewById(R.id.whither_food).performClick();
 		loaded();
@@ -190,7 +185,7 @@ public class ListJobsTest extends AppTest {
 		Activity a = app.launch(i);
 		loaded();
 		assertEquals("日光岩附近的美食", text(a, R.id.gobackTitle));
-		JSONArray near = server("P_NOT_CIRCUMJACENT_SHOP", "coordX", "118.073500", "coordY", "24.448700", "pageNumber", "1",
+		JSONArray near = Backend.call("P_NOT_CIRCUMJACENT_SHOP", "coordX", "118.073500", "coordY", "24.448700", "pageNumber", "1",
 				"serviceTypeIds", "102").getJSONObject("datas").getJSONArray("list");
 		ListView list = (ListView) a.findViewById(R.id.surrBuness);
 		assertEquals(near.length(), list.getAdapter().getCount());
@@ -213,7 +208,7 @@ public class ListJobsTest extends AppTest {
 		}));
 		final Activity w = app.front();
 		String cityId = ((WeatherStatusBean.StatusToday) w.getIntent().getSerializableExtra("weatherId")).getData().getCityId();
-		JSONObject answer = server("P_GETWEATHER", "weatherId", cityId);
+		JSONObject answer = Backend.call("P_GETWEATHER", "weatherId", cityId);
 		JSONObject day6 = answer.getJSONObject("status").getJSONObject("data").getJSONArray("list").getJSONObject(5);
 		assertTrue(app.runUntil(10000, () -> ((TextView) w.findViewById(R.id.weather_pm25_value)).length() > 0));
 		assertEquals(answer.getJSONObject("statusAir").getJSONObject("data").getString("pm25"), text(w, R.id.weather_pm25_value));
@@ -231,7 +226,7 @@ public class ListJobsTest extends AppTest {
 		type(s, R.id.search_edtTxt, "鼓浪屿");
 		s.findViewById(R.id.search).performClick();
 		assertTrue(app.runUntil(10000, () -> app.findText("景点") != null));
-		JSONObject spots = server("P_NOT_SEARCH_MORE", "keyWord", "鼓浪屿", "type", "1", "pageNumber", "1", "pageSize", "20")
+		JSONObject spots = Backend.call("P_NOT_SEARCH_MORE", "keyWord", "鼓浪屿", "type", "1", "pageNumber", "1", "pageSize", "20")
 				.getJSONObject("datas");
 		JSONArray spotList = spots.getJSONArray("list");
 		assertEquals(spotList.getJSONObject(0).getString("shopName"), text(s, R.id.jq_mingcheng));
@@ -278,7 +273,7 @@ public class ListJobsTest extends AppTest {
 		// all of the city's scenic spots, in one page
 		sp.findViewById(R.id.whither_scenic).performClick();
 		loaded();
-		int spots = server("P_NOT_GET_DESTINATION_SHOP_LIST", "serviceTypeIds", "100", "provinceName", "福建省",
+		int spots = Backend.call("P_NOT_GET_DESTINATION_SHOP_LIST", "serviceTypeIds", "100", "provinceName", "福建省",
 				"cityName", "厦门市", "pageNumber", "1").getJSONObject("datas").getInt("totalRow");
 		assertTrue(spots > 10);
 		assertEquals(spots, ((ListView) sp.findViewById(R.id.listFragment_listView)).getAdapter().getCount() - 2);
@@ -305,7 +300,7 @@ public class ListJobsTest extends AppTest {
 		for (Object[] sc : screens) {
 			final Activity a = app.launch(new Intent(RuntimeEnvironment.getApplication(), (Class<?>) sc[0]));
 			loaded();
-			JSONObject first = server((String) sc[1], "pageNumber", "1", "isRecommend", "1").getJSONObject("datas");
+			JSONObject first = Backend.call((String) sc[1], "pageNumber", "1", "isRecommend", "1").getJSONObject("datas");
 			JSONObject page = first.has("cHeadlinesList") ? first.getJSONObject("cHeadlinesList") : first;
 			final XListView list = (XListView) all(a.getWindow().getDecorView(), R.id.headlines_more, XListView.class).get(0);
 			for (int n = 1; n < page.getInt("totalPage"); n++) {
@@ -329,7 +324,7 @@ public class ListJobsTest extends AppTest {
 		Activity h = app.launch(i);
 		loaded();
 		assertEquals("环岛路旅游头条", text(h, R.id.gobackTitle));
-		JSONArray heads = server("P_NOT_GET_CHEADLINES_LIST", "scenicId", "1004", "pageNumber", "1", "isMain", "2")
+		JSONArray heads = Backend.call("P_NOT_GET_CHEADLINES_LIST", "scenicId", "1004", "pageNumber", "1", "isMain", "2")
 				.getJSONObject("datas").getJSONObject("cHeadlinesList").getJSONArray("list");
 		List<String> titles = texts((ListView) h.findViewById(R.id.headlines_more), R.id.shop_shopName);
 		assertEquals(heads.length(), titles.size());
@@ -417,20 +412,5 @@ public class ListJobsTest extends AppTest {
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
-	}
-
-	/** Asks the backend stand-in directly, for the answer the screen should show. */
-	static JSONObject server(String name, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yqc.server") + "/" + name).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		InputStream in = c.getInputStream();
-		String s = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return new JSONObject(s);
 	}
 }

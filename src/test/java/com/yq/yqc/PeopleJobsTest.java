@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+
+import org.json.JSONObject;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -38,7 +40,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.yq.yqc.bean.AttentionAndFansBean;
 import com.yq.yqc.bean.MineTrackBean;
 import com.yq.yqc.bean.TuiJianBean_N.ShopListItem;
-import com.yq.yqc.net.HttpUrl;
 import com.yq.yqc.view.xlistview.XListView;
 import com.yq.chat.activity.MainChatActivity;
 
@@ -53,9 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -565,26 +563,8 @@ public class PeopleJobsTest extends AppTest {
 
 	/** Sets up data through the backend stand-in's own call, as the logged-in user. */
 	private static void post(String call, SharedPreferences me, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("userId=" + me.getString("userId", "") + "&token=" + me.getString("token", ""));
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			body.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(HttpUrl.SERVER + "/" + call).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		String answer = new String(readAll(c.getInputStream()), "UTF-8");
-		assertTrue(answer, answer.contains("\"flag\":1"));
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
+		JSONObject answer = Backend.callAs(me, call, kv);
+		assertEquals(answer.toString(), 1, answer.getInt("flag"));
 	}
 
 }

@@ -55,9 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 /** J14 shop page, J15 place and pay an order, J16 my orders, J17 reviews. */
@@ -107,7 +105,7 @@ public class ShopJobsTest extends AppTest {
 		String total = text(R.id.payment_price);
 		assertEquals("3", text(R.id.payment_num));
 		String orderNum = app.front().getIntent().getStringExtra("orderNum");
-		JSONObject order = post("P_LOGIN_ORDER_INFO", "orderNum", orderNum).getJSONObject("datas");
+		JSONObject order = Backend.callAs(ChatApplication.getUserBInfoShared(), "P_LOGIN_ORDER_INFO", "orderNum", orderNum).getJSONObject("datas");
 		assertEquals(order.getString("totalPrice"), total);
 		assertEquals("少放辣", order.getString("remark"));
 		// Alipay answers "cancelled"; WeChat is not installed, and its answer screen reports "cancelled"
@@ -120,13 +118,13 @@ public class ShopJobsTest extends AppTest {
 		app.launch(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
 		assertNotNull(app.findText("支付已取消"));
 		assertFalse(pay.isFinishing());
-		assertEquals("0", post("P_LOGIN_ORDER_INFO", "orderNum", orderNum).getJSONObject("datas").getString("orderState"));
+		assertEquals("0", Backend.callAs(ChatApplication.getUserBInfoShared(), "P_LOGIN_ORDER_INFO", "orderNum", orderNum).getJSONObject("datas").getString("orderState"));
 	}
 
 	@Test
 	public void myOrdersListEachStateAndCancelAnUnpaidOne() throws Exception {
 		app.login("13800000000", "123456");
-		String orderNum = post("P_LOGIN_SAVE_ORDER", "bId", "3021", "commdityList", "[{\"gId\":\"302102\",\"num\":2}]")
+		String orderNum = Backend.callAs(ChatApplication.getUserBInfoShared(), "P_LOGIN_SAVE_ORDER", "bId", "3021", "commdityList", "[{\"gId\":\"302102\",\"num\":2}]")
 				.getJSONObject("datas").getString("orderNum");
 		// the left menu opens my orders on the first tab
 		app.launch(new Intent(RuntimeEnvironment.getApplication(), MineOrderActivity.class).putExtra("pager", 0));
@@ -138,7 +136,7 @@ public class ShopJobsTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_quxiao_ok).performClick();
 		assertTrue(app.runUntil(10000, () -> "已取消".equals(((TextView) row("环岛路骑行租车").findViewById(R.id.order_state)).getText().toString())));
 		assertEquals(View.GONE, row("环岛路骑行租车").findViewById(R.id.order_pay_button).getVisibility());
-		assertEquals("2", post("P_LOGIN_ORDER_INFO", "orderNum", orderNum).getJSONObject("datas").getString("orderState"));
+		assertEquals("2", Backend.callAs(ChatApplication.getUserBInfoShared(), "P_LOGIN_ORDER_INFO", "orderNum", orderNum).getJSONObject("datas").getString("orderState"));
 		// the other tabs hold the orders of their state
 		app.findText("待使用").performClick();
 		app.runDrawing(1000);
@@ -160,7 +158,7 @@ public class ShopJobsTest extends AppTest {
 		app.front().findViewById(R.id.order_shenqingtuikuan).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_quxiao_ok).performClick();
 		assertTrue(app.runUntil(10000, () -> "退款中".equals(text(R.id.order_state))));
-		assertEquals("5", post("P_LOGIN_ORDER_INFO", "orderNum", "202405051400009502").getJSONObject("datas").getString("orderState"));
+		assertEquals("5", Backend.callAs(ChatApplication.getUserBInfoShared(), "P_LOGIN_ORDER_INFO", "orderNum", "202405051400009502").getJSONObject("datas").getString("orderState"));
 		app.front().findViewById(R.id.order_tuikuanxiangqing).performClick();
 		assertTrue(app.runUntil(5000, () -> app.front() instanceof OrderTuiKuanDetailActivity));
 		assertTrue(app.runUntil(10000, () -> "36.00".equals(text(R.id.order_tkPrice))));
@@ -201,7 +199,7 @@ public class ShopJobsTest extends AppTest {
 		assertTrue(app.runUntil(5000, () -> row(text) != null));
 		assertEquals("¥ 88元/人", ((TextView) row(text).findViewById(R.id.price)).getText().toString());
 		// the server keeps the review with the uploaded photo; my reviews show its stars and the photo from the server
-		JSONObject mine = post("P_NOT_COMMENT", "bId", "3012").getJSONObject("datas").getJSONArray("bShopCommentList").getJSONObject(0);
+		JSONObject mine = Backend.callAs(ChatApplication.getUserBInfoShared(), "P_NOT_COMMENT", "bId", "3012").getJSONObject("datas").getJSONArray("bShopCommentList").getJSONObject(0);
 		assertEquals(text, mine.getString("comment"));
 		assertArrayEquals(Base64Util.compressAndGenImage(Base64Util.getBitmapByPath(photo.getPath())),
 				get(HttpUrl.PIC_TEST + mine.getString("commentPic") + "/footprint"));
@@ -217,7 +215,7 @@ public class ShopJobsTest extends AppTest {
 	@Test
 	public void secondReviewOnADayIsRefusedAndOwnReviewIsDeleted() throws Exception {
 		app.login("13900000000", "123456");
-		post("P_LOGIN_SET_COMMENT", "bShopComment.bId", "3013", "bShopComment.comment", "湖景不错",
+		Backend.callAs(ChatApplication.getUserBInfoShared(), "P_LOGIN_SET_COMMENT", "bShopComment.bId", "3013", "bShopComment.comment", "湖景不错",
 				"bShopComment.evaluate", "5");
 		Activity list = app.launch(new Intent(RuntimeEnvironment.getApplication(), ViewcommentsActivity.class)
 				.putExtra("bId", "3013").putExtra("shopType", "3").putExtra("scenicName", "集美学村酒店"));
@@ -229,16 +227,16 @@ public class ShopJobsTest extends AppTest {
 		row("湖景不错").findViewById(R.id.textView1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.diaCut).performClick();
 		assertTrue(app.runUntil(10000, () -> list.findViewById(R.id.viewlist_empty).isShown()));
-		assertFalse(post("P_NOT_COMMENT", "bId", "3013").toString().contains("湖景不错"));
+		assertFalse(Backend.callAs(ChatApplication.getUserBInfoShared(), "P_NOT_COMMENT", "bId", "3013").toString().contains("湖景不错"));
 	}
 
 	@Test
 	public void orderListPagesStopAtTheLastPage() throws Exception {
 		app.login("13900000000", "123456");
 		for (int n = 0; n < 11; n++) {
-			post("P_LOGIN_SAVE_ORDER", "bId", "3022", "commdityList", "[{\"gId\":\"302201\",\"num\":1}]");
+			Backend.callAs(ChatApplication.getUserBInfoShared(), "P_LOGIN_SAVE_ORDER", "bId", "3022", "commdityList", "[{\"gId\":\"302201\",\"num\":1}]");
 		}
-		int total = post("P_LOGIN_GET_PERSONAL_ORDER_ALL_LIST", "pageNumber", "1").getJSONObject("datas").getInt("totalRow");
+		int total = Backend.callAs(ChatApplication.getUserBInfoShared(), "P_LOGIN_GET_PERSONAL_ORDER_ALL_LIST", "pageNumber", "1").getJSONObject("datas").getInt("totalRow");
 		app.launch(new Intent(RuntimeEnvironment.getApplication(), MineOrderActivity.class).putExtra("pager", 0));
 		assertTrue(app.runUntil(10000, () -> row("鼓浪屿海上观光") != null));
 		ListView list = (ListView) row("鼓浪屿海上观光").getParent();
@@ -264,7 +262,7 @@ public class ShopJobsTest extends AppTest {
 
 	/** IndentActivity as CommodityMainActivity opens it: 2 of the shop's first goods and 1 of its second. */
 	private Intent indent(String bId) throws Exception {
-		JSONObject shop = post("P_NOT_GOODS_DETAILS", "bId", bId).getJSONObject("datas");
+		JSONObject shop = Backend.callAs(ChatApplication.getUserBInfoShared(), "P_NOT_GOODS_DETAILS", "bId", bId).getJSONObject("datas");
 		List<Commodity> cart = new Gson().fromJson(shop.getJSONArray("commdityList").toString(),
 				new TypeToken<List<Commodity>>() {
 				}.getType());
@@ -358,22 +356,4 @@ public class ShopJobsTest extends AppTest {
 		}
 	}
 
-
-	/** Asks the backend directly, as the logged-in user of the app. */
-	private JSONObject post(String name, String... kv) throws Exception {
-		SharedPreferences p = ChatApplication.getUserBInfoShared();
-		StringBuilder body = new StringBuilder("userId=" + p.getString("userId", "") + "&token=" + p.getString("token", ""));
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(server + "/" + name).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
-	}
 }
