@@ -78,32 +78,14 @@ public class NewsApi {
 		// One category's posts in one city or county, paged by time.
 		s.route("P_GET_LOCAL_MP_LIST", new StubServer.Handler() {
 			public Object handle(Req r) {
-				Map<String, Object> t = st.find("mpType", "id", r.s("typeId"));
-				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-				for (Map<String, Object> m : st.table("mp")) {
-					if (inPlace(m, r.s("cityOrCountyId"))
-							&& (t == null || ofType(m, Store.str(t.get("type")), Store.str(t.get("id"))))) {
-						rows.add(m);
-					}
-				}
-				Map<String, Object> out = StubServer.ok(null);
-				out.put("locationMpList", outList(s, byTime(rows, r.s("queryTime"), r.s("upOrDownFlag"))));
-				return out;
+				return localList(s, r, st.find("mpType", "id", r.s("typeId")));
 			}
 		});
 
 		// All posts of one city or county, paged by time.
 		s.route("P_GET_LOCALITY_MP_LIST", new StubServer.Handler() {
 			public Object handle(Req r) {
-				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-				for (Map<String, Object> m : st.table("mp")) {
-					if (inPlace(m, r.s("cityOrCountyId"))) {
-						rows.add(m);
-					}
-				}
-				Map<String, Object> out = StubServer.ok(null);
-				out.put("locationMpList", outList(s, byTime(rows, r.s("queryTime"), r.s("upOrDownFlag"))));
-				return out;
+				return localList(s, r, null);
 			}
 		});
 
@@ -271,13 +253,7 @@ public class NewsApi {
 					throw new StubServer.Fail("该头条不存在或已删除");
 				}
 				h.put("viewnum", String.valueOf((long) Store.num(h.get("viewnum")) + 1));
-				List<Map<String, Object>> content = new ArrayList<Map<String, Object>>(
-						st.where("headlineContent", "hId", h.get("headId")));
-				Collections.sort(content, new Comparator<Map<String, Object>>() {
-					public int compare(Map<String, Object> a, Map<String, Object> b) {
-						return Double.compare(Store.num(a.get("order")), Store.num(b.get("order")));
-					}
-				});
+				List<Map<String, Object>> content = PlacesApi.sorted(st.where("headlineContent", "hId", h.get("headId")), "order");
 				List<Object> blocks = new ArrayList<Object>();
 				for (Map<String, Object> c : content) {
 					Map<String, Object> b = new LinkedHashMap<String, Object>(c);
@@ -355,6 +331,20 @@ public class NewsApi {
 
 	static String picUrl(StubServer s, String key) {
 		return key.startsWith("http://") || key.startsWith("https://") ? key : s.base() + "/pic/" + key;
+	}
+
+	/** The posts of the city or county cityOrCountyId (of category t, unless null) as locationMpList, paged by time. */
+	static Map<String, Object> localList(StubServer s, Req r, Map<String, Object> t) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> m : s.store.table("mp")) {
+			if (inPlace(m, r.s("cityOrCountyId"))
+					&& (t == null || ofType(m, Store.str(t.get("type")), Store.str(t.get("id"))))) {
+				rows.add(m);
+			}
+		}
+		Map<String, Object> out = StubServer.ok(null);
+		out.put("locationMpList", outList(s, byTime(rows, r.s("queryTime"), r.s("upOrDownFlag"))));
+		return out;
 	}
 
 	static boolean ofType(Map<String, Object> m, String type, String id) {
@@ -570,13 +560,7 @@ public class NewsApi {
 				.append(esc(Store.str(h.get("endtime")))).append("</p>");
 		b.append("<p class=\"t\">").append(esc(Store.str(h.get("areaName")))).append(" ")
 				.append(esc(Store.str(h.get("address")))).append("</p>");
-		List<Map<String, Object>> content = new ArrayList<Map<String, Object>>(
-				s.store.where("headlineContent", "hId", h.get("headId")));
-		Collections.sort(content, new Comparator<Map<String, Object>>() {
-			public int compare(Map<String, Object> x, Map<String, Object> y) {
-				return Double.compare(Store.num(x.get("order")), Store.num(y.get("order")));
-			}
-		});
+		List<Map<String, Object>> content = PlacesApi.sorted(s.store.where("headlineContent", "hId", h.get("headId")), "order");
 		for (Map<String, Object> c : content) {
 			if (Store.same(c.get("type"), 1)) {
 				b.append("<img src=\"").append(esc(picUrl(s, Store.str(c.get("content"))) + "?size=720")).append("\">");

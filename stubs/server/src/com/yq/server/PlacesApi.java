@@ -89,9 +89,9 @@ public class PlacesApi {
 				Map<String, Object> heads = new LinkedHashMap<String, Object>();
 				heads.put("cHeadlinesList", Store.page(recommendedHeadlines(), 1, 3));
 				datas.put("cHeadlinesList", StubServer.ok(heads));
-				datas.put("cityList", StubServer.ok(Store.page(cityOuts(recommendedCities(), c), 1, 6)));
+				datas.put("cityList", StubServer.ok(Store.page(cityOuts(recommended("city"), c), 1, 6)));
 				datas.put("shopList", StubServer.ok(Store.page(shopOuts(recommendedShops(), c), 1, 3)));
-				datas.put("scenicAreaList", StubServer.ok(Store.page(areaOuts(recommendedAreas(), c, 3), 1, 3)));
+				datas.put("scenicAreaList", StubServer.ok(Store.page(areaOuts(recommended("scenicArea"), c, 3), 1, 3)));
 				return StubServer.ok(datas);
 			}
 		});
@@ -151,7 +151,7 @@ public class PlacesApi {
 		});
 		s.route("P_NOT_GET_RECOMMEND_CITY_LIST", new StubServer.Handler() {
 			public Object handle(Req r) {
-				return StubServer.ok(page(cityOuts(recommendedCities(), ctx(r)), r, 6));
+				return StubServer.ok(page(cityOuts(recommended("city"), ctx(r)), r, 6));
 			}
 		});
 		s.route("P_NOT_CITY_LIST", new StubServer.Handler() {
@@ -232,7 +232,7 @@ public class PlacesApi {
 					}
 				}
 				if (g == null) {
-					List<Map<String, Object>> rec = recommendedCities();
+					List<Map<String, Object>> rec = recommended("city");
 					g = regionById(Store.str(rec.get(0).get("city")));
 				}
 				if (!histKey.isEmpty()) {
@@ -317,7 +317,7 @@ public class PlacesApi {
 		});
 		s.route("P_NOT_GET_RECOMMEND_SCENICAREA_LIST", new StubServer.Handler() {
 			public Object handle(Req r) {
-				return StubServer.ok(page(areaOuts(recommendedAreas(), ctx(r), 3), r, 5));
+				return StubServer.ok(page(areaOuts(recommended("scenicArea"), ctx(r), 3), r, 5));
 			}
 		});
 		s.route("P_NOT_GET_RECOMMEND_SHOP_LIST", new StubServer.Handler() {
@@ -961,28 +961,19 @@ public class PlacesApi {
 			g = near == null ? null : regionById(Store.str(near.get("city")));
 		}
 		if (g == null) {
-			g = regionById(Store.str(recommendedCities().get(0).get("city")));
+			g = regionById(Store.str(recommended("city").get(0).get("city")));
 		}
 		return g;
 	}
 
 	// ---------------------------------------------- tables ----------------------------------------
 
-	List<Map<String, Object>> recommendedCities() {
+	/** The table's recommended rows (isRecommend 1), by their sort column. */
+	List<Map<String, Object>> recommended(String table) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> c : sorted(st.table("city"), "sort")) {
+		for (Map<String, Object> c : sorted(st.table(table), "sort")) {
 			if (Store.same(c.get("isRecommend"), "1")) {
 				out.add(c);
-			}
-		}
-		return out;
-	}
-
-	List<Map<String, Object>> recommendedAreas() {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> a : sorted(st.table("scenicArea"), "sort")) {
-			if (Store.same(a.get("isRecommend"), "1")) {
-				out.add(a);
 			}
 		}
 		return out;
@@ -996,12 +987,7 @@ public class PlacesApi {
 				out.add(s);
 			}
 		}
-		Collections.sort(out, new Comparator<Map<String, Object>>() {
-			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return Double.compare(Store.num(b.get("viewnum")), Store.num(a.get("viewnum")));
-			}
-		});
-		return out;
+		return sortedDesc(out, "viewnum");
 	}
 
 	/** Active ads of a position, in their order. */
