@@ -60,22 +60,6 @@ public class LocationClient {
         main.removeCallbacks(deliver);
     }
 
-    /** Asks for one more fix while started; returns 0, or 6 when the client is not started. */
-    public int requestLocation() {
-        if (!started) {
-            return 6;
-        }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (started) {
-                    notifyListeners();
-                }
-            }
-        });
-        return 0;
-    }
-
     private void notifyListeners() {
         BDLocation location = currentLocation();
         for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {

@@ -57,14 +57,6 @@ public class EMMessage {
         this.from = from;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
-    public String getTo() {
-        return to;
-    }
-
     public String getMsgId() {
         return msgId;
     }

@@ -27,10 +27,6 @@ public class MapView extends View {
     private float downY;
     private boolean tapping;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         map = new BaiduMap(this);

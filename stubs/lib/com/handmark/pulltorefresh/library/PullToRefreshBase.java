@@ -34,10 +34,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     /** +1 while pulling down at the top, -1 while pulling up at the bottom, 0 otherwise. */
     private int mPullDirection;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

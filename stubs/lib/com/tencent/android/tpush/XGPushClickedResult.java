@@ -42,10 +42,6 @@ public class XGPushClickedResult {
         return notificationActionType;
     }
 
-    public String getActivityName() {
-        return activityName;
-    }
-
     public long getActionType() {
         return actionType;
     }

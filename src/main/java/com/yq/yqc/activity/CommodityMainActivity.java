@@ -1,7 +1,6 @@
 package com.yq.yqc.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,7 +56,6 @@ public class CommodityMainActivity extends BaseActivity {
 	private TextView title, cartNum, cartTotal, goodsEmpty;
 	private TextView shopNameTv, shopGrade, shopAddress, shopPhone, shopHours, shopTags, shopIntro;
 	private View messageHint;
-	private SharedPreferences shared;
 
 	/** Each +/- in the goods list sends the signed price change. */
 	private Handler cartHandler = new Handler() {
@@ -73,7 +71,6 @@ public class CommodityMainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.commodity_main_activity);
 		SetWindow.statusBarColor(this, getResources().getColor(R.color.transparent2));
-		shared = ChatApplication.getUserBInfoShared();
 		Intent intent = getIntent();
 		bId = intent.getStringExtra("bId");
 		shopName = intent.getStringExtra("scenicName");

@@ -18,10 +18,6 @@ public class XGNotification {
 	public XGNotification() {
 	}
 
-	public long getId() {
-		return id;
-	}
-
 	public void setId(long id) {
 		this.id = id;
 	}

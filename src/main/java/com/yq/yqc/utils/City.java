@@ -38,10 +38,6 @@ public class City implements Serializable {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getProvince() {
 		return province;
 	}

@@ -35,11 +35,6 @@ public class DragImageView extends ImageView {
 	private ScaleGestureDetector scaleDetector;
 	private GestureDetector gestureDetector;
 
-	public DragImageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DragImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -13,11 +13,6 @@ import android.widget.TextView;
  */
 public class JustifyTextView extends TextView {
 
-	public JustifyTextView(Context context) {
-		super(context);
-		init();
-	}
-
 	public JustifyTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

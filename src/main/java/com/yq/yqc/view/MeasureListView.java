@@ -10,10 +10,6 @@ import android.widget.ListView;
  */
 public class MeasureListView extends ListView {
 
-	public MeasureListView(Context context) {
-		super(context);
-	}
-
 	public MeasureListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

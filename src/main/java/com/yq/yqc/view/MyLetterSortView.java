@@ -27,10 +27,6 @@ public class MyLetterSortView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private TextView mTextDialog;
 
-	public MyLetterSortView(Context context) {
-		super(context);
-	}
-
 	public MyLetterSortView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

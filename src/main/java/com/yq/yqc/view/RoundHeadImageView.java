@@ -15,10 +15,6 @@ import android.util.AttributeSet;
  */
 public class RoundHeadImageView extends CircleImageView {
 
-	public RoundHeadImageView(Context context) {
-		super(context);
-	}
-
 	public RoundHeadImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

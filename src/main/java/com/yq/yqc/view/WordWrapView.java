@@ -16,10 +16,6 @@ public class WordWrapView extends ViewGroup {
 	/** Vertical gap between two lines, in pixels. */
 	private static final int LINE_MARGIN = 30;
 
-	public WordWrapView(Context context) {
-		super(context);
-	}
-
 	public WordWrapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,10 +7,6 @@ import android.widget.GridView;
 
 public class SimpleGrid extends GridView {
 
-    public SimpleGrid(Context context) {
-        super(context);
-    }
-
     public SimpleGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

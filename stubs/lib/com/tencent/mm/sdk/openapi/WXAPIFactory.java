@@ -18,11 +18,6 @@ public final class WXAPIFactory {
                 return false;
             }
 
-            @Override
-            public boolean isWXAppInstalled() {
-                return false;
-            }
-
             /** Not sent: WeChat is not installed, so nothing is paid. */
             @Override
             public boolean sendReq(BaseReq req) {

@@ -45,10 +45,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private final int underlineHeight;
 	private final int tabPadding;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);

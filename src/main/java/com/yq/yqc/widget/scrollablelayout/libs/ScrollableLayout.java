@@ -40,10 +40,6 @@ public class ScrollableLayout extends LinearLayout {
 	private boolean mVertical;
 	private boolean mHeadDragged;
 
-	public ScrollableLayout(Context context) {
-		this(context, null);
-	}
-
 	public ScrollableLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
