@@ -13,6 +13,7 @@ import com.yq.chat.ChatApplication;
 import com.yq.yqc.MainCActivity2;
 import com.yq.yqc.activity.LoginActivity;
 import com.yq.yqc.activity.UserHomeActivity;
+import com.yq.yqc.activity.UserInfoActivity;
 import com.yq.yqc.utils.ToastUtils;
 
 import org.json.JSONException;
@@ -108,6 +109,7 @@ public class LoginUtil {
 		editor.clear();
 		editor.putInt("startNum",2);
 		editor.commit();
+		UserInfoActivity.userInfo=null;
 		// context is cast to Activity below, so callers must pass an Activity.
 		logoutChatAndXg(context);
 		((Activity)context).finish();
