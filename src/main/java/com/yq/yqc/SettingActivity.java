@@ -376,7 +376,7 @@ import org.json.JSONObject;
 			Intent yqcBIntent = new Intent(ChatApplication.getInstance(),
 					AdActivity.class);
 			Bundle bundle = new Bundle();  
-			bundle.putString("url", "http://mp.app.example/mp/unlogin/about.html"); 
+			bundle.putString("url", HttpUrl.SERVER + "/mp/unlogin/about.html"); 
 			yqcBIntent.putExtra("title", "关于也去号");
 			yqcBIntent.putExtra("keyword", "");
 			yqcBIntent.putExtras(bundle);

@@ -28,6 +28,7 @@ import com.yq.yqc.activity.WeixinActivity;
 import com.yq.yqc.bean.MpTypeBean;
 import com.yq.yqc.bean.TuiJianBean_N;
 import com.yq.yqc.fragment.LocalManyLayoutFragment;
+import com.yq.yqc.net.HttpUrl;
 import com.yq.yqc.view.xlistview.XListView;
 
 import org.junit.After;
@@ -169,7 +170,8 @@ public class NewsJobsTest extends AppTest {
 		Activity ad = app.front();
 		assertEquals("关于也去号", ((TextView) ad.findViewById(R.id.gobackTitle)).getText().toString());
 		android.webkit.WebView web = (android.webkit.WebView) ad.findViewById(R.id.ad_webview);
-		assertEquals("http://mp.app.example/mp/unlogin/about.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(HttpUrl.SERVER + "/mp/unlogin/about.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("<title>关于</title>"));
 		assertEquals(1, app.pagesLoaded());
 		assertEquals(View.GONE, ad.findViewById(R.id.ad_pb).getVisibility());
 		ad.findViewById(R.id.gobackImage).performClick();
@@ -195,6 +197,15 @@ public class NewsJobsTest extends AppTest {
 		assertNotNull(app.findText("精彩活动即将上线"));
 		app.launch(new Intent(RuntimeEnvironment.getApplication(), TaoBaoActivity.class));
 		assertNotNull(app.findText("淘宝店铺正在筹备中"));
+
+		// the left menu's merchant page
+		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+		main.findViewById(R.id.main_menu).performClick();
+		main.findViewById(R.id.menu_left_boss).performClick();
+		assertTrue(app.runUntil(3000, () -> app.front() instanceof AdActivity));
+		String merchant = shadowOf((android.webkit.WebView) app.front().findViewById(R.id.ad_webview)).getLastLoadedUrl();
+		assertEquals(HttpUrl.SERVER + "/download/merchant.html", merchant);
+		assertTrue(page(merchant).contains("<title>商家入驻</title>"));
 	}
 
 	/** Lets the answers to the last requests arrive while this test's screens still exist. */
@@ -204,6 +215,13 @@ public class NewsJobsTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** The page at the address, as the web view would load it. */
+	private static String page(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
 
 	private static Intent headline(TuiJianBean_N.Headliens h) {
 		Bundle b = new Bundle();

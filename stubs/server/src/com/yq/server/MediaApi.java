@@ -52,6 +52,13 @@ public class MediaApi {
 			}
 		});
 
+		// The app's default share picture (ShareYQFriendActivity): a placeholder as the others.
+		s.route("img/jd/default.jpg", new StubServer.Handler() {
+			public Object handle(Req r) {
+				return solidPng(180, 135, colourOf("default"));
+			}
+		});
+
 		s.route("P_LOGIN_GET_UPPIC_TOKEN", new StubServer.Handler() {
 			public Object handle(Req r) {
 				Map<String, Object> u = r.user();

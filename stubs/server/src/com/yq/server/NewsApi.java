@@ -304,6 +304,9 @@ public class NewsApi {
 				return html("页面不存在", "<p>页面不存在或已删除</p>");
 			}
 		});
+		// The app's own pages: 设置 -> 关于 (SettingActivity) and the left menu's merchant entry (LeftMenuFrag).
+		page(s, "mp/unlogin/about.html", "关于", "发现目的地的好去处：景区、美食、住宿、头条。");
+		page(s, "download/merchant.html", "商家入驻", "商家在这里登记店铺，上架商品与门票。");
 	}
 
 	// ---- posts ----
@@ -616,6 +619,14 @@ public class NewsApi {
 					.append("</a></p>");
 		}
 		return html(Store.str(m.get("title")), b.toString());
+	}
+
+	private static void page(StubServer s, String path, final String title, final String line) {
+		s.route(path, new StubServer.Handler() {
+			public Object handle(Req r) {
+				return html(title, "<h3>" + esc(title) + "</h3><p>" + esc(line) + "</p>");
+			}
+		});
 	}
 
 	static String html(String title, String body) {

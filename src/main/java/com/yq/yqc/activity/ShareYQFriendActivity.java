@@ -120,9 +120,9 @@ public class ShareYQFriendActivity extends BaseActivity {
 		info = bundle.getString("info","也去旅游APP分享");
 		h5url= bundle.getString("h5url","");
 		pic= bundle.getString("pic","");
-		// A missing or empty pic falls back to a fixed default image URL, so the dialog and the
+		// A missing or empty pic falls back to the server's default image URL, so the dialog and the
 		// shared item always carry a picture.
-		if("".equals(pic)) pic= "http://pic.app.example/img/jd/default.jpg";
+		if("".equals(pic)) pic= HttpUrl.SERVER + "/img/jd/default.jpg";
 		type = bundle.getString("type", "");
 
 		information = (Information)bundle.getSerializable("information");

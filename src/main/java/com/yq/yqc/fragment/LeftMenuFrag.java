@@ -104,7 +104,7 @@ public class LeftMenuFrag extends Fragment implements View.OnClickListener {
 			// in a Bundle and the title as a direct extra, and both end up in the same extras.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Bundle bundle = new Bundle();
-			bundle.putString("url", "http://www.app.example/download/merchant.html");
+			bundle.putString("url", HttpUrl.SERVER + "/download/merchant.html");
 			intent.putExtra("title", "示例");
 			intent.putExtras(bundle);
 			startActivity(intent);
