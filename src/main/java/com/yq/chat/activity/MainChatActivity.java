@@ -160,7 +160,7 @@ public class MainChatActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(share.getEvaluate())) {
 					sendText(share.getEvaluate());
 				}
-				sendText("[分享] " + share.getUserNick() + "\n" + share.getComment() + "\n" + share.getUserId());
+				sendText("[分享] " + share.getUserNick() + "\n" + share.getComment());
 			}
 		}
 	}
