@@ -30,6 +30,7 @@ import com.yq.yqc.adapter.ViewPagerFragmentPagerAdapter;
 import com.yq.yqc.bean.XGNotification;
 import com.yq.yqc.dao.NotificationService;
 import com.yq.yqc.fragment.FragmentCollectManager;
+import com.yq.yqc.fragment.FragmentMain;
 import com.yq.yqc.fragment.FragmentMainTuiJian;
 import com.yq.yqc.fragment.FragmentWhither;
 import com.yq.yqc.fragment.LeftMenuFrag;
@@ -39,13 +40,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主页: tabs 推荐 (FragmentMainTuiJian), 目的地 (FragmentWhither) and 收藏 (FragmentCollectManager)
- * under a shared top bar, with LeftMenuFrag as the left sliding menu. setViewPagerItem switches the
+ * 主页: tabs 推荐 (FragmentMainTuiJian), 目的地 (FragmentWhither), 收藏 (FragmentCollectManager) and
+ * 首页 (FragmentMain) under a shared top bar, with LeftMenuFrag as the left sliding menu. setViewPagerItem switches the
  * destination tab to a city.
  */
 public class MainCActivity2 extends FragmentActivity implements View.OnClickListener {
-	private static final int TAB_TUIJIAN = 0, TAB_WHITHER = 1, TAB_COLLECT = 2;
-	private static final String[] TITLES = { "推荐", "目的地", "收藏" };
+	private static final int TAB_TUIJIAN = 0, TAB_WHITHER = 1, TAB_COLLECT = 2, TAB_MAIN = 3;
+	private static final String[] TITLES = { "推荐", "目的地", "收藏", "首页" };
 
 	private static MainCActivity2 context;
 	/** 推送到达时刷新消息提示 */
@@ -104,8 +105,9 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 		message = (ImageView) findViewById(R.id.main_message);
 		messageHint = findViewById(R.id.main_message_hint);
 		tabs = new RadioButton[] { (RadioButton) findViewById(R.id.main_tab_tuijian),
-				(RadioButton) findViewById(R.id.main_tab_whither), (RadioButton) findViewById(R.id.main_tab_collect) };
-		for (View v : new View[] { mdd_name, weather, menu, search, message, tabs[0], tabs[1], tabs[2] }) {
+				(RadioButton) findViewById(R.id.main_tab_whither), (RadioButton) findViewById(R.id.main_tab_collect),
+				(RadioButton) findViewById(R.id.main_tab_main) };
+		for (View v : new View[] { mdd_name, weather, menu, search, message, tabs[0], tabs[1], tabs[2], tabs[3] }) {
 			v.setOnClickListener(this);
 		}
 
@@ -129,8 +131,9 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 		fragments.add(new FragmentMainTuiJian());
 		fragments.add(fragWhither);
 		fragments.add(new FragmentCollectManager());
+		fragments.add(new FragmentMain());
 		viewPager.setAdapter(new ViewPagerFragmentPagerAdapter(getSupportFragmentManager(), fragments, null));
-		viewPager.setOffscreenPageLimit(2);
+		viewPager.setOffscreenPageLimit(3);
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -237,6 +240,9 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 		case R.id.main_tab_collect:
 			viewPager.setCurrentItem(TAB_COLLECT, false);
 			break;
+		case R.id.main_tab_main:
+			viewPager.setCurrentItem(TAB_MAIN, false);
+			break;
 		default:
 			break;
 		}
@@ -251,9 +257,9 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 		title.setVisibility(index == TAB_WHITHER ? View.GONE : View.VISIBLE);
 		mdd_name.setVisibility(index == TAB_WHITHER ? View.VISIBLE : View.GONE);
 		weather.setVisibility(index == TAB_WHITHER ? View.VISIBLE : View.GONE);
-		// the recommend and destination pages run under the bar; the favourites page starts below it
+		// the recommend and destination pages run under the bar; the favourites and home pages start below it
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
-		lp.topMargin = index == TAB_COLLECT ? top.getLayoutParams().height : 0;
+		lp.topMargin = index >= TAB_COLLECT ? top.getLayoutParams().height : 0;
 		viewPager.setLayoutParams(lp);
 		showTop();
 	}
@@ -261,7 +267,7 @@ public class MainCActivity2 extends FragmentActivity implements View.OnClickList
 	/** Paints the top bar the way the current tab last asked for. */
 	private void showTop() {
 		int index = viewPager.getCurrentItem();
-		boolean white = index == TAB_COLLECT || (index == TAB_TUIJIAN ? mainWhite : whitherWhite);
+		boolean white = index >= TAB_COLLECT || (index == TAB_TUIJIAN ? mainWhite : whitherWhite);
 		int color = index == TAB_TUIJIAN ? mainColor : whitherColor;
 		if (white) {
 			top.setBackgroundColor(Color.WHITE);

@@ -55,6 +55,7 @@ import com.yq.yqc.adapter.TuiJianShopAdapter;
 import com.yq.yqc.adapter.ViewPagerFragmentPagerAdapter;
 import com.yq.yqc.bean.Advertisement;
 import com.yq.yqc.bean.City;
+import com.yq.yqc.bean.MpTypeBean;
 import com.yq.yqc.bean.TuiJianBean_N;
 import com.yq.yqc.dao.HistoryCityService;
 import com.yq.yqc.net.HttpUrl;
@@ -540,7 +541,14 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 		listMsgViewPager = new ArrayList<Fragment>();
 		listMsgViewPager.clear();
 		for (int i = 0; i < bars.length; i++) {
-			listMsgViewPager.add(new ManyLayoutFragment());
+			// ManyLayoutFragment reads its MpTypeBean from the "titleBean" argument.
+			MpTypeBean titleBean = new MpTypeBean();
+			titleBean.setName(bars[i]);
+			Bundle args = new Bundle();
+			args.putSerializable("titleBean", titleBean);
+			Fragment f = new ManyLayoutFragment();
+			f.setArguments(args);
+			listMsgViewPager.add(f);
 		}
 		viewpagerMessage.setAdapter(new ViewPagerFragmentPagerAdapter(getFragmentManager(), listMsgViewPager, null));
 		viewpagerMessage.setCurrentItem(0);
@@ -962,8 +970,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 	public void showHistoryCitys() {
 		// Cities with an empty display name are dropped. Up to 10 cities fill slots tv1..tv10 in
 		// list order. With more than 10, no case matches and the slots keep their earlier text and
-		// visibility. An empty history hides the group, and nothing in this method sets it visible
-		// again.
+		// visibility. An empty history hides the group; a history shows it again.
 		HistoryCityService cityService = new HistoryCityService(getActivity());
 		historyCitys = new ArrayList<City>();
 		List<City> historyCity = cityService.getScrollData();
@@ -978,6 +985,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 			if (historyCitys != null && historyCitys.size() > 0) {
 				int size = historyCitys.size();
 				isHistoryCitys = false;
+				history_record_group.setVisibility(View.VISIBLE);
 				switch (size) {
 				case 1:
 					history_record_tv1.setText(showCityName(historyCitys.get(0)));
@@ -1414,6 +1422,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 	}
 
 	private void notifyDataSetChanged() {
+		showHistoryCitys();
 	}
 
 	@Override
