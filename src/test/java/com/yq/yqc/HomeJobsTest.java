@@ -62,7 +62,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j03RecommendTabShowsTheServersAdsAndCitiesAndACityTapSwitchesTheMainScreen() throws Exception {
+	public void j03RecommendAndHomeTabsShowTheServersListsAndACityTapSwitchesTheMainScreen() throws Exception {
 		MainCActivity2 main = main();
 		JSONObject all = Backend.call("P_NOT_GET_MAIN_ALL").getJSONObject("datas");
 		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager_toutiao);
@@ -75,6 +75,22 @@ public class HomeJobsTest extends AppTest {
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertTrue(app.runUntil(5000, () -> cities.getJSONObject(1).getString("cityName").equals(main.mdd_name.getText().toString())));
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
+
+		// the home tab: the server's headlines, scenic areas and shops, and the cities seen; one switches the destination tab
+		main.findViewById(R.id.main_tab_main).performClick();
+		View home = fragment(main, com.yq.yqc.fragment.FragmentMain.class).getView();
+		int heads = all.getJSONObject("cHeadlinesList").getJSONObject("datas").getJSONObject("cHeadlinesList").getJSONArray("list").length();
+		assertTrue(app.runUntil(5000, () -> ((ListView) home.findViewById(R.id.headlinesListView)).getCount() == heads));
+		assertEquals(all.getJSONObject("scenicAreaList").getJSONObject("datas").getJSONArray("list").length(),
+				((ListView) home.findViewById(R.id.scenicListView)).getCount());
+		assertEquals(all.getJSONObject("shopList").getJSONObject("datas").getJSONArray("list").length(),
+				((ListView) home.findViewById(R.id.shopListView)).getCount());
+		assertEquals(cities.getJSONObject(1).getString("cityName"), ((TextView) home.findViewById(R.id.history_record_tv1)).getText().toString());
+		TextView earlier = (TextView) home.findViewById(R.id.history_record_tv2);
+		assertTrue(earlier.isShown());
+		earlier.performClick();
+		assertTrue(app.runUntil(5000, () -> earlier.getText().toString().equals(main.mdd_name.getText().toString())));
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
 	}
 

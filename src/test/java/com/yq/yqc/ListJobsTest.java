@@ -294,13 +294,20 @@ public class ListJobsTest extends AppTest {
 
 	@Test
 	public void moreListsPagedToTheLastPage() throws Exception {
-		Object[][] screens = { { MoreScenicAreaActivity.class, "P_NOT_GET_RECOMMEND_SCENICAREA_LIST" },
-				{ MoreShopActivity.class, "P_NOT_GET_RECOMMEND_SHOP_LIST" },
-				{ MoreHeadlinesActivity.class, "P_NOT_GET_CHEADLINES_LIST" } };
+		// the home tab's "more" links
+		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+		main.findViewById(R.id.main_tab_main).performClick();
+		Object[][] screens = { { R.id.scenic_more, MoreScenicAreaActivity.class, "P_NOT_GET_RECOMMEND_SCENICAREA_LIST" },
+				{ R.id.shop_more, MoreShopActivity.class, "P_NOT_GET_RECOMMEND_SHOP_LIST" },
+				{ R.id.headlines_more, MoreHeadlinesActivity.class, "P_NOT_GET_CHEADLINES_LIST" } };
 		for (Object[] sc : screens) {
-			final Activity a = app.launch(new Intent(RuntimeEnvironment.getApplication(), (Class<?>) sc[0]));
+			View more = main.findViewById((Integer) sc[0]);
+			assertTrue(app.runUntil(10000, () -> more.isShown()));
+			more.performClick();
+			assertTrue(app.runUntil(5000, () -> ((Class<?>) sc[1]).isInstance(app.front())));
+			final Activity a = app.front();
 			loaded();
-			JSONObject first = Backend.call((String) sc[1], "pageNumber", "1", "isRecommend", "1").getJSONObject("datas");
+			JSONObject first = Backend.call((String) sc[2], "pageNumber", "1", "isRecommend", "1").getJSONObject("datas");
 			JSONObject page = first.has("cHeadlinesList") ? first.getJSONObject("cHeadlinesList") : first;
 			final XListView list = (XListView) all(a.getWindow().getDecorView(), R.id.headlines_more, XListView.class).get(0);
 			for (int n = 1; n < page.getInt("totalPage"); n++) {
@@ -316,6 +323,7 @@ public class ListJobsTest extends AppTest {
 			list.setSelection(list.getAdapter().getCount() - 2);
 			app.run(100);
 			assertEquals(null, app.findText("加载更多"));
+			a.finish();
 		}
 		// a scenic area's headlines, as the picture viewer's link opens them
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), com.yq.yqc.activity.HeadlinesListActivity.class);
