@@ -171,7 +171,7 @@ public class NewsJobsTest extends AppTest {
 		assertEquals("关于也去号", ((TextView) ad.findViewById(R.id.gobackTitle)).getText().toString());
 		android.webkit.WebView web = (android.webkit.WebView) ad.findViewById(R.id.ad_webview);
 		assertEquals(HttpUrl.SERVER + "/mp/unlogin/about.html", shadowOf(web).getLastLoadedUrl());
-		assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("<title>关于</title>"));
+		assertTrue(new String(Device.get(shadowOf(web).getLastLoadedUrl()), "UTF-8").contains("<title>关于</title>"));
 		assertEquals(1, app.pagesLoaded());
 		assertEquals(View.GONE, ad.findViewById(R.id.ad_pb).getVisibility());
 		ad.findViewById(R.id.gobackImage).performClick();
@@ -205,7 +205,7 @@ public class NewsJobsTest extends AppTest {
 		assertTrue(app.runUntil(3000, () -> app.front() instanceof AdActivity));
 		String merchant = shadowOf((android.webkit.WebView) app.front().findViewById(R.id.ad_webview)).getLastLoadedUrl();
 		assertEquals(HttpUrl.SERVER + "/download/merchant.html", merchant);
-		assertTrue(page(merchant).contains("<title>商家入驻</title>"));
+		assertTrue(new String(Device.get(merchant), "UTF-8").contains("<title>商家入驻</title>"));
 	}
 
 	/** Lets the answers to the last requests arrive while this test's screens still exist. */
@@ -215,13 +215,6 @@ public class NewsJobsTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	/** The page at the address, as the web view would load it. */
-	private static String page(String url) throws Exception {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
 
 	private static Intent headline(TuiJianBean_N.Headliens h) {
 		Bundle b = new Bundle();

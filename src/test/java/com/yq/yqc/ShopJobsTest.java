@@ -54,9 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.util.List;
 
 /** J14 shop page, J15 place and pay an order, J16 my orders, J17 reviews. */
@@ -204,7 +202,7 @@ public class ShopJobsTest extends AppTest {
 		JSONObject mine = Backend.callAs(ChatApplication.getUserBInfoShared(), "P_NOT_COMMENT", "bId", "3012").getJSONObject("datas").getJSONArray("bShopCommentList").getJSONObject(0);
 		assertEquals(text, mine.getString("comment"));
 		assertArrayEquals(Base64Util.compressAndGenImage(Base64Util.getBitmapByPath(photo.getPath())),
-				get(HttpUrl.PIC_TEST + mine.getString("commentPic") + "/footprint"));
+				Device.get(HttpUrl.PIC_TEST + mine.getString("commentPic") + "/footprint"));
 		Bundle b = new Bundle();
 		b.putString("userId", me.getString("userId", ""));
 		b.putString("userNick", me.getString("userNick", ""));
@@ -350,12 +348,6 @@ public class ShopJobsTest extends AppTest {
 	private static boolean shown(View strip) {
 		ImageView iv = find(strip, ImageView.class);
 		return ((ViewGroup) strip).getChildCount() == 1 && iv.getDrawable() instanceof BitmapDrawable;
-	}
-
-	private static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 }
