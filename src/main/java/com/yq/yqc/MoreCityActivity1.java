@@ -233,6 +233,7 @@ public class MoreCityActivity1 extends Activity {
 							}
 						} else {
 							// Any other flag is passed to LoginUtil along with the whole response.
+							mPullRefreshGridView.onRefreshComplete();
 							LoginUtil.valiIntfPermission(context, result);
 						}
 					} catch (JSONException e) {
@@ -247,8 +248,11 @@ public class MoreCityActivity1 extends Activity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					DiversityProgressDialog.hideDialogForLoading();
-					// On failure the grid is hidden, even when it already holds items.
-					mPullRefreshGridView.setVisibility(View.GONE);
+					mPullRefreshGridView.onRefreshComplete();
+					// On failure the grid is hidden only when it holds no items.
+					if (citys.isEmpty()) {
+						mPullRefreshGridView.setVisibility(View.GONE);
+					}
 					ToastUtils.showToast(MoreCityActivity1.this, getResources().getString(R.string.time_out));
 				}
 			});
