@@ -125,7 +125,7 @@ XListView.IXListViewListener{
 											TuiJianBean_N.ScenicAreaList.class);
 									// This local shadows the field; the field is reached through
 									// MoreScenicAreaActivity.this.
-									List<TuiJianBean_N.ScenicAreaListItem> scenicAreaListItem = scenicAreaList.getList();
+									List<TuiJianBean_N.ScenicAreaListItem> scenicAreaListItem = scenicAreaList != null ? scenicAreaList.getList() : null;
 									//如果数据没有填满一页
 									if (scenicAreaListItem == null || scenicAreaListItem.size() <= 0|| scenicAreaListItem.size() < Integer.valueOf(scenicAreaList.getPageSize())) {
 										onLoad();
