@@ -205,11 +205,14 @@ public class MoreShopActivity extends Activity implements IXListViewListener{
 							onLoad();
 						}else{
 							//不合法
+							onLoad();
 							LoginUtil.valiIntfPermission(context, datas);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						DiversityProgressDialog.hideDialogForLoading();
+						onLoad();
+						ToastUtils.showToast(MoreShopActivity.this, getResources().getString(R.string.load_more_fail));
 					}
 				}
 				
