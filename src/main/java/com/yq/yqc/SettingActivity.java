@@ -566,7 +566,7 @@ import org.json.JSONObject;
 								// The error text is split on spaces or the full-width colon. When
 								// its third token is "2008" the not-installed message is shown;
 								// anything else gets the generic failure message.
-								if(throwable.toString().split(" |：")[2].equals("2008")){
+								if(throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")){
 									ToastUtils.showToast(context, "未安装微信");
 								}else{
 									ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -594,7 +594,7 @@ import org.json.JSONObject;
 							}
 							@Override
 							public void onError(SHARE_MEDIA share_media,Throwable throwable) {
-								if(throwable.toString().split(" |：")[2].equals("2008")){
+								if(throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")){
 									ToastUtils.showToast(context, "未安装微信");
 								}else{
 									ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -623,7 +623,7 @@ import org.json.JSONObject;
 					}
 					@Override
 					public void onError(SHARE_MEDIA share_media,Throwable throwable) {
-						if(throwable.toString().split(" |：")[2].equals("2008")){
+						if(throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")){
 							ToastUtils.showToast(context, "未安装QQ");
 						}else{
 							ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -652,7 +652,7 @@ import org.json.JSONObject;
 					}
 					@Override
 					public void onError(SHARE_MEDIA share_media,Throwable throwable) {
-						if(throwable.toString().split(" |：")[2].equals("2008")){
+						if(throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")){
 							ToastUtils.showToast(context, "未安装QQ");
 						}else{
 							ToastUtils.showToast(context, "分享失败,请重新尝试");
