@@ -41,7 +41,7 @@ public class AdActivity extends BaseActivity {
 		// A non-empty keyword turns the address into a search path. For example, base B with
 		// keyword abc gives B/baidu?&wd=abc.
 		if (keyword != null && !"".equals(keyword)) {
-			url = url + "/baidu?&wd=" + keyword;
+			url = url + "/baidu?&wd=" + Uri.encode(keyword);
 		}
 		init();
 		SetWindow.statusBarColor(AdActivity.this, getResources().getColor(
