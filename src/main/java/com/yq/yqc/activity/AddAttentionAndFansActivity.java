@@ -72,7 +72,7 @@ public class AddAttentionAndFansActivity extends BaseActivity implements OnClick
     private List<List<AttentionAndFansBean>> data = new ArrayList<>();
     /**
      * Static so other classes can reach the adapter through getAddFansAdapter(). Each successful
-     * setShowData replaces it, so callers always get the adapter of the latest load.
+     * setShowData replaces it, and finishing the activity that set it clears it.
      */
     private static ContactsInfoExpandableAdapter addFansAdapter = null;
     private String imeiNumber = "";
@@ -94,8 +94,8 @@ public class AddAttentionAndFansActivity extends BaseActivity implements OnClick
         SetWindow.statusBarColor(this, getResources().getColor(R.color.transparent2));
         contactLists = new ArrayList<ContactsInfo>();
         // The device ID saved the last time the server reported a status. getYhUserMailList
-        // compares it with the current ID to detect a changed phone. This field is read only here,
-        // so later writes to the preference do not change it while the activity lives.
+        // compares it with the current ID to detect a changed phone. This field is read again
+        // from the preference after each status reply.
         imeiNumber = ChatApplication.getUserBInfoShared().getString("termcode", "");
         isMailList = ChatApplication.getUserBInfoShared().getInt("isMailList", 0);
         // Starts from the cached flag. The server status in getYhUserMailList overwrites it.
@@ -122,6 +122,14 @@ public class AddAttentionAndFansActivity extends BaseActivity implements OnClick
             }
         } else {
             getYhUserMailList();//查看用户是否打开了通讯录
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && add_fans_listview != null && add_fans_listview.getExpandableListAdapter() == addFansAdapter) {
+            addFansAdapter = null;
         }
     }
 
@@ -261,6 +269,7 @@ public class AddAttentionAndFansActivity extends BaseActivity implements OnClick
                                 edit.putString("termcode", jo.getString("termcode"));
                             }
                             edit.commit();
+                            imeiNumber = ChatApplication.getUserBInfoShared().getString("termcode", "");
                             if (isMailList == 1) {
                                 isContactOpen = true;//已经开启了通讯录
                                 // A mismatch means the contacts were uploaded from another device.
@@ -298,16 +307,16 @@ public class AddAttentionAndFansActivity extends BaseActivity implements OnClick
                                 add_fans_listview.setVisibility(View.GONE);
                             }
                         } else {
-                            DiversityProgressDialog.hideDialogForLoading();
+                            showStatusError();
                         }
                     } catch (JSONException e) {
-                        DiversityProgressDialog.hideDialogForLoading();
+                        showStatusError();
                     }
                 }
 
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                    DiversityProgressDialog.hideDialogForLoading();
+                    showStatusError();
                 }
 
             });
@@ -322,6 +331,13 @@ public class AddAttentionAndFansActivity extends BaseActivity implements OnClick
             add_fans_open.setText("开启通讯录");
             add_fans_open.setEnabled(true);
         }
+    }
+
+    private void showStatusError() {
+        DiversityProgressDialog.hideDialogForLoading();
+        add_fans_openll.setVisibility(View.GONE);
+        add_fans_error.setVisibility(View.VISIBLE);
+        add_fans_listview.setVisibility(View.GONE);
     }
 
     /**
@@ -624,15 +640,18 @@ public class AddAttentionAndFansActivity extends BaseActivity implements OnClick
                                 }
                             }, 1000);
                         } else {
+                            DiversityProgressDialog.hideDialogForLoading();
                             ToastUtils.showToast(AddAttentionAndFansActivity.this, "关闭通讯录失败");
                         }
                     } catch (JSONException e) {
+                        DiversityProgressDialog.hideDialogForLoading();
                         ToastUtils.showToast(AddAttentionAndFansActivity.this, "关闭通讯录失败");
                     }
                 }
 
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                    DiversityProgressDialog.hideDialogForLoading();
                     ToastUtils.showToast(AddAttentionAndFansActivity.this, getResources().getString(R.string.time_out));
                 }
             });
