@@ -143,6 +143,10 @@ public class AdvisoryActivity extends BaseActivity implements XListView.IXListVi
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (infos.size() <= 0) {
+										data_error_ll.setVisibility(View.VISIBLE);
+										zixun_lv.setVisibility(View.GONE);
+									}
 								}
 							}
 						}
@@ -150,10 +154,16 @@ public class AdvisoryActivity extends BaseActivity implements XListView.IXListVi
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
+							if (pageNumber > 1) {
+								AdvisoryActivity.this.pageNumber = pageNumber - 1;
+							}
 							onLoadFinish();
 						}
 					});
 		} else {
+			if (pageNumber > 1) {
+				this.pageNumber = pageNumber - 1;
+			}
 			onLoadFinish();
 			// The full-screen error panel replaces the list only when nothing has been loaded yet.
 			// Otherwise the existing items stay and only the toast appears.
@@ -189,7 +199,7 @@ public class AdvisoryActivity extends BaseActivity implements XListView.IXListVi
 			pageNumber++;
 			postData(scenicId, pageNumber);
 		} else {
-			onLoadFinish();
+			zixun_lv.stopLoadMore();
 			zixun_lv.setFooterHint("到底了", false);
 		}
 	}
