@@ -283,6 +283,13 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 									  Throwable arg3) {
+					loadFinish = true;
+					loading_ll.setVisibility(View.GONE);
+					if (mLVSV.getVisibility() != View.VISIBLE) {
+						write_bottom.setVisibility(View.GONE);
+						netwoek_error_lay.setVisibility(View.VISIBLE);
+					}
+					ToastUtils.showToast(AdvisoryDetailsActivity.this, getResources().getString(R.string.time_out));
 				}
 			});
 		}else {
@@ -338,7 +345,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 	   		webSettings.setSupportZoom(true);
 	   		webSettings.setLoadWithOverviewMode(true);
 	   		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-	   		webSettings.setDefaultTextEncodingName("UTF -8");//设置默认为utf-8
+	   		webSettings.setDefaultTextEncodingName("UTF-8");//设置默认为utf-8
 			webSettings.setJavaScriptEnabled(true);//设置是支持JS脚本
 			mWebView.addJavascriptInterface(stateInterface,"myObj");//增加接口
 			//解决js注入漏洞
@@ -407,7 +414,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 							// The city page is not opened when the launching extras carry tag
 							// "mdd" and the same cityId as the link, so the same city is not
 							// stacked twice.
-							if (!TextUtils.equals("mdd", bundle.getString("tag")) ||
+							if (bundle == null || !TextUtils.equals("mdd", bundle.getString("tag")) ||
 								!TextUtils.equals(city, bundle.getString("cityId"))) {
 								Intent intent = new Intent(AdvisoryDetailsActivity.this, WhitherSecondaryActivity.class);
 								intent.putExtra("cityId", city);
@@ -763,6 +770,11 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 								// removed only after the server answers with flag 1.
 								simple.remove(position);
 								adapter.notifyDataSetChanged();
+								commentList.getMpHeadlinesCommentOrReplayList().setTotalRow(commentList.getMpHeadlinesCommentOrReplayList().getTotalRow()-1);
+								totalRow.setText(String.valueOf(commentList.getMpHeadlinesCommentOrReplayList().getTotalRow()));
+								if (commentList.getMpHeadlinesCommentOrReplayList().getTotalRow() <= 0) {
+									totalRow.setVisibility(View.INVISIBLE);
+								}
                                 if (simple == null || simple.size() <= 0) {
 								    mListView.setVisibility(View.GONE);
 								    pinglunEmpty.setVisibility(View.VISIBLE);
@@ -892,7 +904,8 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 		    break;
 
 			case R.id.mmd_iv:
-				if (commentList.getLinkDatas().getLinkCity() == null && commentList.getLinkDatas().getLinkScenic() == null) {
+				if (mmd_pw == null || commentList.getLinkDatas() == null ||
+					(commentList.getLinkDatas().getLinkCity() == null && commentList.getLinkDatas().getLinkScenic() == null)) {
 					ToastUtils.showToast(context, "暂无相关目的地");
 				} else {
 					showMMD();
@@ -985,7 +998,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
-						
+						ToastUtils.showToast(AdvisoryDetailsActivity.this, getResources().getString(R.string.time_out));
 					}
 				});
 				}else {
@@ -1166,7 +1179,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 									// The error code is taken as the third token after splitting
 									// on spaces or full-width colons. Text with fewer than three
 									// tokens throws here.
-									if (throwable.toString().split(" |：")[2].equals("2008")) {
+									if (throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")) {
 										ToastUtils.showToast(context, "未安装微信");
 									}else {
 										ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -1208,7 +1221,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 
 								@Override
 								public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-									if (throwable.toString().split(" |：")[2].equals("2008")) {
+									if (throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")) {
 										ToastUtils.showToast(context, "未安装微信");
 									}else {
 										ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -1291,7 +1304,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 
 								@Override
 								public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-									if (throwable.toString().split(" |：")[2].equals("2008")) {
+									if (throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")) {
 										ToastUtils.showToast(context, "未安装QQ");
 									}else {
 										ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -1334,7 +1347,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 
 								@Override
 								public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-									if (throwable.toString().split(" |：")[2].equals("2008")) {
+									if (throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")) {
 										ToastUtils.showToast(context, "未安装QQ");
 									}else {
 										ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -1444,7 +1457,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 	}
 				
 	private void initMMD(){
-			System.out.println(commentList.getLinkDatas().getLinkCity()+"-------");
+			System.out.println((commentList.getLinkDatas() != null ? commentList.getLinkDatas().getLinkCity() : null)+"-------");
 			// The destination popup is rebuilt on each successful detail response and replaces the
 			// previous one.
 			mmd_pw = new PopupWindow(this);
