@@ -260,6 +260,7 @@ public class BindingPhoneActivity extends Activity implements OnClickListener {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showToast(ChatApplication.getContext(), "绑定手机号失败");
 					}
 				}
 
@@ -320,6 +321,10 @@ public class BindingPhoneActivity extends Activity implements OnClickListener {
 							}, 600);
 						}
 					} catch (JSONException e) {
+						time.cancel();
+						get_smscode_btn.setClickable(true);
+						get_smscode_btn.setText("获取验证码");
+						ToastUtils.showToast(context, "获取验证码失败");
 					}
 				}
 
