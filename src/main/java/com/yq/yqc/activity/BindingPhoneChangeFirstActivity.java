@@ -252,6 +252,7 @@ public class BindingPhoneChangeFirstActivity extends Activity implements OnClick
 						}
 
 					} catch (JSONException e) {
+						ToastUtils.showToast(BindingPhoneChangeFirstActivity.this, "变更手机号失败");
 					}
 				}
 
