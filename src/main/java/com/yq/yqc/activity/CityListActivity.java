@@ -98,7 +98,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 			ft.commit();
 			break;
 		case 3:
-			rb_3.setChecked(true);
+			rb_4.setChecked(true);
 			ft.hide(clf);
 			ft.hide(rcf);
 			ft.show(hf);
