@@ -295,8 +295,10 @@ public class CollectShopListActivity extends Activity implements OnClickListener
     		}
         }
         // 将地图移到到最后一个经纬度位置
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-        mBaiduMap.setMapStatus(u);
+        if (latLng != null) {
+            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
+            mBaiduMap.setMapStatus(u);
+        }
     }
 
     /**
@@ -427,7 +429,23 @@ public class CollectShopListActivity extends Activity implements OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		// Every time this screen comes back to the foreground, all app notifications are cleared.
 		ChatApplication.nm.cancelAll();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		if (mIconMaker != null) {
+			mIconMaker.recycle();
+		}
+		super.onDestroy();
 	}
 }
