@@ -67,7 +67,7 @@ public class FeedbackAgentActivity extends BaseActivity{
 		SetWindow.statusBarColor(FeedbackAgentActivity.this, getResources().getColor(R.color.transparent2));
 		bitmapUtils = new BitmapUtils(this);
 		// Runs before the adapter exists. When a head picture is stored, userHeadImg is filled
-		// only later by the load callback, so rows bound before then get its value at that moment.
+		// only later by the load callback, which then refreshes the rows already bound.
 		getHeadImg();
 		mListView = (ListView) findViewById(R.id.fb_reply_list);
 		sendBtn = (TextView) findViewById(R.id.fb_send_btn);
@@ -141,12 +141,18 @@ public class FeedbackAgentActivity extends BaseActivity{
 						Bitmap bitmap, BitmapDisplayConfig config,
 						BitmapLoadFrom from) {
 					userHeadImg = RoundHeadImageView.getRoundBitmap(bitmap);
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				
 				@Override
 				public void onLoadFailed(View container, String uri, Drawable drawable) {
 					BitmapFactory bitmapFactory = new BitmapFactory();
 					userHeadImg = bitmapFactory.decodeResource(getResources(), R.drawable.info_head_img);
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			});
 		}
