@@ -281,8 +281,11 @@ public class LocalityMPActivity extends BaseActivity implements
 	private void setDatas() {
 		ViewPagerFragmentPagerAdapter adapter1 = new ViewPagerFragmentPagerAdapter(getSupportFragmentManager(), fragments, titles);
 		viewPager.setAdapter(adapter1);
-		// Needs at least one category, and every fragment must implement ScrollableContainer,
-		// since it is cast to one here and on each page change.
+		// Every fragment must implement ScrollableContainer, since it is cast to one here and on
+		// each page change. With no category there is no page to set up.
+		if (fragments.isEmpty()) {
+			return;
+		}
 		mScrollLayout.getHelper().setCurrentScrollableContainer((ScrollableContainer) fragments.get(0));
 		pagerSlidingTabStrip.setViewPager(viewPager);
 		// Keeps the selected tab 3/8 of the screen width from the left edge; the division comes
@@ -410,16 +413,16 @@ public class LocalityMPActivity extends BaseActivity implements
 								try {
 									JSONObject jo = new JSONObject(result);
 									int flag = jo.getInt("flag");
-									// With flag 1 the list sits under "locationMpTypeList"; with
-									// any other flag the whole body is parsed as the list.
+									// With flag 1 the list sits under "locationMpTypeList"; any
+									// other flag carries no list and builds no tabs.
 									if (flag == 1) {
 										result = jo.getString("locationMpTypeList");
+										Gson gson = new Gson();
+										titleBean = gson.fromJson(result,
+												new TypeToken<List<MpTypeBean>>() {
+												}.getType());
+										getTitles(titleBean);
 									}
-									Gson gson = new Gson();
-									titleBean = gson.fromJson(result,
-											new TypeToken<List<MpTypeBean>>() {
-											}.getType());
-									getTitles(titleBean);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -434,6 +437,9 @@ public class LocalityMPActivity extends BaseActivity implements
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							netwoek_error_lay.setVisibility(View.VISIBLE);
+							loading_ll.setVisibility(View.GONE);
+							mScrollLayout.setVisibility(View.GONE);
 						}
 					});
 		} else {
