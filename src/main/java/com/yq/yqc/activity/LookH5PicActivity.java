@@ -49,7 +49,7 @@ public class LookH5PicActivity extends BaseActivity {
 	private boolean isHide = false;
 	
 	int index = 0;
-	String imgUrls[] ;
+	String imgUrls[] = new String[0];
 	String imgUrl = "";
 	
 	@Override
@@ -64,7 +64,11 @@ public class LookH5PicActivity extends BaseActivity {
 			if (uri != null) {
 				// The "posotion" query parameter must be a decimal integer; it is the zero-based
 				// starting page.
-				index = Integer.valueOf(uri.getQueryParameter("posotion"));
+				try {
+					index = Integer.valueOf(uri.getQueryParameter("posotion"));
+				} catch (NumberFormatException e) {
+					index = 0;
+				}
 				imgUrl = uri.getQueryParameter("imgUrl");
 			}
 			Log.e("TAG", "ACTION_VIEW--, posotion===" + index + ", imgUrl===" + imgUrl);
@@ -109,7 +113,7 @@ public class LookH5PicActivity extends BaseActivity {
 				// counts match.
 				final View layout = items.get(position%items.size());
 				String picUrl;
-				if (!imgUrls[position].startsWith("http://")) {
+				if (!imgUrls[position].startsWith("http://") && !imgUrls[position].startsWith("https://")) {
 					picUrl = HttpUrl.PIC_TEST + imgUrls[position] + HttpUrl.PIC_SIZE_1280;
 				} else {
 					picUrl = imgUrls[position];
@@ -126,7 +130,7 @@ public class LookH5PicActivity extends BaseActivity {
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				final View layout = items.get(position%items.size());
 				String picUrl;
-				if (!imgUrls[position].startsWith("http://")) {
+				if (!imgUrls[position].startsWith("http://") && !imgUrls[position].startsWith("https://")) {
 					picUrl = HttpUrl.PIC_TEST + imgUrls[position] + HttpUrl.PIC_SIZE_1280;
 				} else {
 					picUrl = imgUrls[position];
