@@ -150,7 +150,7 @@ public class LookPicActivity extends BaseActivity {
 				// list, so this is never reached with an empty items list.
 				View layout = items.get(position % items.size());
 				String headUrl;
-				if (!(imgLists.get(position).get("shopPic").getShopPic().startsWith("http://"))) {
+				if (!(imgLists.get(position).get("shopPic").getShopPic().startsWith("http://")) && !(imgLists.get(position).get("shopPic").getShopPic().startsWith("https://"))) {
 					headUrl = HttpUrl.PIC_TEST + imgLists.get(position).get("shopPic").getShopPic() + HttpUrl.PIC_SIZE_1280;
 				} else {
 					headUrl = imgLists.get(position).get("shopPic").getShopPic();
@@ -166,14 +166,7 @@ public class LookPicActivity extends BaseActivity {
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				View layout = items.get(position % items.size());
-				String headUrl;
-				if (!(imgLists.get(position).get("shopPic").getShopPic().startsWith("http://"))) {
-					headUrl = HttpUrl.PIC_TEST + imgLists.get(position).get("shopPic").getShopPic() + HttpUrl.PIC_SIZE_1280;
-				} else {
-					headUrl = imgLists.get(position).get("shopPic").getShopPic();
-				}
-				picReload(headUrl, (ItemHolder) layout.getTag());
+				container.removeView((View) object);
 			}
 
 		});
@@ -348,8 +341,8 @@ public class LookPicActivity extends BaseActivity {
 
 				isHide = true;
 			} else if (isHide) {
-				initLayoutAnimationIn();
 				setVisibility(View.VISIBLE, photoDes, desc_source_name);
+				initLayoutAnimationIn();
 				isHide = false;
 			}
 		}
@@ -380,15 +373,15 @@ public class LookPicActivity extends BaseActivity {
 	}
 
 	/**
-	 * The title always takes the given visibility. The bottom group is toggled only when at least
-	 * one of the two texts has content. When both are blank, the description and source views are
-	 * hidden instead and descSourceGroup is left unchanged.
+	 * The title and the bottom group always take the given visibility. When both texts are blank,
+	 * the description and source views are hidden as well.
 	 */
 	private void setVisibility(int visibility, TextView tv1, TextView tv2) {
 		titleLayout.setVisibility(visibility);
 		if (tv1 != null && tv2 != null && TextUtils.isEmpty(tv1.getText().toString().trim()) && TextUtils.isEmpty(tv2.getText().toString().trim())) {
 			desc_scrol.setVisibility(View.GONE);
 			desc_source.setVisibility(View.GONE);
+			descSourceGroup.setVisibility(visibility);
 		} else {
 			descSourceGroup.setVisibility(visibility);
 		}
