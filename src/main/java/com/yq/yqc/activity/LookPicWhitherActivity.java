@@ -90,7 +90,7 @@ public class LookPicWhitherActivity extends Activity {
 		if (string!=null&&string.length>0) {
 			gobackAction.setText(string[0]);
 			// Needs at least four fields. A blank headline text hides the headline link.
-			if(TextUtils.isEmpty(string[3].trim())) whither_more_headline.setVisibility(View.GONE);
+			if(TextUtils.isEmpty(string[3]) || TextUtils.isEmpty(string[3].trim())) whither_more_headline.setVisibility(View.GONE);
 			else {
 				whither_more_headline.setText(string[3]);
 				whither_more_headline.setVisibility(View.VISIBLE);
@@ -181,11 +181,12 @@ public class LookPicWhitherActivity extends Activity {
 				// shown only while isHide is false, so the user's hidden state survives paging.
 				if (TextUtils.isEmpty(imgLists.get(mCurrentItem).get("shopPic").getPhotoDesc()) 
 						|| TextUtils.equals(imgLists.get(mCurrentItem).get("shopPic").getPhotoDesc(), "null")) {
+					photoDes.setText("");
 					desc_scrol.setVisibility(View.GONE);
 				} else {
+					photoDes.setText(imgLists.get(mCurrentItem).get("shopPic").getPhotoDesc());
 					if (!isHide) {
 						desc_scrol.setVisibility(View.VISIBLE);
-						photoDes.setText(imgLists.get(mCurrentItem).get("shopPic").getPhotoDesc());
 					}
 				}
 				items.get(arg0).findViewById(R.id.tuijian_header_img).setOnClickListener(toggleListener);
@@ -285,7 +286,7 @@ public class LookPicWhitherActivity extends Activity {
 		else
 			desc_scrol.setVisibility(visibility);
 		titleLayout.setVisibility(visibility);
-		if (string !=null&&string.length>0&&!TextUtils.isEmpty(string[3].trim()))
+		if (string !=null&&string.length>0&&!TextUtils.isEmpty(string[3])&&!TextUtils.isEmpty(string[3].trim()))
 			whither_more_headline.setVisibility(visibility);
 	}
 	@Override
