@@ -321,6 +321,9 @@ public class MessageActivity extends BaseActivity {
 				bm.configDefaultLoadFailedImage(R.drawable.head);
 				bm.display(aholder.msg_idv, url);
 				aholder.titlev.setText(js.getString("userNick"));
+				} else {
+				aholder.msg_idv.setImageDrawable(null);
+				aholder.titlev.setText("");
 				}
 				aholder.contentv.setText(item.getContent());
 
