@@ -361,7 +361,7 @@ public class OnlinerviewsActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
                 // Clearing and nulling the shared list keeps these photos from showing up on the
-                // next screen; getCount recreates it when null.
+                // next screen; addPickPhotoResultToTemp recreates it when null.
                 case R.id.dianping_cancle:
                     if (ChatApplication.tempSelectBitmap != null && ChatApplication.tempSelectBitmap.size() > 0) {
                         ChatApplication.tempSelectBitmap.clear();
@@ -451,6 +451,7 @@ public class OnlinerviewsActivity extends Activity {
 
                                 setComment(HttpUrl.P_LOGIN_SET_COMMENT, userId, token, shopType, bId, scenicName, "" + evaluate, comment, peopleSpend, commentPic, tokenPic);
                             } else {
+                                DiversityProgressDialog.hideDialogForLoading();
                                 LoginUtil.valiIntfPermission(context, result);
                                 activity_selectimg_send.setEnabled(true);
                             }
@@ -654,6 +655,9 @@ public class OnlinerviewsActivity extends Activity {
      * presenter's picks, each compressed with compressImage2M and keeping its full path.
      */
     private void addPickPhotoResultToTemp(ArrayList<MediaUtils.ImageProperty> imageProperties) {
+        if (ChatApplication.tempSelectBitmap == null) {
+            ChatApplication.tempSelectBitmap = new ArrayList<>();
+        }
         if(imageProperties == null) {
             return;
         }
@@ -682,8 +686,9 @@ public class OnlinerviewsActivity extends Activity {
             }
 
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     private View parentView;
     @Override
