@@ -160,6 +160,7 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
         // else in this class.
         if (TextUtils.isEmpty(order.getOrderState()) || TextUtils.equals(order.getOrderState(), "null")) {
             orderState = "";
+            return orderState;
         }
         if (Integer.parseInt(order.getOrderState()) == 0) {//未支付
             orderState = "待付款";
