@@ -125,6 +125,7 @@ public class OrderTuiKuanDetailActivity extends Activity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastLog.showToast(getApplicationContext(), getResources().getString(R.string.order_cancel_detail_fail));
 						}
 					}
 					
