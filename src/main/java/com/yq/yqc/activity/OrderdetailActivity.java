@@ -119,6 +119,7 @@ public class OrderdetailActivity extends Activity{
 									intentbundle.putString("shopName",j.getString("shopName"));
 									intentbundle.putString("discountPrice",j.getString("discountPrice"));
 									JSONArray jsArray = j.getJSONArray("esOrderItemList");
+									list.clear();
 									for (int i = 0; i < jsArray.length(); i++) {
 										JSONObject js = (JSONObject) jsArray.get(i);
 										Commodity commodity=new Commodity();
@@ -186,6 +187,9 @@ public class OrderdetailActivity extends Activity{
 															try {
 																JSONObject result=new JSONObject(new String(responseBody));
 																LoginUtil.valiIntfPermission(context, result);
+																if (result.getInt("flag")==1) {
+																	postData();
+																}
 															} catch (JSONException e) {
 																e.printStackTrace();
 															}
@@ -215,6 +219,10 @@ public class OrderdetailActivity extends Activity{
 		pay_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (adapter == null) {
+					ToastUtils.showToast(OrderdetailActivity.this, "订单信息未加载");
+					return;
+				}
 				Intent intent=new Intent(OrderdetailActivity.this,PaymentActivity.class);
 				intent.putExtras(intentbundle);
 				startActivity(intent);
