@@ -207,6 +207,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler{
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.order_pay_fail));
 						}
 				}
 						@Override
@@ -232,8 +233,9 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler{
 				Toast.makeText(PaymentActivity.this,getResources().getString(R.string.order_pay_succeed),Toast.LENGTH_SHORT).show();
 				for (int j = 0; j < acs.size(); j++) {
 					acs.get(j).finish();
-					finish();
 				}
+				acs.clear();
+				finish();
 			} else {
 				// 判断resultStatus 为非“9000”则代表可能支付失败
 				// “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
