@@ -532,8 +532,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			RequestParams params = ParamsUtil.getParams();
 			// Province and city are the values stored by the location callback in onCreate, or ""
 			// if that callback never ran.
-			params.put("cityName", sp.getString("province", ""));
-			params.put("provinceName", sp.getString("city", ""));
+			params.put("cityName", sp.getString("city", ""));
+			params.put("provinceName", sp.getString("province", ""));
 			params.put("userId", sp.getString("userId", ""));
 			params.put("token", sp.getString("token", ""));
 			AsyncHttpClient httpc = new AsyncHttpClient();
