@@ -208,6 +208,8 @@ public class ScenicAreaActivity  extends Activity implements View.OnClickListene
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showToast(ScenicAreaActivity.this, getResources().getString(R.string.time_out));
+								loadMore.setText(getResources().getString(R.string.load_more));
 							}
 						}
 
@@ -272,6 +274,7 @@ public class ScenicAreaActivity  extends Activity implements View.OnClickListene
         // Clearing the list and resetting the page before the request makes the response fill an
         // empty list starting from page 1.
         mDatas.clear();
+        if(mAdapter != null) mAdapter.notifyDataSetChanged();
         pageNumber = 1;
         setDatasToAdapter(city, orderBy, pageNumber+"");
 	}
@@ -293,6 +296,7 @@ public class ScenicAreaActivity  extends Activity implements View.OnClickListene
 			orderBy = HttpUrl.ORDERBY_VIEWNUM;
 			selectScenic.dismiss();
 			mDatas.clear();
+			if(mAdapter != null) mAdapter.notifyDataSetChanged();
 			pageNumber = 1;
 			setDatasToAdapter(city, orderBy, pageNumber+"");
 			break;
@@ -302,6 +306,7 @@ public class ScenicAreaActivity  extends Activity implements View.OnClickListene
 			orderBy = HttpUrl.ORDERBY_DISTANCE;
 			selectScenic.dismiss();
 			mDatas.clear();
+			if(mAdapter != null) mAdapter.notifyDataSetChanged();
 			pageNumber = 1;
 			setDatasToAdapter(city, orderBy, pageNumber+"");
 			break;
@@ -311,6 +316,7 @@ public class ScenicAreaActivity  extends Activity implements View.OnClickListene
 			orderBy = HttpUrl.ORDERBY_FAVORNUM;
 			selectScenic.dismiss();
 			mDatas.clear();
+			if(mAdapter != null) mAdapter.notifyDataSetChanged();
 			pageNumber = 1;
 			setDatasToAdapter(city, orderBy, pageNumber+"");
 			break;
