@@ -449,7 +449,9 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+                    loading_ll.setVisibility(View.GONE);
+                    netwoek_error_tv.setVisibility(View.VISIBLE);
+                    ToastUtils.showToast(context, getResources().getString(R.string.time_out));
                 }
             });
         } else {
@@ -676,6 +678,7 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
     public void getXGMessage(int l) {
         List<XGNotification> listXG = NotificationService.getInstance(this).getScrollData(1,
                 NotificationService.getInstance(this).getCount(), "");
+        isshow = false;
         for (int i = 0; i < listXG.size(); i++) {
             if (listXG.get(i).getClick() == 0) {
                 isshow = true;
@@ -1522,9 +1525,8 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
             public void onClick(View arg0) {
                 mm_ll.setBackgroundResource(R.color.transparent);
                 sharedPW.dismiss();
-                if (isshare) {
-                    new ShareAction(ScenicAreaHomeActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withTitle(bScenicArea.getShopName()).withText(bScenicArea.getShopIntro()).withTargetUrl(shareUrl).withMedia(new UMImage(ScenicAreaHomeActivity.this, HttpUrl.PIC_TEST
-                                    + shopPicList.get(0).getShopPic() + HttpUrl.PIC_SIZE_720)).setCallback(new UMShareListener() {
+                if (isshare && bScenicArea != null) {
+                    new ShareAction(ScenicAreaHomeActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withTitle(bScenicArea.getShopName()).withText(bScenicArea.getShopIntro()).withTargetUrl(shareUrl).withMedia(getShareImage(HttpUrl.PIC_SIZE_720)).setCallback(new UMShareListener() {
                         @Override
                         public void onResult(SHARE_MEDIA share_media) {
                             ToastUtils.showToast(context, "分享成功");
@@ -1532,7 +1534,7 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                            if (throwable.toString().split(" |：")[2].equals("2008")) {
+                            if (throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")) {
                                 ToastUtils.showToast(context, "未安装微信");
                             } else {
                                 ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -1556,9 +1558,8 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
             public void onClick(View arg0) {
                 mm_ll.setBackgroundResource(R.color.transparent);
                 sharedPW.dismiss();
-                if (isshare) {
-                    new ShareAction(ScenicAreaHomeActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withTitle(bScenicArea.getShopName()).withText(bScenicArea.getShopIntro()).withTargetUrl(shareUrl).withMedia(new UMImage(ScenicAreaHomeActivity.this, HttpUrl.PIC_TEST
-                            + shopPicList.get(0).getShopPic() + HttpUrl.PIC_SIZE_720)).setCallback(new UMShareListener() {
+                if (isshare && bScenicArea != null) {
+                    new ShareAction(ScenicAreaHomeActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withTitle(bScenicArea.getShopName()).withText(bScenicArea.getShopIntro()).withTargetUrl(shareUrl).withMedia(getShareImage(HttpUrl.PIC_SIZE_720)).setCallback(new UMShareListener() {
                         @Override
                         public void onResult(SHARE_MEDIA share_media) {
                             ToastUtils.showToast(context, "分享成功");
@@ -1566,7 +1567,7 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                            if (throwable.toString().split(" |：")[2].equals("2008")) {
+                            if (throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")) {
                                 ToastUtils.showToast(context, "未安装微信");
                             } else {
                                 ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -1589,13 +1590,12 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View arg0) {
                 if (shared.getString("token", "") != "") {
-                    if (isshare) {
+                    if (isshare && bScenicArea != null) {
                         Intent intent = new Intent(context, ShareYQFriendActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("title", bScenicArea.getShopName());
                         bundle.putString("info", bScenicArea.getShopIntro());
-                        bundle.putString("pic", HttpUrl.PIC_TEST + shopPicList.get(0).getShopPic()
-                                + HttpUrl.PIC_SIZE_720);
+                        bundle.putString("pic", getSharePicUrl(HttpUrl.PIC_SIZE_720));
                         bundle.putString("h5url", bId);
                         // 景区主信息
                         bundle.putString("type", "125");
@@ -1618,9 +1618,8 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
             public void onClick(View arg0) {
                 mm_ll.setBackgroundResource(R.color.transparent);
                 sharedPW.dismiss();
-                if (isshare) {
-                    new ShareAction(ScenicAreaHomeActivity.this).setPlatform(SHARE_MEDIA.QQ).withTitle(bScenicArea.getShopName()).withText(bScenicArea.getShopIntro()).withTargetUrl(shareUrl).withMedia(new UMImage(ScenicAreaHomeActivity.this, HttpUrl.PIC_TEST
-                            + shopPicList.get(0).getShopPic() + HttpUrl.PIC_SIZE_720)).setCallback(new UMShareListener() {
+                if (isshare && bScenicArea != null) {
+                    new ShareAction(ScenicAreaHomeActivity.this).setPlatform(SHARE_MEDIA.QQ).withTitle(bScenicArea.getShopName()).withText(bScenicArea.getShopIntro()).withTargetUrl(shareUrl).withMedia(getShareImage(HttpUrl.PIC_SIZE_720)).setCallback(new UMShareListener() {
                         @Override
                         public void onResult(SHARE_MEDIA share_media) {
                             ToastUtils.showToast(context, "分享成功");
@@ -1628,7 +1627,7 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                            if (throwable.toString().split(" |：")[2].equals("2008")) {
+                            if (throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")) {
                                 ToastUtils.showToast(context, "未安装QQ");
                             } else {
                                 ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -1652,9 +1651,8 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
             public void onClick(View arg0) {
                 mm_ll.setBackgroundResource(R.color.transparent);
                 sharedPW.dismiss();
-                if (isshare) {
-                    new ShareAction(ScenicAreaHomeActivity.this).setPlatform(SHARE_MEDIA.QZONE).withTitle(bScenicArea.getShopName()).withText(bScenicArea.getShopIntro()).withTargetUrl(shareUrl).withMedia(new UMImage(ScenicAreaHomeActivity.this, HttpUrl.PIC_TEST
-                            + shopPicList.get(0).getShopPic() + HttpUrl.PIC_SIZE_720)).setCallback(new UMShareListener() {
+                if (isshare && bScenicArea != null) {
+                    new ShareAction(ScenicAreaHomeActivity.this).setPlatform(SHARE_MEDIA.QZONE).withTitle(bScenicArea.getShopName()).withText(bScenicArea.getShopIntro()).withTargetUrl(shareUrl).withMedia(getShareImage(HttpUrl.PIC_SIZE_720)).setCallback(new UMShareListener() {
                         @Override
                         public void onResult(SHARE_MEDIA share_media) {
                             ToastUtils.showToast(context, "分享成功");
@@ -1662,7 +1660,7 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                            if (throwable.toString().split(" |：")[2].equals("2008")) {
+                            if (throwable.toString().split(" |：").length > 2 && throwable.toString().split(" |：")[2].equals("2008")) {
                                 ToastUtils.showToast(context, "未安装QQ");
                             } else {
                                 ToastUtils.showToast(context, "分享失败,请重新尝试");
@@ -1686,9 +1684,8 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
             public void onClick(View arg0) {
                 mm_ll.setBackgroundResource(R.color.transparent);
                 sharedPW.dismiss();
-                if (isshare) {
-                    new ShareAction(ScenicAreaHomeActivity.this).setPlatform(SHARE_MEDIA.SINA).withTitle(bScenicArea.getShopName()).withText(bScenicArea.getShopIntro()).withTargetUrl(shareUrl).withMedia(new UMImage(ScenicAreaHomeActivity.this, HttpUrl.PIC_TEST
-                            + shopPicList.get(0).getShopPic() + HttpUrl.PIC_SIZE_90)).setCallback(new UMShareListener() {
+                if (isshare && bScenicArea != null) {
+                    new ShareAction(ScenicAreaHomeActivity.this).setPlatform(SHARE_MEDIA.SINA).withTitle(bScenicArea.getShopName()).withText(bScenicArea.getShopIntro()).withTargetUrl(shareUrl).withMedia(getShareImage(HttpUrl.PIC_SIZE_90)).setCallback(new UMShareListener() {
                         @Override
                         public void onResult(SHARE_MEDIA share_media) {
                             ToastUtils.showToast(context, "分享成功");
@@ -1717,8 +1714,10 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onClick(View arg0) {
-                copy(shareUrl, context);
-                ToastUtils.showToast(context, "已复制到粘贴板");
+                if (!TextUtils.isEmpty(shareUrl)) {
+                    copy(shareUrl, context);
+                    ToastUtils.showToast(context, "已复制到粘贴板");
+                }
             }
         });
         TextView back = (TextView) view.findViewById(R.id.shared_back);
@@ -1759,6 +1758,21 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
         // 得到剪贴板管理器
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(content.trim());
+    }
+
+    private String getSharePicUrl(String size) {
+        if (shopPicList == null || shopPicList.isEmpty()) {
+            return "";
+        }
+        return HttpUrl.PIC_TEST + shopPicList.get(0).getShopPic() + size;
+    }
+
+    private UMImage getShareImage(String size) {
+        String url = getSharePicUrl(size);
+        if (TextUtils.isEmpty(url)) {
+            return new UMImage(ScenicAreaHomeActivity.this, R.drawable.city_pic_no);
+        }
+        return new UMImage(ScenicAreaHomeActivity.this, url);
     }
 
     private void showSharedPW() {
@@ -2027,7 +2041,7 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
         if (data != null && requestCode == 12) {
             MineTrackBean zuji = (MineTrackBean) data.getExtras().getSerializable("bShopComment");
             zjList.add(0, zuji);
-            if (zjList.size() >= 3) {
+            if (zjList.size() > 3) {
                 zjList.remove(zjList.size() - 1);
             }
             sadapter = new ZuJiAdapter(context, zjList, bId, h);
