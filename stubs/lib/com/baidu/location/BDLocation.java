@@ -4,6 +4,7 @@ package com.baidu.location;
 public class BDLocation {
 
     public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkException = 63;
     public static final int TypeNetWorkLocation = 161;
 
     private final double latitude;

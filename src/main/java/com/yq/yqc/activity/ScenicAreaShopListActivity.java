@@ -215,6 +215,9 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
     private void initLocationClient() {
 
         // -----------location config ------------
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(this);
         //注册监听函数
         mLocationClient.registerLocationListener(new MyLocationListener());
@@ -304,6 +307,9 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
                             // The dialog is hidden before parsing so it also closes when the JSON
                             // below is malformed.
                             DiversityProgressDialog.hideDialogForLoading();
+                            if (mMapView == null) {
+                                return;
+                            }
                             try {
                                 JSONObject result = new JSONObject(new String(responseBody));
                                 int flag = result.getInt("flag");
@@ -754,6 +760,9 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         if (mMapView != null) {
             mMapView.onDestroy();
         }
@@ -808,6 +817,7 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
                     sb.append(location.getSpeed());
                     sb.append(";;; satellite : ");
                     sb.append(location.getSatelliteNumber());
+                } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
                     ToastLog.showToast(ScenicAreaShopListActivity.this, "没有网络，请链接网络！");
                 } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     sb.append(";;; addr : ");
@@ -825,11 +835,10 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
                 // followed.
                 mLocationClient.stop();
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                // This overwrites mIconMaker, so shop markers added after a location fix use this
-                // icon as well.
-                mIconMaker = BitmapDescriptorFactory.fromResource(R.drawable.scenic);
+                // The fix uses its own icon, so shop markers keep the icon held in mIconMaker.
+                BitmapDescriptor myIcon = BitmapDescriptorFactory.fromResource(R.drawable.scenic);
                 // 图标  
-                OverlayOptions optionsM = new MarkerOptions().position(latLng).icon(mIconMaker).zIndex(5);
+                OverlayOptions optionsM = new MarkerOptions().position(latLng).icon(myIcon).zIndex(5);
                 Marker markerM = (Marker) mBaiduMap.addOverlay(optionsM);
 
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
