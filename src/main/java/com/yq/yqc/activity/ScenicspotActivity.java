@@ -497,6 +497,7 @@ public class ScenicspotActivity extends BaseActivity implements
 
 		scenicspot_ll_1 = (LinearLayout) findViewById(R.id.scenicspot_ll_1);
 		netwoek_error_tv = (FrameLayout) findViewById(R.id.netwoek_error_tv);
+		netwoek_error_tv.setOnClickListener(this);
 
 		j_back = (TextView) findViewById(R.id.j_back);
 		j_back.setOnClickListener(this);
@@ -1083,6 +1084,15 @@ public class ScenicspotActivity extends BaseActivity implements
 						// the tabs now shown.
 						initHoverPos();
 					} catch (Exception e) {
+						e.printStackTrace();
+						dianping_group.setVisibility(View.GONE);
+						ll.setVisibility(View.GONE);
+						zj_rb.setVisibility(View.GONE);
+						initHoverPos();
+						ToastUtils.showToast(
+								context,
+								getResources().getString(
+										R.string.time_out));
 					}
 				}
 
@@ -1104,9 +1114,9 @@ public class ScenicspotActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Loads the detail page. The loading animation covers the content until a flag == 1 reply
-	 * arrives. Any exception inside the reply handler stops the remaining UI updates without a
-	 * message.
+	 * Loads the detail page. The loading animation covers the content until a reply arrives. A
+	 * reply with another flag, or an exception before the content is shown, brings up the error
+	 * view.
 	 */
 	public void getScenicspotInfo() {
 		// 判断是否可用
@@ -1146,13 +1156,14 @@ public class ScenicspotActivity extends BaseActivity implements
 									bShop = scenicSpotBean.getbShop();
 									shopPicList = scenicSpotBean
 											.getShopPicList().getList();
+									isshare = bShop != null && shopPicList != null
+											&& shopPicList.size() > 0;
 									// 所属于
 									scenicAreaList = scenicSpotBean
 											.getScenicAreaList();
 									vestIn(scenicAreaList);
-									// shopTags is static and is only overwritten when tags are
-									// present. A shop without tags keeps whatever an earlier load
-									// set.
+									// shopTags is static, so it is cleared when this shop has no
+									// tags.
 									if (scenicSpotBean.getbShopTags() != null
 											&& !TextUtils.isEmpty(scenicSpotBean
 													.getbShopTags())) {
@@ -1160,6 +1171,8 @@ public class ScenicspotActivity extends BaseActivity implements
 										shopTags = scenicSpotBean.getbShopTags()
 												.split(",");
 
+									} else {
+										shopTags = null;
 									}
 									// 初始化pop
 									initPopupWindow();
@@ -1178,7 +1191,9 @@ public class ScenicspotActivity extends BaseActivity implements
 									// 验证权限
 									LoginUtil.valiIntfPermission(context,
 											result);
-
+									loading_ll.setVisibility(View.GONE);
+									netwoek_error_tv.setVisibility(View.VISIBLE);
+									return;
 								}
 
 								getMapImage(bShop.getCoordY(),
@@ -1397,6 +1412,11 @@ public class ScenicspotActivity extends BaseActivity implements
 								}
 
 							} catch (Exception e) {
+								e.printStackTrace();
+								if (loading_ll.getVisibility() == View.VISIBLE) {
+									loading_ll.setVisibility(View.GONE);
+									netwoek_error_tv.setVisibility(View.VISIBLE);
+								}
 							}
 						}
 
@@ -2223,8 +2243,9 @@ public class ScenicspotActivity extends BaseActivity implements
 
 				sharedPW.dismiss();
 
-				// isshare is false only after getScenicspotInfo or setBundle found no network. In
-				// that case no share is attempted and a network error is shown instead.
+				// isshare is false until a detail with a picture has loaded, or after
+				// getScenicspotInfo or setBundle found no network. In that case no share is
+				// attempted and a network error is shown instead.
 				if (isshare) {
 					new ShareAction(ScenicspotActivity.this)
 							.setPlatform(SHARE_MEDIA.WEIXIN)
@@ -2247,7 +2268,7 @@ public class ScenicspotActivity extends BaseActivity implements
 							// The error text is split on spaces or a full-width colon. A third
 							// token equal to "2008" selects the not-installed message; anything
 							// else shows the generic failure.
-							if(throwable.toString().split(" |：")[2].equals("2008")){
+							if(isNotInstalledError(throwable)){
 								ToastUtils.showToast(context,
 										"未安装微信");
 							}else{
@@ -2300,7 +2321,7 @@ public class ScenicspotActivity extends BaseActivity implements
 
 						@Override
 						public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-							if(throwable.toString().split(" |：")[2].equals("2008")){
+							if(isNotInstalledError(throwable)){
 								ToastUtils.showToast(context,
 										"未安装微信");
 							}else{
@@ -2333,7 +2354,7 @@ public class ScenicspotActivity extends BaseActivity implements
 
 				// Sharing to in-app friends needs a login. The link field carries bId rather than
 				// a URL.
-				if (shared.getString("token", "") != "") {
+				if (!TextUtils.isEmpty(shared.getString("token", ""))) {
 
 					if (isshare) {
 						Intent intent = new Intent(context,
@@ -2391,7 +2412,7 @@ public class ScenicspotActivity extends BaseActivity implements
 
 						@Override
 						public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-							if(throwable.toString().split(" |：")[2].equals("2008")){
+							if(isNotInstalledError(throwable)){
 							ToastUtils.showToast(context,
 									"未安装QQ");
 							}else{
@@ -2442,7 +2463,7 @@ public class ScenicspotActivity extends BaseActivity implements
 
 						@Override
 						public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-							if(throwable.toString().split(" |：")[2].equals("2008")){
+							if(isNotInstalledError(throwable)){
 								ToastUtils.showToast(context,
 										"未安装QQ");
 							}else{
@@ -2525,6 +2546,12 @@ public class ScenicspotActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
+				if (shareUrl == null) {
+					ToastUtils.showToast(context,
+							getResources().getString(
+									R.string.network_connect_error));
+					return;
+				}
 				copy(shareUrl, context);
 				ToastUtils.showToast(context, "已复制到粘贴板");
 			}
@@ -2576,7 +2603,12 @@ public class ScenicspotActivity extends BaseActivity implements
 		cmb.setText(content.trim());
 	}
 
-	private boolean isshare = true;
+	private boolean isshare = false;
+
+	private boolean isNotInstalledError(Throwable throwable) {
+		String[] parts = throwable.toString().split(" |：");
+		return parts.length > 2 && parts[2].equals("2008");
+	}
 
 	private void showSharedPW() {
 		// Anchored to the bottom of the root layout. The slide-in animation is loaded in
