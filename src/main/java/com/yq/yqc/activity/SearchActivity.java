@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// The ENTER key follows the same rules as the search button: the same empty check,
 				// the same history de-duplication, then a search.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {// 判断是否为ENTER建
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {// 判断是否为ENTER建
 					keyWord = search_edtTxt.getText().toString().trim();
 					// 搜索词是否为空
 					if (!"".equals(keyWord)) {
@@ -1035,6 +1035,14 @@ public class SearchActivity extends BaseActivity {
 					LinearLayout item_image_num_g = (LinearLayout)convertView.findViewById(R.id.item_image_num_g);
 					TextView item_image_num_tv = (TextView)convertView.findViewById(R.id.item_title);
 					item_1_yugao.setVisibility(View.VISIBLE);
+					item_title.setText(bean.getTitle());
+					utils.display(itme_1_head, HttpUrl.PIC_TEST+bean.getHeadPic()+HttpUrl.PIC_SIZE_90);
+					item_1_address.setText(bean.getUserNick());
+					if(bean.getCoverPic() != null){
+						utils.configDefaultLoadingImage(R.drawable.shop_image_no);
+						utils.configDefaultLoadFailedImage(R.drawable.shop_image_no);
+						utils.display(itme_iv, bean.getCoverPic().split(";;")[0]+HttpUrl.PIC_SIZE_720);
+					}
 
 					if(bean.getCommnum()!=null&&!"0".equals(bean.getCommnum())){
 						item_1_num.setVisibility(View.VISIBLE);
@@ -1352,6 +1360,9 @@ public class SearchActivity extends BaseActivity {
 							}
 						}
 					});
+				}
+				if (convertView == null) {
+					convertView = mInflater.inflate(R.layout.search_manylayout_item_1, null);
 				}
 				TextView type_title = (TextView) convertView.findViewById(R.id.type_title);
 				TextView type_more = (TextView) convertView.findViewById(R.id.type_more);
