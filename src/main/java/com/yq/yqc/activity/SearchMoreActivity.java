@@ -153,7 +153,8 @@ public class SearchMoreActivity extends BaseActivity implements
 		search_edtTxt.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_UP) {
 					// The text is trimmed and stored back into the field, so later paging and the
 					// user "more" link use this keyword.
 					keyWord = search_edtTxt.getText().toString().trim();
@@ -336,6 +337,10 @@ public class SearchMoreActivity extends BaseActivity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								search_more_listview.stopLoadMore();
+								search_more_listview.stopRefresh();
+								ToastUtils.showToast(context, getResources()
+										.getString(R.string.network_connect_error));
 							}
 							// This runs after the try block, even when parsing threw, so the list
 							// redraws with whatever the clear and appends above left behind.
@@ -345,6 +350,13 @@ public class SearchMoreActivity extends BaseActivity implements
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
+							search_more_listview.stopLoadMore();
+							search_more_listview.stopRefresh();
+							if (pageNumber > 1) {
+								pageNum = pageNumber - 1;
+							}
+							ToastUtils.showToast(context, getResources()
+									.getString(R.string.network_connect_error));
 						}
 
 					});
@@ -697,6 +709,17 @@ public class SearchMoreActivity extends BaseActivity implements
 							.findViewById(R.id.item_image_num_g);
 					TextView titleText = (TextView) convertView
 							.findViewById(R.id.item_title);
+
+					titleText.setText(bean.getTitle());
+					utils.display(headImage, HttpUrl.PIC_TEST
+							+ bean.getHeadPic() + HttpUrl.PIC_SIZE_90);
+					addressText.setText(bean.getUserNick());
+					if (bean.getCoverPic() != null) {
+						utils.configDefaultLoadingImage(R.drawable.shop_image_no);
+						utils.configDefaultLoadFailedImage(R.drawable.shop_image_no);
+						utils.display(itemImage, bean.getCoverPic().split(";;")[0]
+								+ HttpUrl.PIC_SIZE_720);
+					}
 
 					if (bean.getCommnum() != null
 							&& !"0".equals(bean.getCommnum())) {
