@@ -298,9 +298,10 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 					}
 					// Weibo gives province and city as one space-separated location. For example
 					// "广东 深圳" gives province "广东" and city "深圳".
-					String[] s = arg2.get("location").split(" ");
-					String prvinice = s[0];
-					String city = s[1];
+					String location = arg2.get("location");
+					String[] s = location != null ? location.split(" ") : new String[0];
+					String prvinice = s.length > 0 ? s[0] : "";
+					String city = s.length > 1 ? s[1] : "";
 					if (!TextUtils.isEmpty(arg2.get("uid")))
 					{
 						addOtherBind(3, arg2.get("uid"), arg2.get("iconurl"), arg2.get("name"), sex, prvinice, city);
