@@ -1025,7 +1025,7 @@ public class ShangPuActivity extends BaseActivity implements View.OnClickListene
    public int getServiceTypeIds() {
       int ord = 0;
       // "".endsWith(x) is true only when x is "", so any non-empty value is parsed.
-      if(!"".endsWith(serviceTypeIds)){
+      if(serviceTypeIds != null && !"".endsWith(serviceTypeIds)){
          ord = Integer.valueOf(serviceTypeIds);
       }
       return ord;
