@@ -430,7 +430,7 @@ public class StartPageActivity extends Activity {
                 != PackageManager.PERMISSION_GRANTED) {
             //不具有获取权限，需要进行权限申请
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_PHONE_STATE}, 4);
+                    new String[]{Manifest.permission.READ_PHONE_STATE}, 5);
             // Without READ_PHONE_STATE the request is only started and an empty id is returned, so
             // termcode is left out of this log.
             dId = "";
@@ -565,8 +565,8 @@ public class StartPageActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // Both the location request and the phone-state request use code 4, so any result for code
-        // 4 runs init().
+        // Only the location request uses code 4, so any result for code 4 runs init(); the
+        // phone-state request uses code 5 and does not.
         switch (requestCode) {
             case 4: {
                 if (permissions.length > 0 && grantResults.length > 0
@@ -590,13 +590,17 @@ public class StartPageActivity extends Activity {
      */
     private void initUserList() {
         Hashtable<String, EMConversation> conversations = EMChatManager.getInstance().getAllConversations();
-        SharedPreferences shared = sp;
+        SharedPreferences shared = ChatApplication.getUserBInfoShared();
         List<String> userIdList = new ArrayList<>();
 
-        // Hashtable methods lock on the table itself, so holding that lock keeps other threads
-        // from changing the conversations while they are iterated.
+        // Hashtable methods lock on the table itself, so holding that lock while copying keeps
+        // other threads from changing the conversations during the copy.
+        List<EMConversation> snapshot;
         synchronized (conversations) {
-            for (EMConversation conversation : conversations.values()) {
+            snapshot = new ArrayList<>(conversations.values());
+        }
+        {
+            for (EMConversation conversation : snapshot) {
                 // Conversations with no messages are skipped and get no lookup.
                 if (conversation.getAllMessages().size() != 0) {
                     SyncHttpClient client = new SyncHttpClient();
