@@ -127,7 +127,11 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 			Uri uri = intent.getData();
 			if (uri != null) {
 				userId = uri.getQueryParameter("userId");
-				index = TextUtils.isEmpty(uri.getQueryParameter("index"))?0:Integer.valueOf(uri.getQueryParameter("index"));
+				try {
+					index = TextUtils.isEmpty(uri.getQueryParameter("index"))?0:Integer.valueOf(uri.getQueryParameter("index"));
+				} catch (NumberFormatException e) {
+					index = 0;
+				}
 			}
 		} else {
 			// 获取要加关注的用户ID和传过来那个页面
@@ -296,9 +300,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 						public void onSuccess(int arg0, Header[] arg1,
 								byte[] arg2) {
 							try {
+								DiversityProgressDialog.hideDialogForLoading();
 								JSONObject result = new JSONObject(new String(arg2));
 								int flag = result.getInt("flag");																
-								DiversityProgressDialog.hideDialogForLoading();
 								// flag 1 means success; any other flag is passed to
 								// LoginUtil.valiIntfPermission.
 								if (flag == 1) {
@@ -655,7 +659,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.gobackAction:
 			// The "更多" action exists only on another user's profile.
-			if(!isMine){
+			if(!isMine && userInfo != null){
 			userMore(userInfo.getIsBlack());
 			}
 			break;
@@ -683,7 +687,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	private void userSiXin() {
 		if (!TextUtils.isEmpty(shared.getString("token", ""))
 				&& !TextUtils.equals(shared.getString("token", ""), "null")) {
-			if (!TextUtils.isEmpty(userInfo.getOtherusercode())&&!TextUtils.equals(userInfo.getOtherusercode(), "null")) {	
+			if (userInfo != null && !TextUtils.isEmpty(userInfo.getOtherusercode())&&!TextUtils.equals(userInfo.getOtherusercode(), "null")) {	
 				// When this page was opened from a chat, finishing returns to that chat instead of
 				// starting a second one. Without an otherusercode nothing happens.
 				if (!isChat) {
@@ -862,10 +866,15 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 									// The follower count is adjusted locally from the number
 									// currently displayed rather than refetched, e.g. "12" becomes
 									// "13" after following.
-									int fansi = Integer.parseInt(user_fensi.getText().toString());									
-									// Only "0" counts as not followed before this call; any other
-									// value is treated as an unfollow that just succeeded.
-									if(TextUtils.equals(userInfo.getIsNoticed(),"0")){
+									int fansi = 0;
+									try {
+										fansi = Integer.parseInt(user_fensi.getText().toString());
+									} catch (NumberFormatException e) {
+										fansi = 0;
+									}
+									// A post to the save endpoint is a follow that just succeeded;
+									// any other endpoint is treated as an unfollow.
+									if(TextUtils.equals(url, HttpUrl.P_LOGIN_SAVE_C_FOLLOW)){
 										userInfo.setIsNoticed("1");
 										user_guanzhu_iv.setBackground(context.getResources().getDrawable(R.drawable.user_fansed));
 										user_fensi.setText(String.valueOf(fansi+1));
@@ -920,6 +929,14 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 			 LoginUtil.gotoLogin(context);
 		}
 	}	
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onResume() {
         super.onResume();
