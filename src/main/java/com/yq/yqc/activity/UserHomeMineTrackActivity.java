@@ -96,6 +96,7 @@ public class UserHomeMineTrackActivity extends BaseActivity implements XListView
 		// The dialog opens once here. Every result path below (success, empty, parse error,
 		// failure, no network) hides it.
 		DiversityProgressDialog.showDialogForLoading(this, "正在加载数据...", true);
+		isLoad = true;
 		getCFootprintListByUserId();
 	}
 
@@ -170,6 +171,7 @@ public class UserHomeMineTrackActivity extends BaseActivity implements XListView
 								mXListView.setFooterHint("加载更多", true);
 							}
 						} else if (res.getInt("flag") != 0 && res.getInt("flag") == 2) {
+							DiversityProgressDialog.hideDialogForLoading();
 							// 清除数据 flag = 2
 							SharedPreferences.Editor editor = ChatApplication
 									.getUserBInfoShared().edit();
@@ -180,6 +182,8 @@ public class UserHomeMineTrackActivity extends BaseActivity implements XListView
 									UserHomeMineTrackActivity.this,
 									LoginActivity.class);
 							startActivity(intent);
+						} else {
+							DiversityProgressDialog.hideDialogForLoading();
 						}
 						// Whatever the flag, the loading state is reset so the next refresh or
 						// load-more is accepted.
