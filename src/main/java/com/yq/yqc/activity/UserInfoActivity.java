@@ -146,9 +146,10 @@ public class UserInfoActivity extends BaseActivity {
 							Gson gson = new Gson();
 							// Gson returns null for a JSON null in "datas". In that case firstLoad
 							// stays true, and the next onResume asks the server again.
-							userInfo = gson.fromJson(datas, UserInfo.class);
+							UserInfo parsed = gson.fromJson(datas, UserInfo.class);
 
-							if (userInfo != null) {
+							if (parsed != null) {
+								userInfo = parsed;
 								// The server can send the literal string "null". It is treated
 								// like an empty value here and in setUserInfoShow.
 								if (!TextUtils.isEmpty(userInfo.getHeadPic()) && !TextUtils.equals(userInfo.getHeadPic(), "null")) {
@@ -239,7 +240,7 @@ public class UserInfoActivity extends BaseActivity {
 			age_tv.setTextColor(getResources().getColor(R.color.cl_login_sign_text));
 		}
 
-		if (!TextUtils.isEmpty(userInfo.getCityName()) && (!TextUtils.equals(userInfo.getCityName(), "null") || !TextUtils.isEmpty(userInfo.getCountyName())) && !TextUtils.equals(userInfo.getCountyName(), "null")) {
+		if (!TextUtils.isEmpty(userInfo.getCityName()) && !TextUtils.equals(userInfo.getCityName(), "null")) {
 			// The county is appended to the city only when it is present and not "null"; otherwise
 			// the city is shown alone.
 			if (!TextUtils.isEmpty(userInfo.getCountyName()) && !TextUtils.equals(userInfo.getCountyName(), "null")) {
@@ -679,7 +680,7 @@ public class UserInfoActivity extends BaseActivity {
 	 * Gson fills this class by field name, so the JSON keys must match the field names, such as
 	 * userRoleInf behind getUserOrganization.
 	 */
-	public class UserInfo implements Serializable {
+	public static class UserInfo implements Serializable {
 
 		private String userRole;// 用户角色
 		private String userRoleInf;
@@ -1064,11 +1065,13 @@ public class UserInfoActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					DiversityProgressDialog.hideDialogForLoading();
 					gobackAction.setEnabled(true);
 					ToastUtils.showToast(UserInfoActivity.this, getResources().getString(R.string.time_out));
 				}
 			});
 		} else {
+			DiversityProgressDialog.hideDialogForLoading();
 			gobackAction.setEnabled(true);
 			ToastUtils.showToast(UserInfoActivity.this, getResources().getString(R.string.network_connect_error));
 		}
