@@ -107,6 +107,14 @@ public class UserSelect extends BaseActivity{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (isFinishing() && mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Only one section is shown per type. Any other value leaves visibility and title as the
 	 * layout defines them and loads nothing.
