@@ -82,6 +82,7 @@ public class ViewcommentsActivity extends Activity implements XListView.IXListVi
 		viewList.setPullLoadEnable(true);
 		viewList.setPullRefreshEnable(true);
 		viewList.setXListViewListener(this);
+		viewList.setOnScrollListener(this);
 		// The adapter holds bShopCommentList itself, so the list is cleared and appended in place
 		// to keep notifyDataSetChanged() in step with it.
 		sadapter=new ScenicspotAdapter(ViewcommentsActivity.this,bShopCommentList,1,null);
@@ -360,6 +361,7 @@ public class ViewcommentsActivity extends Activity implements XListView.IXListVi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(context, "请求数据失败，请稍后再试!");
 						}
 					}
 
