@@ -147,6 +147,7 @@ public class WhitherSecondaryActivity extends BaseActivity implements View.OnCli
 		mdd_name = (TextView) this.findViewById(R.id.mdd_name);
 		mdd_ads = (TextView) this.findViewById(R.id.mdd_ads);
 		mudidi_rl.setOnClickListener(this);
+		mdd_name.setOnClickListener(this);
 
 		mdd_finish.setOnClickListener(this);
 		mdd_ads.setOnClickListener(this);
@@ -246,6 +247,7 @@ public class WhitherSecondaryActivity extends BaseActivity implements View.OnCli
 				province = shared.getString("province", "");
 				city = shared.getString("city", "");
 				county = shared.getString("county", "");
+				sourceType = "3";
 				this.sourceType = "3";
 			}
 		}
@@ -285,8 +287,8 @@ public class WhitherSecondaryActivity extends BaseActivity implements View.OnCli
 				// callback. Returning here prevents a second request with an empty location.
 				return;
 			}  else {
-				if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_DENIED
-						&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_DENIED) {
+				if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED
+						&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, 4);
 				} else {
 					ToastUtils.showToast(this, "定位权限被拒绝，请前往设置-》应用管理-》也去-》权限管理-》开启定位授权");
@@ -356,7 +358,12 @@ public class WhitherSecondaryActivity extends BaseActivity implements View.OnCli
 						} else if(result.has("msg")) {
 							ToastUtils.showToast(WhitherSecondaryActivity.this, result.getString("msg"));
 						}
+						loading_ll.setVisibility(View.GONE);
+						mScrollLayout.setVisibility(View.VISIBLE);
 					} catch (JSONException e) {
+						loading_ll.setVisibility(View.GONE);
+						mScrollLayout.setVisibility(View.VISIBLE);
+						ToastLog.showToast(WhitherSecondaryActivity.this, getResources().getString(R.string.load_more_fail));
 					}
 				}
 				
@@ -371,6 +378,9 @@ public class WhitherSecondaryActivity extends BaseActivity implements View.OnCli
 						whither_lists.setVisibility(View.GONE);
 						loading_ll.setVisibility(View.GONE);
 						netwoek_error_lay.setVisibility(View.VISIBLE);
+					} else {
+						loading_ll.setVisibility(View.GONE);
+						mScrollLayout.setVisibility(View.VISIBLE);
 					}
 					ToastLog.showToast(WhitherSecondaryActivity.this, getResources().getString(R.string.load_more_fail));
 				}
