@@ -327,11 +327,14 @@ public class WriteTrackActivity extends BaseActivity {
 
                                     } else {
                                         activity_selectimg_send.setEnabled(true);
+                                        DiversityProgressDialog.hideDialogForLoading();
                                         LoginUtil.valiIntfPermission(context, result);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     activity_selectimg_send.setEnabled(true);
+                                    DiversityProgressDialog.hideDialogForLoading();
+                                    ToastLog.showToast(getApplicationContext(),getResources().getString(R.string.onliner_track_fail));
                                 }
                             }
 
@@ -448,6 +451,8 @@ public class WriteTrackActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     activity_selectimg_send.setEnabled(true);
+                    DiversityProgressDialog.hideDialogForLoading();
+                    ToastLog.showToast(getApplicationContext(),getResources().getString(R.string.onliner_track_fail));
                 }
             }
 
@@ -718,10 +723,10 @@ public class WriteTrackActivity extends BaseActivity {
                 ChatApplication.tempSelectBitmap = null;
             }
             finish();
+            return true;
         }
-        // This returns true for every key, so no key event reaches default handling, not only
-        // Back.
-        return true;
+        // Only Back is consumed here; every other key goes to default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void upLoad(byte[] data, final String commentPic1, String tokenPic) {
