@@ -104,8 +104,7 @@ public class ZuJiActivity extends BaseActivity implements XListView.IXListViewLi
 		mXListView.setAdapter(mMineTrackAdapter);
 		
 		
-		// Of the paths in getCFootprintListByUserId, the flag 1, parse-error, request-failure and
-		// offline ones hide this dialog.
+		// Every path in getCFootprintListByUserId, including flags 0 and 2, hides this dialog.
 		DiversityProgressDialog.showDialogForLoading(this, "正在加载数据...", true);
 		getCFootprintListByUserId();
 		
@@ -194,8 +193,12 @@ public class ZuJiActivity extends BaseActivity implements XListView.IXListViewLi
 								} 
 							}
 						}else if(res.getInt("flag")==0){
+							onLoadFinish();
+							DiversityProgressDialog.hideDialogForLoading();
 						}
 						else if(res.getInt("flag")==2){
+							onLoadFinish();
+							DiversityProgressDialog.hideDialogForLoading();
 							// Flag 2 wipes the stored user info, keeps only startNum as 2 and
 							// opens the login screen.
 							SharedPreferences.Editor editor = ChatApplication.getUserBInfoShared().edit();
@@ -244,9 +247,6 @@ public class ZuJiActivity extends BaseActivity implements XListView.IXListViewLi
 						pageNumber = 1;
 						getCFootprintListByUserId();
 						mMineTrackAdapter.notifyDataSetChanged();
-						// Runs right after the request is sent, so isLoad is released before the
-						// response arrives. The response handlers call it again.
-						onLoadFinish();
 				}
 			}, 2000);
 		}
@@ -262,7 +262,6 @@ public class ZuJiActivity extends BaseActivity implements XListView.IXListViewLi
 					public void run() {
 						getCFootprintListByUserId();
 						mMineTrackAdapter.notifyDataSetChanged();
-						onLoadFinish();
 					}
 				}, 2000);
 			}
