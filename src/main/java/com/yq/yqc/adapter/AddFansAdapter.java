@@ -145,6 +145,7 @@ public class AddFansAdapter extends BaseAdapter{
 		// The current user's own row gets no follow button.
 		if(TextUtils.equals(userId, noticedId)){
 			vh.user_fans.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 		}else{
 			vh.user_fans.setVisibility(View.VISIBLE);
 			convertView.setOnClickListener(new View.OnClickListener() {
