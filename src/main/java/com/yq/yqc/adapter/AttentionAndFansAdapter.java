@@ -26,7 +26,9 @@ import com.yq.yqc.utils.ToastUtils;
 import com.yq.yqc.utils.login.LoginUtil;
 import com.yq.yqc.view.CircleImageView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -46,6 +48,7 @@ public class AttentionAndFansAdapter extends BaseAdapter {
 	private Context context;
 	private boolean isAttention = false;
 	private String mNoticedId = "";
+	private final Set<AttentionAndFansBean> pendingFollow = new HashSet<AttentionAndFansBean>();
 
 	/**
 	 * With this constructor isAttention stays false and mNoticedId stays "", so the
@@ -205,10 +208,12 @@ public class AttentionAndFansAdapter extends BaseAdapter {
 			}
 		});
 		// Order matters. Your own row is checked first, and in that case only the button is
-		// hidden; no row click listener is attached in this branch.
+		// hidden and any row click listener is cleared in this branch.
 		if (TextUtils.equals(userId, noticedId)) { // 判断关注或粉丝是否是您自己
 
 			vh.user_fans.setVisibility(View.GONE);
+
+			convertView.setOnClickListener(null);
 
 		} else if (isAttention && TextUtils.equals(userId, mNoticedId)) {// 是否是关注列表，并且是你自己的列表
 
@@ -306,6 +311,10 @@ public class AttentionAndFansAdapter extends BaseAdapter {
 
 			if (NetworkUtil.isPingInternet()) {// 判断是否有网络
 
+				if (!pendingFollow.add(bean)) {
+					return;
+				}
+
 				final AsyncHttpClient setUserFollow_httpc = new AsyncHttpClient();
 
 				RequestParams params = ParamsUtil.getParams();
@@ -327,6 +336,7 @@ public class AttentionAndFansAdapter extends BaseAdapter {
 							@Override
 							public void onSuccess(int arg0, Header[] arg1,
 									byte[] arg2) {
+								pendingFollow.remove(bean);
 								try {
 
 									JSONObject result = new JSONObject(
@@ -370,6 +380,7 @@ public class AttentionAndFansAdapter extends BaseAdapter {
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
 
+								pendingFollow.remove(bean);
 								// Every failed request, not only timeouts, shows the time_out
 								// message.
 								ToastUtils.showToast(context, context
