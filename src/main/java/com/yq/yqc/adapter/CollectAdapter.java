@@ -108,6 +108,10 @@ public class CollectAdapter extends BaseAdapter {
 					((Activity) mContext).startActivityForResult(intent, 10);
 				}
 			});
+		} else {
+			vh.shopNum.setText("");
+			vh.collect_item_list.setAdapter(null);
+			vh.collect_item_list.setOnItemClickListener(null);
 		}
 
 		return convertView;
