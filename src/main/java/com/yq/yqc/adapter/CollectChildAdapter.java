@@ -84,6 +84,8 @@ public class CollectChildAdapter extends BaseAdapter {
 			// e.g. "a\/b.jpg" becomes "a/b.jpg".
 			bitmapUtils.display(vh.collect_child_img,
 					HttpUrl.PIC_TEST + shop.getShopPic().replace("\\", "") + HttpUrl.PIC_SIZE_180);
+		} else {
+			vh.collect_child_img.setImageResource(R.drawable.shop_image_no);
 		}
 
 		return convertView;
