@@ -218,6 +218,8 @@ public class CollectScenicAreaAdapter extends BaseAdapter {
 				animation.setFillAfter(true);
 				vh.whither_direction.setAnimation(animation);
 				animation.startNow();
+			} else {
+				vh.whither_direction.clearAnimation();
 			}
 
 			vh.scenic_direction_tag.setVisibility(View.VISIBLE);
