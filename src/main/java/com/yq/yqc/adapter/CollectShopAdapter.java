@@ -102,12 +102,14 @@ public class CollectShopAdapter extends BaseAdapter{
 	           });
 		}
 		if (TextUtils.isEmpty(shopListItem.getShopName()) || TextUtils.equals(shopListItem.getShopName(), "null")) {
+			vh.collect_shopName.setText("");
 			
 		} else {
 			vh.collect_shopName.setText(shopListItem.getShopName());
 		}
 		
 		if (TextUtils.isEmpty(shopListItem.getScenicName()) || TextUtils.equals(shopListItem.getScenicName(), "null")) {
+			vh.shop_scenic.setText("");
 			
 		} else {
 			vh.shop_scenic.setText(shopListItem.getScenicName());
@@ -186,6 +188,12 @@ public class CollectShopAdapter extends BaseAdapter{
 				vh.shop_ts_3.setVisibility(View.VISIBLE);
 				break;
 			default:
+				vh.shop_ts_1.setText(tags[0]);
+				vh.shop_ts_2.setText(tags[1]);
+				vh.shop_ts_3.setText(tags[2]);
+				vh.shop_ts_1.setVisibility(View.VISIBLE);
+				vh.shop_ts_2.setVisibility(View.VISIBLE);
+				vh.shop_ts_3.setVisibility(View.VISIBLE);
 				break;
 			}
 		}
