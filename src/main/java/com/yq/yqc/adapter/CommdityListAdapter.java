@@ -259,13 +259,13 @@ public class CommdityListAdapter extends BaseAdapter {
 		httpc.post(HttpUrl.P_NOT_GOODS_DETAILS, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				selectScenic.dismiss();
 			}
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] bt) {
 				try {
 					// The "datas" value is a JSON object that Gson maps into Datas; a missing key
-					// or bad body only logs the JSONException and leaves the old details on
-					// screen.
+					// or bad body logs the JSONException and closes the popup.
 					JSONObject result = new JSONObject(new String(bt));
 					Gson gson = new Gson();
 					Datas datas = gson.fromJson(result.getString("datas").toString(), Datas.class);
@@ -295,6 +295,7 @@ public class CommdityListAdapter extends BaseAdapter {
 					viewpager_toutiao.setAdapter(picAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					selectScenic.dismiss();
 				}
 			}
 		});
