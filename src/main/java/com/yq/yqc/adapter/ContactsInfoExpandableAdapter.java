@@ -177,6 +177,7 @@ public class ContactsInfoExpandableAdapter extends BaseExpandableListAdapter {
 		// takes effect. The user's own row gets no follow button and no row click.
 		if(TextUtils.equals(userId, bean.getUserId())){
 			itemHolder.user_fans.setVisibility(View.GONE);
+			convertview.setOnClickListener(null);
 		}else{
 			itemHolder.user_fans.setVisibility(View.VISIBLE);
 			convertview.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +272,11 @@ public class ContactsInfoExpandableAdapter extends BaseExpandableListAdapter {
 									ToastUtils.showToast(context, context.getResources().getString(R.string.user_home_keep_cancel));
 									bean.setIsNoticed("0");
 								}
-								notifyDataSetChangedList(groupPosition, childPosition);
+								int currentGroup = data.get(0).contains(bean) ? 0 : 1;
+								int currentChild = data.get(currentGroup).indexOf(bean);
+								if (currentChild >= 0) {
+									notifyDataSetChangedList(currentGroup, currentChild);
+								}
 							} else {
 								LoginUtil.valiIntfPermission(context, result);
 							}
