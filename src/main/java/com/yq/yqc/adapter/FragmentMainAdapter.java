@@ -256,6 +256,9 @@ public class FragmentMainAdapter extends BaseAdapter {
 	private void satrtPageAnimation() {
 		// First tick after 4000 ms, then every 3000 ms. The TimerTask runs on the timer's own
 		// thread, so it only posts to the handler instead of touching the pager.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
