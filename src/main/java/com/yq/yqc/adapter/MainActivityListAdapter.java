@@ -123,7 +123,7 @@ public class MainActivityListAdapter extends BaseAdapter {
 		
 		
 		holder.name.setText(city.get(position).getCityName());
-		if (!TextUtils.isEmpty(city.get(position).getSketch()) && !TextUtils.equals(city.get(position).getHome30dayViewnum(), "null")) {
+		if (!TextUtils.isEmpty(city.get(position).getSketch()) && !TextUtils.equals(city.get(position).getSketch(), "null")) {
 			holder.text.setVisibility(View.VISIBLE);
 			holder.text.setText(city.get(position).getSketch());
 		} else {
