@@ -132,6 +132,7 @@ public class ManyLayoutAdapter extends BaseAdapter {
 			commnum = "0";
 		}
 		vh = new ManyLayoutAdapter.ViewHolder();
+		convertView = null;
 		//单图咨询
 		if (type == 3 && covertype == 1) {
 			convertView = mInflater.inflate(R.layout.manylayout_item_1, null);
@@ -171,9 +172,11 @@ public class ManyLayoutAdapter extends BaseAdapter {
 			}
 			vh.item_1_yugao.setVisibility(View.GONE);
 			// coverPic holds several image URLs joined by ";;", and this layout shows only the
-			// first. For example, "a;;b" loads "a" plus the size suffix. No null check is made
-			// here.
-			Picasso.with(context).load(bean.getCoverPic().split(";;")[0] + HttpUrl.PIC_SIZE_90).placeholder(R.drawable.shop_image_no).error(R.drawable.shop_image_no).into(vh.itme_iv);
+			// first. For example, "a;;b" loads "a" plus the size suffix. A null coverPic loads
+			// nothing.
+			if(bean.getCoverPic()!=null){
+				Picasso.with(context).load(bean.getCoverPic().split(";;")[0] + HttpUrl.PIC_SIZE_90).placeholder(R.drawable.shop_image_no).error(R.drawable.shop_image_no).into(vh.itme_iv);
+			}
 		} else if (type == 3 && covertype == 3) {
 			//多图咨询
 			convertView = mInflater.inflate(R.layout.manylayout_item_3, null);
@@ -259,8 +262,10 @@ public class ManyLayoutAdapter extends BaseAdapter {
 			vh.item_1_yugao.setVisibility(View.GONE);
 			// Large single-image row: the first cover entry is loaded at PIC_SIZE_720 instead of
 			// the 90 size used by the small layouts.
-			Picasso.with(context).load(bean.getCoverPic().split(";;")[0] + HttpUrl.PIC_SIZE_720).placeholder(R.drawable.shop_image_no)
-					.error(R.drawable.shop_image_no).into(vh.itme_iv);
+			if(bean.getCoverPic()!=null){
+				Picasso.with(context).load(bean.getCoverPic().split(";;")[0] + HttpUrl.PIC_SIZE_720).placeholder(R.drawable.shop_image_no)
+						.error(R.drawable.shop_image_no).into(vh.itme_iv);
+			}
 		} else if (type == 4) {//资讯
 			switch (covertype) {
 			case 1:
@@ -365,6 +370,9 @@ public class ManyLayoutAdapter extends BaseAdapter {
 			vh.item_title.setText(bean.getAdsTitle());
 			Picasso.with(context).load(HttpUrl.PIC_TEST + bean.getAdsPic() + HttpUrl.PIC_SIZE_720).placeholder(R.drawable.shop_image_no).error(R.drawable.shop_image_no).into(vh.itme_iv);
 		}
+		if(convertView == null){
+			return mInflater.inflate(R.layout.manylayout_item_0, null);
+		}
 		//如果已经阅读过的标题就变为灰色
 		if(bean.getHeadId()!=null){
 			// The read check runs after binding, so it overrides the default title color on every
@@ -465,8 +473,8 @@ public class ManyLayoutAdapter extends BaseAdapter {
 							break;
 					}
 				}else{
-					// Any non-ad row opens the article detail, even for types that matched no
-					// layout branch above.
+					// Any non-ad row that matched a layout branch above opens the article
+					// detail.
 					Intent intent = new Intent(context,AdvisoryDetailsActivity.class);
 			        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			        Bundle bundle = new Bundle();
