@@ -378,6 +378,9 @@ public class MineTrackAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(trackBean.getContent()) && !TextUtils.equals(trackBean.getContent(), "null")) {
                 vh.track_depict.setVisibility(View.VISIBLE);
                 vh.track_depict.setText(trackBean.getContent());
+                vh.track_depict.setMaxLines(3);
+                vh.track_depict.setEllipsize(TextUtils.TruncateAt.END);
+                vh.off_tv.setText("展开全文");
             } else {
                 vh.track_depict.setVisibility(View.GONE);
             }
@@ -418,7 +421,7 @@ public class MineTrackAdapter extends BaseAdapter {
         // Shown when either a shop name or a city exists; the two are joined by two spaces.
         if ((!TextUtils.isEmpty(trackBean.getShopName()) && !TextUtils.equals(trackBean.getShopName(), "null")) || !TextUtils.isEmpty(track_city)) {
             vh.track_scenic_spots.setVisibility(View.VISIBLE);
-            vh.track_scenic_spots.setText(track_city + "  " + trackBean.getShopName());
+            vh.track_scenic_spots.setText(track_city + "  " + ((!TextUtils.isEmpty(trackBean.getShopName()) && !TextUtils.equals(trackBean.getShopName(), "null")) ? trackBean.getShopName() : ""));
         } else {
             vh.track_scenic_spots.setVisibility(View.GONE);
         }
@@ -476,9 +479,10 @@ public class MineTrackAdapter extends BaseAdapter {
                 params.put("token", token);
                 // Id, bId and pics are all read from the item at this position before the request
                 // is sent.
-                params.put("cFootprint.id", list.get(position).getId());
-                params.put("bId", list.get(position).getbId());
-                params.put("pics", list.get(position).getPics());
+                final MineTrackBean item = list.get(position);
+                params.put("cFootprint.id", item.getId());
+                params.put("bId", item.getbId());
+                params.put("pics", item.getPics());
 
 
                 printList_httpc.setTimeout(20000); // 设置连接超时
@@ -491,7 +495,7 @@ public class MineTrackAdapter extends BaseAdapter {
                             JSONObject res = new JSONObject(result);
                             // The row is removed only after the server answers flag 1.
                             if (res.getInt("flag") == 1) {
-                                list.remove(position);
+                                list.remove(item);
                                 notifyDataSetChanged();
                                 ToastUtils.showToast(mContext, "删除成功");
                                 // The empty state is reported only when the host is
@@ -552,7 +556,7 @@ public class MineTrackAdapter extends BaseAdapter {
     private String createTime(String createTime) {
 
         long millionSeconds = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if (!TextUtils.isEmpty(createTime) && !TextUtils.equals(createTime, "")) {
             try {
                 millionSeconds = sdf.parse(createTime).getTime();
