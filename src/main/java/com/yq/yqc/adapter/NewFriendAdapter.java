@@ -107,6 +107,7 @@ public class NewFriendAdapter extends BaseAdapter
 
         // 本行的关注按钮，请求返回后更新它而不是最后绑定的那一行
         final ImageView fansView = itemHolder.user_fans;
+        fansView.setTag(n);
         // A new listener on every bind, so a recycled row never follows the previous row's user.
         itemHolder.user_fans.setOnClickListener(new View.OnClickListener()
         {
@@ -142,10 +143,13 @@ public class NewFriendAdapter extends BaseAdapter
                                 // the catch below and leaves the button unchanged.
                                 if (result.getInt("flag") == 1)
                                 {
-                                    fansView.setImageResource(R.drawable.user_fansed);
-                                    // Disabled only after a confirmed success, which blocks a
-                                    // repeat request from this row.
-                                    fansView.setEnabled(false);
+                                    if (fansView.getTag() == n)
+                                    {
+                                        fansView.setImageResource(R.drawable.user_fansed);
+                                        // Disabled only after a confirmed success, which blocks a
+                                        // repeat request from this row.
+                                        fansView.setEnabled(false);
+                                    }
                                 } else
                                 {
                                     // Any flag other than 1 is handed to LoginUtil with the full
