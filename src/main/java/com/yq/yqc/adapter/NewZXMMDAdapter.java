@@ -161,6 +161,7 @@ public class NewZXMMDAdapter extends BaseAdapter {
         } else {
             holder.sc_iv.setImageResource(R.drawable.mmd_sc);
         }
+        holder.sc_iv.setTag(bean);
 
 
         holder.xx_ll.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +212,8 @@ public class NewZXMMDAdapter extends BaseAdapter {
                            final ViewHolder vh) {
         if (NetworkUtil.isPingInternet()) {
             // Only one press animation runs at a time: canStartViewAnim is cleared here and set
-            // back only after a reply with flag 1, while isViewAnimFinish comes from favorHandler.
+            // back once the request finishes, whatever its result, while isViewAnimFinish comes
+            // from favorHandler.
             // The request below is sent whether or not the animation starts.
             if (canStartViewAnim && isViewAnimFinish) {
                 canStartViewAnim = false;
@@ -250,17 +252,19 @@ public class NewZXMMDAdapter extends BaseAdapter {
                                 case 0:
                                     bean.setIsfavor(1);
                                     bean.setFavornum(bean.getFavornum() + 1);
-                                    ((ImageView) v).setImageResource(R.drawable.mmd_sc);
+                                    if (v.getTag() == bean) ((ImageView) v).setImageResource(R.drawable.mmd_sc);
                                     break;
                                 case 1:
                                     bean.setIsfavor(0);
                                     bean.setFavornum(bean.getFavornum() - 1);
-                                    ((ImageView) v).setImageResource(R.drawable.mmd_wsc);
+                                    if (v.getTag() == bean) ((ImageView) v).setImageResource(R.drawable.mmd_wsc);
                                     break;
                             }
                             // This repeats the row rules from getView so the rows match the new
                             // Favornum without rebuilding the list. vh is the holder captured at
-                            // bind time, so it writes to whatever row that view shows now.
+                            // bind time, so the rows are written only while the icon's tag still
+                            // holds this bean.
+                            if (v.getTag() == bean) {
                             if (bean.getIsBeenToNum() <= 0) {
                                 vh.ll_1.setVisibility(View.GONE);
                             } else {
@@ -301,6 +305,7 @@ public class NewZXMMDAdapter extends BaseAdapter {
                             } else {
                                 vh.all_data_ll.setVisibility(View.VISIBLE);
                             }
+                            }
                             canStartViewAnim = true;
                         } else {
                             // A reply with any flag other than 1 is passed to LoginUtil, and the
@@ -323,6 +328,11 @@ public class NewZXMMDAdapter extends BaseAdapter {
                     // Every failure, not only a timeout, shows the time-out message. The bean and
                     // the icon stay unchanged.
                     ToastUtils.showToast(context, context.getResources().getString(R.string.time_out));
+                }
+
+                @Override
+                public void onFinish() {
+                    canStartViewAnim = true;
                 }
             });
         } else {
