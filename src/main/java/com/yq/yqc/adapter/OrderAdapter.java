@@ -291,6 +291,12 @@ public class OrderAdapter extends BaseAdapter {
 			break;
 		case 1: //已付款
 			orderStateStr = "已付款";
+			vh.order_quxiaodingdan_btn.setVisibility(View.GONE);
+			vh.order_xiaofeima_btn.setVisibility(View.GONE);
+			vh.order_xiedianping_btn.setVisibility(View.GONE);
+			vh.order_xiedianping_p_btn.setVisibility(View.GONE);
+			vh.order_tuikuan_btn.setVisibility(View.GONE);
+			vh.order_pay_button.setVisibility(View.GONE);
 			break;
 		case 2: //已取消
 			orderStateStr = "已取消";
@@ -464,6 +470,7 @@ public class OrderAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				ToastUtils.showToast(context, context.getResources().getString(R.string.network_connect_error));
 			}
 		});
 	}
@@ -663,7 +670,7 @@ public class OrderAdapter extends BaseAdapter {
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						try {
 							JSONObject result = new JSONObject(new String(arg2));
-							if(flag == 0){
+							if(result.getInt("flag") == 1 && flag == 0){
 								// Without an otherusercode the click does nothing.
 								if(!TextUtils.isEmpty(listItem.getOtherusercode()) && !TextUtils.equals(listItem.getOtherusercode(), "null")){
 									//联系掌柜
@@ -675,7 +682,7 @@ public class OrderAdapter extends BaseAdapter {
 									intent.putExtras(bundle);
 									context.startActivity(intent);
 								}
-							}else if(flag == 1){
+							}else if(result.getInt("flag") == 1 && flag == 1){
 								//付款
 								pay(currentPayType,listItem.getOrderNum());
 							}else{
