@@ -343,6 +343,7 @@ public class ScenicspotAdapter extends BaseAdapter {
 			String imageUrls = HttpUrl.PIC_TEST + pic + HttpUrl.PIC_SIZE_90;
 			bitmapUtils.display(holder.shopPic, imageUrls);
 		} else {
+			holder.shopPic.setImageDrawable(null);
 			holder.shopInfo.setVisibility(View.GONE);
 		}
 		// The shop row is shown when there is either a shop name or a non-empty area part.
@@ -426,6 +427,7 @@ public class ScenicspotAdapter extends BaseAdapter {
 
 		if (paths != null && paths.length > 0) {
 			holder.track_pic.removeAllViews();
+			holder.track_pics.setVisibility(View.VISIBLE);
 			final int len = paths.length;
 
 			for (int i = 0; i < paths.length; i++) {
@@ -483,7 +485,7 @@ public class ScenicspotAdapter extends BaseAdapter {
 											public void onClick(View v) {
 												// Whichever source filled the strip, the viewer is
 												// always given the commentPic images split on ";;".
-												final String[] strs = commonPic
+												final String[] strs = TextUtils.isEmpty(commonPic) ? new String[0] : commonPic
 														.split(";;");
 												// imgList is one field shared by every row and is
 												// overwritten on each bind. The click rebuilds it
