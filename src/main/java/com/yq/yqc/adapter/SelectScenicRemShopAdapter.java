@@ -100,6 +100,8 @@ public class SelectScenicRemShopAdapter extends BaseAdapter {
 			bitmapUtils.configDefaultLoadingImage(R.drawable.city_pic_no);
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.city_pic_no);
 			bitmapUtils.display(viewHolder.remshopImage, url);
+		} else {
+			viewHolder.remshopImage.setImageResource(R.drawable.city_pic_no);
 		}
 		viewHolder.remshopShopName.setText(remShop.getShopName());
 		// The server may send the literal text "null", which is treated like an empty value.
