@@ -94,6 +94,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
+					int p = holder.position;
 					if (holder.num.getVisibility() != View.VISIBLE) {
 						holder.num.setVisibility(View.VISIBLE);
 						holder.subtract.setVisibility(View.VISIBLE);
@@ -122,6 +123,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
+					int p = holder.position;
 					int num = shoppingList.get(p).getNum();
 					num--;
 					// At zero the count and minus button are hidden, but the item stays in the
@@ -150,6 +152,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.position = p;
 		// 给列表赋默认值
 		viewHolder.name.setText(shoppingList.get(p).getCommdityName());
 		viewHolder.price.setText(shoppingList.get(p).getCommdityPrice() + "");
@@ -158,6 +161,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			viewHolder.num.setVisibility(View.VISIBLE);
 			viewHolder.num.setText(shoppingList.get(p).getNum() + "");
 			viewHolder.subtract.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.num.setVisibility(View.INVISIBLE);
+			viewHolder.subtract.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
@@ -169,5 +175,6 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		Button subtract;
 		TextView num;
 		LinearLayout shopping_ll;
+		int position;
 	}
 }
