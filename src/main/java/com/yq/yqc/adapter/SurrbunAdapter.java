@@ -73,7 +73,9 @@ public class SurrbunAdapter extends BaseAdapter {
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.city_pic_no);
 			bitmapUtils.display(viewHolder.iv, HttpUrl.PIC_TEST+info.get(position)
 					.getShopPic()+HttpUrl.PIC_SIZE_180);
-		} 
+		} else {
+			viewHolder.iv.setImageResource(R.drawable.city_pic_no);
+		}
 		//商铺名字
 		viewHolder.commercialtenant.setText(info.get(position)
 				.getShopName().toString());
