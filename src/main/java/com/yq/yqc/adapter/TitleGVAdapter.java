@@ -79,9 +79,10 @@ public class TitleGVAdapter extends BaseAdapter {
 					// Ids are stored as text, so a non-numeric id throws NumberFormatException.
 					// The handler receives the clicked position, and the redraw unchecks every
 					// other box.
-					id = Integer.parseInt(titleBean.get(position).getId());
+					int pos = (Integer) v.getTag();
+					id = Integer.parseInt(titleBean.get(pos).getId());
 					Message msg = Message.obtain();
-					msg.obj = position;
+					msg.obj = pos;
 					handler.sendMessage(msg);
 					notifyDataSetChanged();
 				}
@@ -90,6 +91,7 @@ public class TitleGVAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.title_cb.setText(titleBean.get(position).getName());
+		viewHolder.title_cb.setTag(position);
 		
 		System.out.println(id == Integer.parseInt(titleBean.get(position).getId()));
 		
