@@ -129,8 +129,9 @@ public class TouTiaoViewPagerAdapter extends PagerAdapter {
 						intent.putExtra("bId", adts.get(adsIndex).getbId());
 						if(TextUtils.isEmpty(adts.get(adsIndex).getScenicId())){
 							intent.putExtra("scenicId", "");
+						} else {
+							intent.putExtra("scenicId", adts.get(adsIndex).getScenicId());
 						}
-						intent.putExtra("scenicId", adts.get(adsIndex).getScenicId());
 						intent.putExtra("ShopType", "3");
 						intent.putExtra("sourceType", "1");
 						context.startActivity(intent);
