@@ -185,11 +185,14 @@ public class TuiJianHeadlinesAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(k.getState())&&!TextUtils.equals(k.getState(), "null")){
 			// The state must be numeric once "null" and empty are excluded; unknown states hide
 			// the label.
+			((TextView) view).setVisibility(View.VISIBLE);
 			switch (Integer.valueOf(k.getState())) {
 			case 0:
 				if(!TextUtils.isEmpty(k.getEndtime())&&!TextUtils.equals(k.getEndtime(), "null")){
 					((TextView) view).setText("活动进行中");
 					((TextView) view).setBackgroundColor(Color.parseColor("#02cc7a"));
+				}else{
+					((TextView) view).setVisibility(View.GONE);
 				}
 				break;
 			case 1:
@@ -204,6 +207,8 @@ public class TuiJianHeadlinesAdapter extends BaseAdapter {
 						((TextView) view).setText(a+"个月后开幕");
 					}
 					((TextView) view).setBackgroundColor(Color.parseColor("#02cc7a"));
+				}else{
+					((TextView) view).setVisibility(View.GONE);
 				}
 				break;
 			case 2:
