@@ -242,7 +242,7 @@ public class TuiJianScenicAdapter extends BaseAdapter {
 			TuiJianBean_N.ShopListItem shopListItem = (TuiJianBean_N.ShopListItem) getItem(position);
 
 			if (TextUtils.isEmpty(shopListItem.getShopPic())
-					|| TextUtils.equals(shopListItem.getShopPic(), "")) {
+					|| TextUtils.equals(shopListItem.getShopPic(), "null")) {
 				vh.scenic_image.setImageResource(R.drawable.scenic_image_no);
 			} else {
 				String imageUrl = HttpUrl.PIC_TEST
