@@ -213,7 +213,7 @@ public class TuiJianWhitherScenicAreaAdapter extends BaseAdapter {
 		// 头条
 		if (TextUtils.equals(mScenicArea.getIsCHeadlines(), "1")) {
 			vh.scenic_headline.setVisibility(View.VISIBLE);
-		} else if (TextUtils.equals(mScenicArea.getIsCHeadlines(), "0")) {
+		} else {
 			vh.scenic_headline.setVisibility(View.GONE);
 		}
 		
@@ -247,6 +247,8 @@ public class TuiJianWhitherScenicAreaAdapter extends BaseAdapter {
 				animation.setFillAfter(true);
 				vh.whither_direction.setAnimation(animation);
 				animation.startNow();
+			} else {
+				vh.whither_direction.clearAnimation();
 			}
 			vh.scenic_direction_tag.setVisibility(View.VISIBLE);
 		} else {
