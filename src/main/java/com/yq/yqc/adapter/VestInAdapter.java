@@ -49,13 +49,13 @@ public class VestInAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The click listener is attached only when a row is inflated. p is the position at that
-		// moment and stays with the view when it is recycled.
-		final int p = position;
+		// The click listener is attached only when a row is inflated. It reads the position bound
+		// to the row's holder at click time.
 		ViewHolder viewHolder;
 		if(null == convertView){
 			convertView = mInflater.inflate(R.layout.vest_in_item, null);
 			viewHolder = new ViewHolder();
+			final ViewHolder holder = viewHolder;
 			viewHolder.vest_in_tv = (TextView)convertView.findViewById(R.id.vest_in_tv1);
 			viewHolder.vest_in_im = (ImageView)convertView.findViewById(R.id.vest_in_im);
 			
@@ -63,6 +63,7 @@ public class VestInAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
+					int p = holder.position;
 					Intent intent=new Intent(context,ShangPuActivity.class);
 					Bundle bundle=new Bundle();
 				    bundle.putString("orderBy",HttpUrl.ORDERBY_VISITNUM);
@@ -75,25 +76,30 @@ public class VestInAdapter extends BaseAdapter{
 				    bundle.putString("range","1");					
 					bundle.putBoolean("isCurrentCity",false);
 					intent.putExtra("bundle",bundle);
+					context.startActivity(intent);
 				}
 			});
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		// A null name leaves the text the recycled row already had.
+		viewHolder.position = position;
+		// A null name clears the text.
 		if(scenicSpotList.get(position).getShopName()!=null){
 			viewHolder.vest_in_tv.setText(scenicSpotList.get(position).getShopName());
+		}else{
+			viewHolder.vest_in_tv.setText("");
 		}
 		
-		// A new BitmapUtils is built on every bind. A null picture path leaves the recycled row's
-		// image in place.
+		// A new BitmapUtils is built on every bind. A null picture path shows the default image.
 		if(scenicSpotList.get(position).getShopPic()!=null){
 			BitmapUtils b=new BitmapUtils(context);
 			String url=HttpUrl.PIC_TEST+scenicSpotList.get(position).getShopPic()+HttpUrl.PIC_SIZE_720;
 			b.configDefaultLoadingImage(R.drawable.city_pic_no);
 			b.configDefaultLoadFailedImage(R.drawable.city_pic_no);
 			b.display(viewHolder.vest_in_im, url);
+		}else{
+			viewHolder.vest_in_im.setImageResource(R.drawable.city_pic_no);
 		}
 		return convertView;
 	}
@@ -101,6 +107,7 @@ public class VestInAdapter extends BaseAdapter{
 	class ViewHolder{
 		ImageView vest_in_im;
 		TextView vest_in_tv;
+		int position;
 	}
 	
 }
