@@ -158,6 +158,9 @@ public class YQFriendAdapter extends BaseAdapter {
 					handler.sendMessage(msg);
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 
 		return convertView;
