@@ -88,6 +88,8 @@ public class ZBJinDianAdapter extends BaseAdapter {
 		if (zb.getDistance() != null && !"".equals(zb.getDistance())) {
 			viewHolder.juli.setText(StringUtil.getDistance("相距",
 					zb.getDistance()));
+		} else {
+			viewHolder.juli.setText("");
 		}
 		BitmapUtils b = new BitmapUtils(context);
 		String url = HttpUrl.PIC_TEST + zb.getShopPic() + HttpUrl.PIC_SIZE_180;
