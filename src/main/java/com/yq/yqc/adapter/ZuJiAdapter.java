@@ -288,6 +288,7 @@ public class ZuJiAdapter extends BaseAdapter{
             final int len = paths.length;
             // The recycled row may still hold the previous item's thumbnails.
             holder.track_pic.removeAllViews();
+            holder.track_pics.setVisibility(View.VISIBLE);
             for(int i=0 ; i < paths.length; i++) {
                 // Starts as a square cell; the load callbacks replace these params.
                 final LinearLayout.LayoutParams par=new LinearLayout.LayoutParams((int)dimen280, (int)dimen280);
@@ -514,7 +515,7 @@ public class ZuJiAdapter extends BaseAdapter{
                 holder.track_scenic_spots.setText(trackBean.getShopName());
             }else {
                 holder.track_scenic_spots.setVisibility(View.VISIBLE);
-                holder.track_scenic_spots.setText(trackBean.getShopName());
+                holder.track_scenic_spots.setText(TextUtils.equals(trackBean.getShopName(),"null")?"":trackBean.getShopName());
             }
         }else{
             holder.track_scenic_spots.setVisibility(View.GONE);
@@ -639,10 +640,10 @@ public class ZuJiAdapter extends BaseAdapter{
     }
 
     /**
-     * Turns a "yyyy-MM-dd hh:mm:ss" string into DateUtils display text.
+     * Turns a "yyyy-MM-dd HH:mm:ss" string into DateUtils display text.
      */
     private java.lang.String createTime(java.lang.String createTime){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long millionSeconds=0;//毫秒
         if(!TextUtils.isEmpty(createTime)&&!TextUtils.equals(createTime, "null")) {
             try {
