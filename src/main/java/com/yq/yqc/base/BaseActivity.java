@@ -58,7 +58,8 @@ public class BaseActivity extends FragmentActivity implements View.OnTouchListen
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return mGestureDetector.onTouchEvent(event);
+		// dispatchTouchEvent already feeds every event to the detector while the gesture is enabled.
+		return false;
 	}
 
 	@Override
@@ -77,8 +78,11 @@ public class BaseActivity extends FragmentActivity implements View.OnTouchListen
 
 	@Override
 	public void onBackPressed() {
+		boolean hadBackStack = getSupportFragmentManager().getBackStackEntryCount() > 0;
 		super.onBackPressed();
-		finish();
+		if (!hadBackStack) {
+			finish();
+		}
 	}
 
 	/*
