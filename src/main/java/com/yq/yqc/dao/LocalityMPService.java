@@ -43,9 +43,9 @@ public class LocalityMPService {
 				delete(e.getHeadId());
 			// With 20 rows, one is deleted and the insert brings the count back to 20. If the
 			// duplicate delete above also ran, the table ends at 19. The query has no ORDER BY, so
-			// SQLite's scan order decides which row is last.
+			// SQLite's scan order decides which row is first.
 			if (ls.size() > 19) {
-				delete(ls.get(ls.size() - 1).getHeadId());
+				delete(ls.get(0).getHeadId());
 			}
 			// 获得SQLiteDatabase实例
 			SQLiteDatabase db = openHelper.getWritableDatabase();
@@ -148,7 +148,8 @@ public class LocalityMPService {
 
 		} finally {
 			// 关闭游标和数据库
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 	}
