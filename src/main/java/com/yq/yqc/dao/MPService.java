@@ -41,9 +41,9 @@ public class MPService {
 			if (find(e.getHeadId()) != null)
 				delete(e.getHeadId());
 			// A table of 20 rows drops one so the insert keeps it at 20, or at 19 if a duplicate
-			// was removed too. There is no ORDER BY, so "last" follows SQLite's scan order.
-			if (ls.size() > 19) {
-				delete(ls.get(ls.size() - 1).getHeadId());
+			// was removed too. There is no ORDER BY, so "first" follows SQLite's scan order.
+			if (ls != null && ls.size() > 19) {
+				delete(ls.get(0).getHeadId());
 			}
 			// 获得SQLiteDatabase实例
 			SQLiteDatabase db = openHelper.getWritableDatabase();
@@ -145,7 +145,8 @@ public class MPService {
 
 		} finally {
 			// 关闭游标和数据库
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 	}
