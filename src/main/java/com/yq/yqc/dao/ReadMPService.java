@@ -85,7 +85,7 @@ public class ReadMPService {
 			// Any query failure yields null, not an empty list, so callers must check for null.
 			return null;
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 	}
