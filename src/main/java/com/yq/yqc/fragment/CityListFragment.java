@@ -83,6 +83,7 @@ public class CityListFragment extends Fragment {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					JSONArray provinces = new JSONObject(new String(responseBody)).getJSONArray("provinceList");
+					citys.clear();
 					for (int i = 0; i < provinces.length(); i++) {
 						JSONObject p = provinces.getJSONObject(i);
 						List<City> all = new Gson().fromJson(p.getJSONObject("datas").getJSONArray("allCity").toString(),
