@@ -293,6 +293,8 @@ public class FragmenetAttentionAndFans extends Fragment implements XListView.IXL
 									mAdapter = new AttentionAndFansAdapter(ChatApplication.getContext(), attentionAndFansList, isAttention, noticedId);
 									/** 设置adapter */
 									mXListView.setAdapter(mAdapter);
+									/** 第一页有数据，重新允许加载更多 */
+									mXListView.setPullLoadEnable(true);
 								} else {
 									// mAdapter is only created when page 1 comes back with rows,
 									// so appending a later page depends on such a response having
@@ -313,9 +315,8 @@ public class FragmenetAttentionAndFans extends Fragment implements XListView.IXL
 
 								/** 判断是否是最后一页 */
 								if (result.getJSONObject("datas").getBoolean("lastPage")) {
-									// pageNumber has already been advanced here. Only initView
-									// turns pull-to-load back on, so once lastPage is reported, a
-									// refresh in the same view leaves it off.
+									// pageNumber has already been advanced here. A page 1
+									// response with rows turns pull-to-load back on.
 									mXListView.setPullLoadEnable(false);
 								}
 							} else if (attentionAndFansList != null && attentionAndFansList.size() > 0) {
