@@ -174,13 +174,17 @@ public class FragmentCollectHeadlines extends Fragment implements XListView.IXLi
 								} 
 								pageNumber++;
 							}
-						}else if(res.getInt("flag") == 2){
-							SharedPreferences.Editor editor = ChatApplication.getUserBInfoShared().edit();
-							editor.clear();
-							editor.putInt("startNum", 2);
-							editor.commit();
-							
-							Intent intent = new Intent(getActivity(), LoginActivity.class);
+						}else{
+							onLoadFinish();
+							DiversityProgressDialog.hideDialogForLoading();
+							if(res.getInt("flag") == 2){
+								SharedPreferences.Editor editor = ChatApplication.getUserBInfoShared().edit();
+								editor.clear();
+								editor.putInt("startNum", 2);
+								editor.commit();
+								
+								Intent intent = new Intent(getActivity(), LoginActivity.class);
+							}
 						}
 					} catch (JSONException e) {
 						isLoad = false;
@@ -241,8 +245,8 @@ public class FragmentCollectHeadlines extends Fragment implements XListView.IXLi
 		if(isLoad){
 			return;
 		}
-		isLoad = true;
 		if (!lastPage) {
+			isLoad = true;
 			collect_headlines.post(new Runnable() {
 
 				@Override
