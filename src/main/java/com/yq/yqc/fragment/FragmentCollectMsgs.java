@@ -132,6 +132,8 @@ public class FragmentCollectMsgs extends Fragment implements XListView.IXListVie
 						android.content.SharedPreferences.Editor edit = shared.edit();
 						edit.putString(shared.getString("userId", "") + "Msgs", result);
 						edit.commit();
+						onLoadFinish();
+						DiversityProgressDialog.hideDialogForLoading();
 						
 						if(res.getInt("flag") == 1){
 							JSONObject datas = res.getJSONObject("datas");
@@ -142,8 +144,6 @@ public class FragmentCollectMsgs extends Fragment implements XListView.IXListVie
 							List<Information> listTemp = gson.fromJson(listData, new TypeToken<List<Information>>() {
 							}.getType());
 							
-							onLoadFinish();
-							DiversityProgressDialog.hideDialogForLoading();
 							// An empty first page shows the empty view instead. An empty later
 							// page still counts as a loaded page and moves pageNumber on.
 							if (listTemp != null
@@ -223,6 +223,9 @@ public class FragmentCollectMsgs extends Fragment implements XListView.IXListVie
 			onLoadFinish();
 			DiversityProgressDialog.hideDialogForLoading();
 			ToastUtils.showToast(getActivity(), getResources().getString(R.string.network_connect_error));
+			if (pageNumber != 1) {
+				return;
+			}
 			// With no cached response the string is empty, the parse throws JSONException, and the
 			// catch only stops the indicators.
 			String result = new String(shared.getString(shared.getString("userId", "") + "Msgs", ""));
