@@ -164,6 +164,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 		view = inflater.inflate(R.layout.fragment_main, null);
 		shared = ChatApplication.getUserBInfoShared();
 		ac2 = (MainCActivity2) getActivity();
+		context = getActivity();
 		citys = new ArrayList<City>();
 		adts = new ArrayList<Advertisement>();
 		httpc = HttpClientUtil.getAsyncHttpClient();
@@ -394,7 +395,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 							if (citys != null && citys.size() > 0) {
 								for (int i = 0; i < citys.size(); i++) {// 面对服务器上数据，建议在客户端拦截操作
 									if (citys.get(i) == null) {
-										citys.remove(citys.get(i));
+										citys.remove(i--);
 									}
 								}
 								// Brings the cached city pictures up to date before the grid
@@ -553,6 +554,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 		viewpagerMessage.setAdapter(new ViewPagerFragmentPagerAdapter(getFragmentManager(), listMsgViewPager, null));
 		viewpagerMessage.setCurrentItem(0);
 		viewpagerMessage.setVisibility(View.VISIBLE);
+		viewpagerMessage.clearOnPageChangeListeners();
 		viewpagerMessage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -623,10 +625,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 						&& (ContextCompat.checkSelfPermission(getActivity(),
 								Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-					if ((ContextCompat.checkSelfPermission(getActivity(),
-							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_DENIED)
-							&& (ContextCompat.checkSelfPermission(getActivity(),
-									Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_DENIED)) {
+					if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+							Manifest.permission.ACCESS_COARSE_LOCATION)
+							&& !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+									Manifest.permission.ACCESS_FINE_LOCATION)) {
 						ActivityCompat.requestPermissions(getActivity(), new String[] {
 								Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION },
 								4);
@@ -857,8 +859,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 	private void saveSite() {
 		if (NetworkUtil.isPingInternet()) {
 			RequestParams params = ParamsUtil.getParams();
-			params.put("cityName", sp.getString("province", ""));
-			params.put("provinceName", sp.getString("city", ""));
+			params.put("cityName", sp.getString("city", ""));
+			params.put("provinceName", sp.getString("province", ""));
 			params.put("userId", sp.getString("userId", ""));
 			params.put("token", sp.getString("token", ""));
 
@@ -1421,6 +1423,14 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 		Log.e("TAG","zz=="+scrollThreshold + "--vv=="+viewpager_tiyu.getHeight() + "--cc=="+cc + "--barTop=="+(message_nav_bars_group.getBottom()-message_nav_bars_group.getTop()));
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	private void notifyDataSetChanged() {
 		showHistoryCitys();
 	}
@@ -1456,7 +1466,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 				if (scrollY + height == scrollViewMeasuredHeight) {
 					System.out.println("滑动到了底部 scrollY=" + scrollY);
 					// 滑到底部时刷新各标签页，2秒内不重复触发
-					if(loadFinish){
+					if(loadFinish && listMsgViewPager != null){
 						loadFinish = false;
 						// listMsgViewPager is filled by initMessageViewPager on each successful
 						// getMainAll. It holds only ManyLayoutFragment instances, one per bars
