@@ -249,18 +249,21 @@ public class FragmentMoreTuiJianCity extends Fragment {
 								mPullRefreshGridView.setPullToRefreshEnabled(true, PullToRefreshBase.Mode.BOTH);
 							}
 						} else {
-							LoginUtil.valiIntfPermission(context, result);
+							mPullRefreshGridView.onRefreshComplete();
+							LoginUtil.valiIntfPermission(getActivity(), result);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						DiversityProgressDialog.hideDialogForLoading();
+						mPullRefreshGridView.onRefreshComplete();
 					}
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					DiversityProgressDialog.hideDialogForLoading();
-					mPullRefreshGridView.setVisibility(View.GONE);
+					mPullRefreshGridView.onRefreshComplete();
+					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
 				}
 			});
