@@ -144,6 +144,7 @@ public class FragmentStaggered extends Fragment implements
 				}
 				// 滑动停止且接近底部时加载下一页
 				else if (newState == RecyclerView.SCROLL_STATE_IDLE
+						&& !swipeRefreshLayout.isRefreshing()
 						&& lastVisibleItem + 2 >= mLayoutManager.getItemCount()) {
 					// page is incremented before the request is sent.
 					getData(getDataUrl, bId, type, ++page);
@@ -178,6 +179,7 @@ public class FragmentStaggered extends Fragment implements
 			params.put("bId", bId);
 			params.put("type", type);
 			params.put("pageNumber", page);
+			final int requestPage = page;
 
 			client.post(getDataUrl, params, new AsyncHttpResponseHandler() {
 
@@ -186,8 +188,14 @@ public class FragmentStaggered extends Fragment implements
 						byte[] responseBody, Throwable error) {
 					Log.e("TAG", "onFailure");
 					swipeRefreshLayout.setRefreshing(false);
-					// A failed request shows the empty view, not the network error layout, which
-					// is used only when the offline check fails.
+					if (requestPage > 1) {
+						if (FragmentStaggered.this.page == requestPage) {
+							FragmentStaggered.this.page--;
+						}
+						return;
+					}
+					// A failed first-page request shows the empty view, not the network error
+					// layout, which is used only when the offline check fails.
 					emptyView.setVisibility(View.VISIBLE);
 
 					netwoek_error_lay.setVisibility(View.GONE);
@@ -204,6 +212,9 @@ public class FragmentStaggered extends Fragment implements
 			});
 
 		} else {
+			if (page > 1) {
+				this.page = page - 1;
+			}
 			swipeRefreshLayout.setRefreshing(false);
 			netwoek_error_lay.setVisibility(View.VISIBLE);
 
