@@ -74,6 +74,7 @@ public class FragmentUserHomeDian extends Fragment implements XListView.IXListVi
 		// stored isLoadEnable.
 		viewlist.setPullRefreshEnable(false);
 		viewlist.setXListViewListener(this);
+		viewlist.setOnScrollListener(this);
 		viewlist.setDivider(getResources().getDrawable( R.drawable.tuijian_divider_transparent));
 		viewlist.setDividerHeight((int) getResources().getDimension(R.dimen.dimen_20px));
 		bShopCommentList=new ArrayList<>();
@@ -222,8 +223,12 @@ public class FragmentUserHomeDian extends Fragment implements XListView.IXListVi
 				public void onFailure(int statusCode,Header[] headers, byte[] responseBody, Throwable error) {
 					onLoadFinish();
 					DiversityProgressDialog.hideDialogForLoading();
-					viewlist_empty.setVisibility(View.VISIBLE);
-					viewlist.setVisibility(View.GONE);
+					if (pageNumber==1) {
+						viewlist_empty.setVisibility(View.VISIBLE);
+						viewlist.setVisibility(View.GONE);
+					} else {
+						viewlist_empty.setVisibility(View.GONE);
+					}
 					ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
 				}
 			});
@@ -243,6 +248,7 @@ public class FragmentUserHomeDian extends Fragment implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		pageNumber = 1;
+		viewlist.setPullLoadEnable(true);
 		getPingLun(isLoadEnable,othersId,userNick,headPic,false);
 	}
 
