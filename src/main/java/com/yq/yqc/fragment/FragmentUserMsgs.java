@@ -102,17 +102,22 @@ public class FragmentUserMsgs extends Fragment implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				int index = position - collect_msgs.getHeaderViewsCount();
+				if (index < 0 || index >= infos.size() || infos.get(index) == null) {
+					return;
+				}
+				Information info = infos.get(index);
 				// 类型 999999 为广告
-				if (Integer.valueOf(infos.get(position - 2).getType()) == 999999) {
+				if (Integer.valueOf(info.getType()) == 999999) {
 					Intent intent = new Intent(getActivity(), AdActivity.class);
-					intent.putExtra("url", infos.get(position - 2).getUrl());
-					intent.putExtra("title", infos.get(position - 2).getTitle());
+					intent.putExtra("url", info.getUrl());
+					intent.putExtra("title", info.getTitle());
 					intent.putExtra("keyword", "");
 					startActivity(intent);
 				} else {
 					Intent i = new Intent(getActivity(),AdvisoryDetailsActivity.class);
 					Bundle b = new Bundle();
-					b.putSerializable("information", (Serializable) infos.get(position - 2));
+					b.putSerializable("information", (Serializable) info);
 					i.putExtras(b);
 					startActivity(i);
 				}
@@ -220,7 +225,11 @@ public class FragmentUserMsgs extends Fragment implements
 									}
 								} else if (res.getInt("flag") == 0) {
 
+									onLoadFinish();
+									DiversityProgressDialog.hideDialogForLoading();
 								} else if (res.getInt("flag") == 2) {
+									onLoadFinish();
+									DiversityProgressDialog.hideDialogForLoading();
 									// 清除信息，跳转登录
 									SharedPreferences.Editor editor = ChatApplication
 											.getUserBInfoShared().edit();
