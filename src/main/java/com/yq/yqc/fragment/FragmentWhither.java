@@ -435,11 +435,17 @@ public class FragmentWhither extends Fragment implements OnClickListener {
 									loading_ll.setVisibility(View.GONE);
 									netwoek_error_lay.setVisibility(View.GONE);
 									mScrollLayout.setVisibility(View.VISIBLE);
-								} else if (result.has("msg")) {
-									ToastUtils.showToast(getActivity(),
-											result.getString("msg"));
+								} else {
+									loading_ll.setVisibility(View.GONE);
+									netwoek_error_lay.setVisibility(View.VISIBLE);
+									if (result.has("msg")) {
+										ToastUtils.showToast(getActivity(),
+												result.getString("msg"));
+									}
 								}
 							} catch (JSONException e) {
+								loading_ll.setVisibility(View.GONE);
+								netwoek_error_lay.setVisibility(View.VISIBLE);
 							}
 						}
 
@@ -819,7 +825,7 @@ public class FragmentWhither extends Fragment implements OnClickListener {
 			mWhitherBean = new TuiJianWhitherBean();
 			mWhitherBean = gson.fromJson(res.getString("datas"),
 					TuiJianWhitherBean.class);
-			if (res.has("cityAndCounty")) {
+			if (res.has("cityAndCounty") && null != mWhitherBean) {
 				mWhitherBean.setCityAndCounty(res.getString("cityAndCounty"));
 			}
 			if (null != mWhitherBean) {
