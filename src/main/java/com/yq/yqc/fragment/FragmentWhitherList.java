@@ -177,10 +177,12 @@ public class FragmentWhitherList extends BaseFragment implements XListView.IXLis
                     SharedPreferences shared = ChatApplication.getUserBInfoShared();
                     SharedPreferences.Editor editor = shared.edit();
                     // The raw body is cached under cityId + "_" + typeId, for example "12_3",
-                    // before it is parsed. Every successful response overwrites it, later pages
-                    // included, so the offline fallback shows whichever page came last.
-                    editor.putString(cityId + "_" + scenicTypeId, result);
-                    editor.commit();
+                    // before it is parsed. Only the first page is cached, so the offline fallback
+                    // always starts from page one.
+                    if (pageNumber == 1) {
+                        editor.putString(cityId + "_" + scenicTypeId, result);
+                        editor.commit();
+                    }
 
                     try {
                         JSONObject jo = new JSONObject(result);
@@ -229,6 +231,7 @@ public class FragmentWhitherList extends BaseFragment implements XListView.IXLis
                             } else {
                                 // An empty page leaves pageNumber unchanged.
                                 mList.setPullLoadEnable(false);
+                                mWhitherAdapter.notifyDataSetChanged();
                             }
                         }
                         onLoadFinish();
@@ -283,7 +286,8 @@ public class FragmentWhitherList extends BaseFragment implements XListView.IXLis
                             pageNumber += 1;
                             mList.setPullLoadEnable(!lastPage);
                             // Returning skips the error toast, the empty view and the delayed
-                            // finish below.
+                            // finish below, so the load is finished here.
+                            onLoadFinish();
                             return;
                         } else {
                             mList.setPullLoadEnable(false);
@@ -301,13 +305,14 @@ public class FragmentWhitherList extends BaseFragment implements XListView.IXLis
                     .getString(R.string.network_connect_error));
         }
         // Runs 2 s after every online request, and after offline calls that did not return early.
-        // It stops the spinners and sets loadFinish back to true even if the response has not
-        // arrived, so another request can then start.
+        // It stops the spinners only when no request is in flight; an open request is finished
+        // by its own response callback.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                onLoadFinish();
+                if (loadFinish)
+                    onLoadFinish();
             }
         }, 2000L);
     }
