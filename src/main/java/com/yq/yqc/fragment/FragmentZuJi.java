@@ -47,7 +47,7 @@ public class FragmentZuJi extends Fragment implements
 	private Context context = null;
 	/**
 	 * The page to request next. It starts at 1, onRefresh resets it to 1, and it is incremented
-	 * after each response that parses as JSON.
+	 * after each response that parses as JSON with flag 1.
 	 */
 	private int pageNumber = 1;
 	private boolean lastPage = false;
@@ -184,10 +184,12 @@ public class FragmentZuJi extends Fragment implements
 													true);
 										}
 									}
-									// Runs for any flag value, so pageNumber advances even when
-									// flag is not 1.
+									// Runs for any flag value; pageNumber advances only when
+									// flag is 1.
 									onLoadFinish();
-									pageNumber++;
+									if (flag == 1) {
+										pageNumber++;
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									onLoadFinish();
