@@ -159,6 +159,8 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					DiversityProgressDialog.hideDialogForLoading();
+					mListView.stopLoadMore();
+					mListView.stopRefresh();
 					// The footer and load-more are reset on every success, then narrowed below
 					// from the size of this page.
 					mListView.setFooterHint("加载更多",true);
@@ -174,9 +176,7 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
 							JSONArray list = datas1.getJSONArray("list");
 							
 							datas=g.fromJson(list.toString(), new TypeToken<List<SPModel>>(){}.getType());
-							mListView.stopLoadMore();
-							mListView.stopRefresh();
-							if(datas.size()<=0){
+							if(datas.size()<=0 && pageNumber == 1){
 								kongbai_hint.setVisibility(View.VISIBLE);
 								mListView.setVisibility(View.GONE);
 								// Only "1" counts as the favourites view; any other value gets the
@@ -226,6 +226,8 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
 					DiversityProgressDialog.hideDialogForLoading();
+					mListView.stopLoadMore();
+					mListView.stopRefresh();
 					kongbai_hint.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 					netwoek_error_lay.setVisibility(View.GONE);
@@ -267,6 +269,7 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onRefresh() {
 		pageNumber = 1;
+		map_his.put("pageNumber", ""+pageNumber);
 		getDestinationShopList(map_his);
 	}
 
