@@ -128,8 +128,13 @@ public class LocalManyLayoutFragment extends Fragment implements XListView.IXLis
 	@Override
 	public void onLoadMore() {
 		// Load-more asks for items older than the last item's updatetime.
-		if(infos!=null&&loadFinish)
-		getInfoList(infos.get(infos.size()-1).getUpdatetime(),"up");
+		if(infos!=null&&loadFinish){
+			if(infos.size()>0){
+				getInfoList(infos.get(infos.size()-1).getUpdatetime(),"up");
+			}else{
+				getInfoList("", "down");
+			}
+		}
 	}
 
 
@@ -142,6 +147,14 @@ public class LocalManyLayoutFragment extends Fragment implements XListView.IXLis
 			// remaining refresh entry.
 			many_layout_lv.setPullRefreshEnable(false);
 			loadFinish = true;
+		}
+	}
+
+	private void showLoadError() {
+		if (infos.size() <= 0) {
+			ImageViewAnimation.setHideAnimation(many_layout_preload_iv,1200);
+			many_layout_lv.setVisibility(View.GONE);
+			data_error_ll.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -170,6 +183,7 @@ public class LocalManyLayoutFragment extends Fragment implements XListView.IXLis
 					String result = new String(arg2);
 					System.out.println(result+"   本地资讯      "+TextUtils.isEmpty(queryTime));
 					if (TextUtils.isEmpty(result)) {
+						onLoadFinish();
 					} else {
 						try {
 							JSONObject json = new JSONObject(result);
@@ -224,6 +238,7 @@ public class LocalManyLayoutFragment extends Fragment implements XListView.IXLis
 						} catch (JSONException e) {
 							e.printStackTrace();
 							onLoadFinish();
+							showLoadError();
 						}
 						// This runs even after a parse failure: fewer than 5 items in total
 						// disables pull-up loading.
@@ -238,8 +253,10 @@ public class LocalManyLayoutFragment extends Fragment implements XListView.IXLis
 						Throwable arg3) {
 					System.out.println("   失败本地资讯 "+arg0);
 					onLoadFinish();
+					showLoadError();
 				}
 			});
+			return;
 		}else{
 			// Offline, a refresh or an empty list falls back to cached items from MPService. An
 			// "up" request with items already shown only toasts and returns, skipping the delayed
@@ -270,8 +287,8 @@ public class LocalManyLayoutFragment extends Fragment implements XListView.IXLis
 			return;
 		}
 		}
-		// Online and cached paths both reach this, so loadFinish returns to true after 2 seconds
-		// even if the response has not arrived.
+		// Only the cached path reaches this; the online path resets loadFinish in its
+		// response callbacks.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
