@@ -159,6 +159,15 @@ public class ManyLayoutFragment extends Fragment implements XListView.IXListView
         loadFinish = true;
     }
 
+    /**
+     * Shows the error view so a failed load with nothing shown can be retried.
+     */
+    private void showLoadError() {
+        ImageViewAnimation.setHideAnimation(many_layout_preload_iv, 1200);
+        many_layout_lv.setVisibility(View.GONE);
+        data_error_ll.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public View getScrollableView() {
         return many_layout_lv;
@@ -251,6 +260,8 @@ public class ManyLayoutFragment extends Fragment implements XListView.IXListView
                         } catch (JSONException e) {
                             e.printStackTrace();
                             onLoadFinish();
+                            if (infos.size() <= 0)
+                                showLoadError();
                         }
 
                         // With fewer than 5 rows in total, load-more is turned off. This overrides
@@ -258,12 +269,16 @@ public class ManyLayoutFragment extends Fragment implements XListView.IXListView
                         // error.
                         if (infos.size() < 5)
                             many_layout_lv.setPullLoadEnable(false);
+                    } else {
+                        onLoadFinish();
                     }
                 }
 
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                     onLoadFinish();
+                    if (infos.size() <= 0)
+                        showLoadError();
                 }
             });
         } else {
@@ -301,15 +316,16 @@ public class ManyLayoutFragment extends Fragment implements XListView.IXListView
 
         }
 
-        // This runs on every path. loadFinish returns to true 2 seconds after the call, even while
-        // a request with the 20 s timeout is still pending.
-        new Handler().postDelayed(new Runnable() {
+        // Offline paths stop the indicators 2 seconds after the call. A pending request resets
+        // loadFinish from its own callbacks.
+        if (loadFinish)
+            new Handler().postDelayed(new Runnable() {
 
-            @Override
-            public void run() {
-                onLoadFinish();
-            }
-        }, 2000);
+                @Override
+                public void run() {
+                    onLoadFinish();
+                }
+            }, 2000);
 
     }
 
