@@ -88,6 +88,27 @@ public class MapFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		mMapView.onDestroy();
+		super.onDestroyView();
+	}
+
 	public void initData() {
 		// 获取传递过来的数据
 		ShangPuActivity y = (ShangPuActivity) getActivity();
@@ -217,7 +238,7 @@ public class MapFragment extends Fragment {
 				if (!clickMark) {
 					// changeMark hides the pager, so it is made visible again (0 is View.VISIBLE)
 					// after the redraw.
-					currentMark = arg0;
+					currentMark = dataIndexOf(arg0);
 					changeMark(oldMark, currentMark);
 					info_vp.setVisibility(0);
 				}
@@ -245,6 +266,9 @@ public class MapFragment extends Fragment {
 
 				// 根据Marker的index，得到对应的InfoBean，然后更新ViewPager信息
 				// 用于标记地图单击
+				if (!(marker.getExtraInfo().get("info") instanceof Integer)) {
+					return true;
+				}
 				int arg0 = marker.getExtraInfo().getInt("info");
 				currentMark = arg0;
 				// Raised while the pager is moved from code, so that onPageSelected, fired by
@@ -259,7 +283,7 @@ public class MapFragment extends Fragment {
 				mMapView.setLayoutParams(layoutParams);
 				// 设置下方viewPager的显示
 				info_vp.setVisibility(View.VISIBLE);
-				info_vp.setCurrentItem(arg0);
+				info_vp.setCurrentItem(pageIndexOf(arg0));
 
 				clickMark = false;
 				// Returning true consumes the click, so the map's own marker handling does not
@@ -267,6 +291,33 @@ public class MapFragment extends Fragment {
 				return true;
 			}
 		});
+	}
+
+	private boolean hasCoords(SPModel m) {
+		return !TextUtils.isEmpty(m.getCoordY()) && !TextUtils.isEmpty(m.getCoordX());
+	}
+
+	private int pageIndexOf(int dataIndex) {
+		int page = 0;
+		for (int i = 0; i < dataIndex && i < data.size(); i++) {
+			if (hasCoords(data.get(i))) {
+				page++;
+			}
+		}
+		return page;
+	}
+
+	private int dataIndexOf(int page) {
+		int left = page;
+		for (int i = 0; i < data.size(); i++) {
+			if (hasCoords(data.get(i))) {
+				if (left == 0) {
+					return i;
+				}
+				left--;
+			}
+		}
+		return page;
 	}
 
 	/**
@@ -659,8 +710,8 @@ public class MapFragment extends Fragment {
 			view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// x indexes data, while the page itself came from layouts.
-							SPModel info = data.get(x);
+							// x is a page index and is mapped back to its data index.
+							SPModel info = data.get(dataIndexOf(x));
 							String bId = info.getbId();
 							String shopType=info.getShopType();
 							Intent intent = null;
@@ -781,6 +832,9 @@ public class MapFragment extends Fragment {
 	 * its client after the first fix.
 	 */
 	private void initLocationClient() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(getActivity()); // 声明LocationClient类
 		mLocationClient.registerLocationListener(new MyLocationListener()); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
