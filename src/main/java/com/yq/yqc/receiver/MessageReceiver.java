@@ -89,6 +89,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
         // HH:mm:ss" digits as 2-digit fields.
         notific.setUpdate_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
         notific.setMap(notifiShowedRlt.getCustomContent());
+        if (notifiShowedRlt.getCustomContent() == null) {
+            return;
+        }
         try {
             // The custom content must be JSON with a "type" key. If it is missing or malformed,
             // getString throws. The catch below then drops the record, skips the friends counter
@@ -242,6 +245,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
         }
         // 按消息类型打开对应页面
+        if (customContent == null) {
+            return;
+        }
         try {
             // Each branch needs its own keys. "friendsReply" reads "headtype" and "coverPic",
             // while the default branch reads "headType" and "headPic". A missing key throws, and
