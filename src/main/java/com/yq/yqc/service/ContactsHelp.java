@@ -88,12 +88,13 @@ public class ContactsHelp {
     //重读联系人方法
     public void reReadContactsList() {
         //重读联系人方法
+        mContactsList.clear();
         getSIMContacts();
     }
 
     /**
      * Filled with SIM entries first, then phone-book entries. Numbers found in both sources appear
-     * twice. Each reReadContactsList call appends to this same list without clearing it.
+     * twice. Each reReadContactsList call clears this same list and fills it again.
      */
     public List<ContactsInfo> getmContactsList() {
         return mContactsList;
