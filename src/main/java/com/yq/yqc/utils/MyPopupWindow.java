@@ -100,13 +100,13 @@ public class MyPopupWindow extends PopupWindow {
         gobackAction = (TextView) mMenuView.findViewById(R.id.gobackAction);
         whither_more_headline = (TextView) mMenuView.findViewById(R.id.whither_more_headline);
 
-        // From here at least four fields are read, and a fifth when the headline is tapped.
+        // From here the fourth field is read when present, and a fifth when the headline is tapped.
         // String.split drops trailing empty strings, so an empty fourth field is only present when
         // a fifth follows it.
         if (null != parts && parts.length > 0) {
             gobackAction.setText(parts[0]);
-            // A blank or whitespace-only fourth field hides the headline link.
-            if (TextUtils.isEmpty(parts[3].trim())) {
+            // A missing, blank or whitespace-only fourth field hides the headline link.
+            if (parts.length < 4 || TextUtils.isEmpty(parts[3].trim())) {
                 whither_more_headline.setVisibility(View.GONE);
             } else {
                 whither_more_headline.setText(parts[3]);
@@ -349,7 +349,7 @@ public class MyPopupWindow extends PopupWindow {
         desc_scrol.setVisibility(visibility);
         titleLayout.setVisibility(visibility);
         if (null != parts && parts.length > 0) {
-            if (!TextUtils.isEmpty(parts[3].trim())) {
+            if (parts.length > 3 && !TextUtils.isEmpty(parts[3].trim())) {
                 whither_more_headline.setVisibility(visibility);
             }
         }
