@@ -32,8 +32,8 @@ public class OrientationUtli {
                 Math.asin(Math.cos(radLat2) * Math.sin(radLng2 - radLng1) / dRadBearing)
                     * 180.0 / Math.PI;
             // Moves the angle into 0–360. When B's latitude is greater, -30 becomes 330; when it
-            // is smaller, 30 becomes 150 and -30 becomes 210. Equal latitudes keep the asin value.
-            if (radLat2 - radLat1 > 0) {
+            // is smaller, 30 becomes 150 and -30 becomes 210. Equal latitudes are treated like a greater one.
+            if (radLat2 - radLat1 >= 0) {
                 if (dRadBearing < 0) {
                     dRadBearing = 360 + dRadBearing;
                 }
@@ -64,9 +64,9 @@ public class OrientationUtli {
         
         int degree = -1;
         double x_difference_value = x1 - x2;
-        double y_difference_value = y1 - y2;
+        double y_difference_value = y2 - y1;
         
-        // Only the signs of the two differences (start minus target) count. The result is one of
+        // Only the signs of the two differences (longitude: start minus target; latitude: target minus start) count. The result is one of
         // eight values in 45-degree steps, or -1 for the same point; e.g. a target with smaller
         // longitude and equal latitude gives 270.
         if(x_difference_value == 0 && y_difference_value == 0){
