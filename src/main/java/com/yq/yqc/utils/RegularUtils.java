@@ -19,10 +19,10 @@ public class RegularUtils {
      */
     private static String phoneRegular="^((13[0-9])|(17[0,3,6,7,8])|(15[^4,\\D])|(18[0,1,5-9]))\\d{8}$";
     /**
-     * matches() needs the whole input to match, so this accepts exactly 16 or 18 digits and
-     * rejects a trailing letter.
+     * matches() needs the whole input to match, so this accepts exactly 16 digits, or 17 digits
+     * followed by a digit or an X/x check character.
      */
-    private static String cardRegular="^\\d{16}|\\d{18}$";
+    private static String cardRegular="^(\\d{16}|\\d{17}[\\dXx])$";
     /**
      * The lookaheads need at least one ASCII letter and one digit, e.g. "abc123" passes and
      * "abcdef" fails.
