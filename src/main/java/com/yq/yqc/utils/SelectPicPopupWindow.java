@@ -135,6 +135,8 @@ public class SelectPicPopupWindow extends PopupWindow {
 
 		});
 		
+		pager.setCurrentItem(picNum);
+		mCurrentItem = pager.getCurrentItem();
 		// The counter is 1-based, e.g. the third of 8 images shows "3/8", and it is refreshed on
 		// scroll-state changes.
 		gobackTitle.setText((mCurrentItem+1)+"/"+imgLists.size());
