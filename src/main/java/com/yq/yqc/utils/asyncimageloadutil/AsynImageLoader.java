@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,8 +37,8 @@ public class AsynImageLoader {
 	 * The worker never reads mContext.
 	 */
 	public AsynImageLoader(Activity context) {
-		this.taskQueue = new ArrayList<Task>();
-		this.caches = new HashMap<String, SoftReference<Bitmap>>();
+		this.taskQueue = Collections.synchronizedList(new ArrayList<Task>());
+		this.caches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		this.isRunning = true;
 		new Thread(runnable).start();
 		this.mContext = context;
@@ -105,8 +106,8 @@ public class AsynImageLoader {
 			iv.setTag(task.hashCode());//防止回调出错
 			task.iv = iv;
 			Log.i(TAG, "new Task=="+path);
-			// contains() uses Task.equals, which compares paths only, so a path that is already
-			// waiting is not queued again.
+			// contains() uses Task.equals, which compares paths and views, so a path that is already
+			// waiting for the same view is not queued again.
 			if (!taskQueue.contains(task)) {
 				taskQueue.add(task);
 				// 唤醒任务执行队列，准备执行新任务
@@ -157,9 +158,9 @@ public class AsynImageLoader {
 		ImageCallback callback;
 
 		public boolean equals(Object o) {
-			// Two tasks are equal when their paths match. Name, view and callback are ignored.
+			// Two tasks are equal when their paths and views match. Name and callback are ignored.
 			Task task = (Task) o;
-			return task.path.equals(this.path);
+			return task.path.equals(this.path) && task.iv == this.iv;
 		}
 	}
 
@@ -168,8 +169,8 @@ public class AsynImageLoader {
 	 */
 	private Runnable runnable = new Runnable() {
 		public void run() {
-			// Each pass drains the whole queue, then waits until loadImageAsyn calls notify on
-			// this runnable.
+			// Each pass drains the whole queue, then, if the queue is still empty, waits until
+			// loadImageAsyn calls notify on this runnable.
 			while (isRunning) {
 				//TaskList中有未完成的下载任务
 				//一次执行完所有任务
@@ -193,7 +194,9 @@ public class AsynImageLoader {
 				synchronized (this) {
 					try {
 						// 让任务执行对象处于等待状态
-						this.wait();
+						if (taskQueue.isEmpty()) {
+							this.wait();
+						}
 						
 					} catch (InterruptedException e) {
 						e.printStackTrace();
