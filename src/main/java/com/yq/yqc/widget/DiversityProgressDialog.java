@@ -1,8 +1,10 @@
 package com.yq.yqc.widget;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +14,34 @@ import com.yq.yqc.R;
 
 /**
  * Only one loading dialog exists at a time. While it is held, further show calls do nothing until
- * hideDialogForLoading clears it.
+ * hideDialogForLoading clears it, it is dismissed, or the activity that showed it finishes.
  */
 public class DiversityProgressDialog {
 	
 	private static Dialog mLoadingDialog = null;
 
+	private static void dropStaleDialog(){
+		if(mLoadingDialog != null){
+			Activity owner = mLoadingDialog.getOwnerActivity();
+			if(owner != null && owner.isFinishing()){
+				mLoadingDialog = null;
+			}
+		}
+	}
+
+	private static void clearOnDismiss(final Dialog dialog){
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if(mLoadingDialog == dialog){
+					mLoadingDialog = null;
+				}
+			}
+		});
+	}
+
 	public static void showDialogForLoading(Context context, String msg, boolean canceledOnTouchOutside){
+		dropStaleDialog();
 		if(mLoadingDialog == null){
 			View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog_layout, null);
 			TextView loadingText = (TextView)view.findViewById(R.id.id_tv_loading_dialog_text);
@@ -30,6 +53,10 @@ public class DiversityProgressDialog {
 								.setView(view)
 								.create();
 			mLoadingDialog.setCanceledOnTouchOutside(false);
+			if(context instanceof Activity){
+				mLoadingDialog.setOwnerActivity((Activity)context);
+			}
+			clearOnDismiss(mLoadingDialog);
 			mLoadingDialog.show();
 		}
 	}
@@ -38,6 +65,7 @@ public class DiversityProgressDialog {
 	 * Same as the overload above, but touch-outside and back-key cancelling follow the arguments.
 	 */
 	public static void showDialogForLoading(Context context, String msg, boolean canceledOnTouchOutside, boolean cancelable){
+		dropStaleDialog();
 		if(mLoadingDialog == null){
 			View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog_layout, null);
 			TextView loadingText = (TextView)view.findViewById(R.id.id_tv_loading_dialog_text);
@@ -49,6 +77,10 @@ public class DiversityProgressDialog {
 								.create();
 			mLoadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 			mLoadingDialog.setCancelable(cancelable);
+			if(context instanceof Activity){
+				mLoadingDialog.setOwnerActivity((Activity)context);
+			}
+			clearOnDismiss(mLoadingDialog);
 			mLoadingDialog.show();
 		}
 	}
