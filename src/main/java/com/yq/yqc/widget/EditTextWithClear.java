@@ -71,21 +71,20 @@ public class EditTextWithClear extends EditText {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// After detach, dRight is null, so later calls cannot show the icon again.
-		this.dRight = null;
+		// dRight is kept so the icon can be shown again after the view is reattached.
 		this.rBounds = null;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (dRight != null) {// 这里注意叉号的位置，影响效果(观察右方偏移坐标，然后同一方向偏移删除图片响应点击事件，注意根据手机或平板的大小自己调整一下偏移量)
-			// On ACTION_UP, a raw x beyond getRight() minus twice the icon width clears the text.
-			// For example, with right 1000 and a 40px icon, that is x > 920. The event becomes
+		if (dRight != null && getCompoundDrawables()[2] != null) {// 这里注意叉号的位置，影响效果(观察右方偏移坐标，然后同一方向偏移删除图片响应点击事件，注意根据手机或平板的大小自己调整一下偏移量)
+			// On ACTION_UP, a view x beyond getWidth() minus twice the icon width clears the text.
+			// For example, with width 1000 and a 40px icon, that is x > 920. The event becomes
 			// ACTION_CANCEL so the base class does not handle it as a normal tap.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				rBounds = dRight.getBounds();
-				final int x = (int) event.getRawX();
-				if (x > (getRight() - rBounds.width() * 2)) {
+				final int x = (int) event.getX();
+				if (x > (getWidth() - rBounds.width() * 2)) {
 					// 清空文字
 					setText("");
 
