@@ -58,11 +58,11 @@ public class ShopWeiGuiDialog extends AlertDialog implements View.OnClickListene
                 // Dialing only happens once the checked permission is granted. Otherwise it is
                 // requested with code 1, the dialog stays open, and the user must tap call again.
                 if (ContextCompat.checkSelfPermission(context,
-                        Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS)
+                        Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
 
                     ActivityCompat.requestPermissions((Activity)context,
-                            new String[]{Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS},
+                            new String[]{Manifest.permission.CALL_PHONE},
                             1);
                 }else {
                     // ACTION_DIAL only opens the dialer with the number filled in; it does not
