@@ -126,7 +126,7 @@ public class TuiJianTitleService {
 			// A query error gives null instead of an empty list.
 			return null;
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 
 		}
 	}
