@@ -133,7 +133,7 @@ public class UserListService {
 			return null;
 
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 
 		}
 	}
