@@ -129,7 +129,7 @@ public class HistoryService {
 
 		} finally {
 			// 关闭游标
-			cursor.close();
+			if (cursor != null) cursor.close();
 		}
 	}
 
