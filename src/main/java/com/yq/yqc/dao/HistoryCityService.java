@@ -180,7 +180,7 @@ public class HistoryCityService {
 
 		} finally {
 			// 关闭游标
-			cursor.close();
+			if (cursor != null) cursor.close();
 		}
 	}
 
