@@ -212,6 +212,35 @@ public class ShopJobsTest extends AppTest {
 		assertEquals(4f, ((RatingBar) row(text).findViewById(R.id.ratingBar1)).getRating(), 0f);
 	}
 
+	/** A review with a photo that is cancelled leaves no trace: the next review on the screen is sent. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void reviewIsSentAfterAReviewWithAPhotoWasCancelled() throws Exception {
+		app.login("13800000000", "123456");
+		Device.pictures.clear();
+		Device.pictures.add(photo().getPath());
+		Robolectric.setupContentProvider(Device.class, MediaStore.AUTHORITY);
+		Intent review = new Intent(RuntimeEnvironment.getApplication(), OnlinerviewsActivity.class)
+				.putExtra("bId", "3011").putExtra("shopType", "3").putExtra("scenicName", "鼓浪屿海景民宿");
+		Activity write = app.launch(review);
+		GridView grid = (GridView) write.findViewById(R.id.noScrollgridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertTrue(app.runUntil(5000, () -> app.front() instanceof PhotoPickupActivity));
+		Activity picker = app.front();
+		app.run(200);
+		GridView photos = find(picker.getWindow().getDecorView(), GridView.class);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.findText("完成(1/").performClick();
+		write.findViewById(R.id.activity_selectimg_send).performClick();
+		assertTrue(app.runUntil(5000, () -> "请写下你的点评".equals(ShadowToast.getTextOfLatestToast())));
+		write.findViewById(R.id.dianping_cancle).performClick();
+		assertTrue(app.runUntil(5000, () -> write.isFinishing()));
+		Activity again = app.launch(review);
+		((EditText) again.findViewById(R.id.dianping_edittext)).setText("又来住了 " + System.nanoTime());
+		again.findViewById(R.id.activity_selectimg_send).performClick();
+		assertTrue(app.runUntil(10000, () -> again.isFinishing()));
+	}
+
 	@Test
 	public void secondReviewOnADayIsRefusedAndOwnReviewIsDeleted() throws Exception {
 		app.login("13900000000", "123456");
