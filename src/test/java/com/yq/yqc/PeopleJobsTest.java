@@ -124,6 +124,24 @@ public class PeopleJobsTest extends AppTest {
 		more(home, "拉黑");
 	}
 
+	/** A post in another user's home opens that post's page. */
+	@Test
+	public void userHomePostOpensItsOwnPage() throws Exception {
+		app.login(PHONE, PASSWORD);
+		Activity home = open(UserHomeActivity.class, "userId", "2");
+		waitFor(home, "阿海");
+		home.findViewById(R.id.radioButton_zixun).performClick();
+		View row = waitFor(home, "环岛路骑行攻略");
+		while (!(row.getParent() instanceof XListView)) {
+			row = (View) row.getParent();
+		}
+		XListView list = (XListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		assertTrue(app.runUntil(5000, () -> app.front() instanceof com.yq.yqc.activity.AdvisoryDetailsActivity));
+		assertEquals("5003", ((com.yq.yqc.bean.Information) app.front().getIntent().getSerializableExtra("information")).getHeadId());
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void footprintWithAPictureIsListedForThePlaceTheCityAndMeThenDeleted() throws Exception {
