@@ -1129,7 +1129,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 									// The third token is compared with the code below, and a match
 									// shows the not-installed message.
 									String[] stingArr = s.split(" |：");
-									if (stingArr[2].equals("2008")) {
+									if (stingArr.length > 2 && stingArr[2].equals("2008")) {
 										ToastUtils.showToast(context, "未安装微信");
 									} else {
 										ToastUtils.showToast(context, "分享失败");
@@ -1176,7 +1176,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 								public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 									String s = throwable.toString();
 									String[] stingArr = s.split(" |：");
-									if (stingArr[2].equals("2008")) {
+									if (stingArr.length > 2 && stingArr[2].equals("2008")) {
 										ToastUtils.showToast(context, "未安装微信");
 									} else {
 										ToastUtils.showToast(context, "分享失败");
@@ -1254,7 +1254,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 								public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 									String s = throwable.toString();
 									String[] stingArr = s.split(" |：");
-									if (stingArr[2].equals("2008")) {
+									if (stingArr.length > 2 && stingArr[2].equals("2008")) {
 										ToastUtils.showToast(context, "未安装QQ");
 									} else {
 										ToastUtils.showToast(context, "分享失败");
@@ -1298,7 +1298,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 								public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 									String s = throwable.toString();
 									String[] stingArr = s.split(" |：");
-									if (stingArr[2].equals("2008")) {
+									if (stingArr.length > 2 && stingArr[2].equals("2008")) {
 										ToastUtils.showToast(context, "未安装QQ");
 									} else {
 										ToastUtils.showToast(context, "分享失败");
