@@ -319,6 +319,21 @@ public class PlaceJobsTest extends AppTest {
 		waitFront(MainCActivity2.class);
 	}
 
+	/** Sharing the page of a scenic area that is not on file leaves the page open. */
+	@Test
+	public void shareOnAnAreaNotOnFileKeepsThePage() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ScenicAreaHomeActivity.class);
+		i.putExtra("bId", "99999");
+		Activity a = app.launch(i);
+		waitToast("该景区不存在");
+		a.findViewById(R.id.scroll_share_iv).performClick();
+		app.run(100);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_1).performClick();
+		app.run(100);
+		assertTrue(a == app.front() && !a.isFinishing());
+	}
+
 	/** The spots grid shows six and the rest behind "展开更多景点", and folds back. */
 	@Test
 	public void spotGridShowsSixThenAll() throws Exception {
