@@ -218,6 +218,16 @@ public class MessageJobsTest extends AppTest {
 		assertFalse(centre.findViewById(R.id.home_notice_dot).isShown());
 	}
 
+	@Test
+	public void aNotificationWithoutCustomContentIsShownAndTappedWithoutACrash() throws Exception {
+		Activity centre = app.launch(new Intent(ctx, MessageManageActivity.class));
+		push("系统维护通知", null, 8);
+		app.run(300);
+		click(null, 8, 0);
+		app.run(500);
+		assertEquals(centre, app.front());
+	}
+
 	/** The XG stand-in delivers a notification push. */
 	private void push(String content, String customContent, long msgId) {
 		Intent i = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(ctx.getPackageName());
