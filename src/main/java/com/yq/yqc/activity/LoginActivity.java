@@ -308,9 +308,10 @@ public class LoginActivity extends Activity implements OnClickListener {
 						} else if ("男".equals(arg2.get("gender"))) {
 							sex = "1";
 						}
-						String[] s = arg2.get("location").split(" ");
-						String prvinice = s[0];
-						String city = s[1];
+						String location = arg2.get("location");
+						String[] s = location != null ? location.split(" ") : new String[0];
+						String prvinice = s.length > 0 ? s[0] : "";
+						String city = s.length > 1 ? s[1] : "";
 						if (arg2.get("uid") != null) {
 							otherLogin(3, arg2.get("uid"), arg2.get("iconurl"), arg2.get("name"), sex, prvinice, city);
 						} else {
