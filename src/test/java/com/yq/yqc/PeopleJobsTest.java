@@ -350,6 +350,28 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
+	public void addressBookStopRefusedForAnEndedSessionLeavesTheScreenUsable() throws Exception {
+		SharedPreferences me = app.login(PHONE, PASSWORD);
+		String token = me.getString("token", "");
+		Device.contacts.add(new String[] { "海哥", "139 0000 0000" });
+		final Activity add = open(AddAttentionAndFansActivity.class);
+		final TextView open = (TextView) add.findViewById(R.id.add_fans_open);
+		assertTrue(app.runUntil(10000, () -> open.isShown() && open.isEnabled()));
+		open.performClick();
+		waitFor(add, "通讯录好友：海哥");
+		me.edit().putString("token", "ended-" + System.nanoTime()).commit();
+		add.findViewById(R.id.gobackAddFansMore).performClick();
+		app.run(300);
+		dialog().findViewById(R.id.add_fans_stop_contacts).performClick();
+		app.run(300);
+		dialog().findViewById(R.id.diaCut).performClick();
+		final AlertDialog loading = dialog();
+		assertTrue(app.runUntil(10000, () -> "关闭通讯录失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(loading.isShowing());
+		Backend.call("P_STOP_MAILLIST", "userId", me.getString("userId", ""), "token", token);
+	}
+
+	@Test
 	public void favouritesListWhatThePagesFavouredAndDropWhatIsRemoved() throws Exception {
 		app.login(PHONE, PASSWORD);
 		// favour a scenic spot on its page
