@@ -142,6 +142,19 @@ public class PeopleJobsTest extends AppTest {
 		assertEquals("5003", ((com.yq.yqc.bean.Information) app.front().getIntent().getSerializableExtra("information")).getHeadId());
 	}
 
+	/** Offline, another user's home has no profile; its "more" and message buttons leave it open. */
+	@Test
+	public void anotherUsersHomeOpenedOfflineKeepsItsButtons() throws Exception {
+		app.login(PHONE, PASSWORD);
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity home = open(UserHomeActivity.class, "userId", "2");
+		home.findViewById(R.id.gobackAction).performClick();
+		home.findViewById(R.id.user_sixin_iv).performClick();
+		app.run(300);
+		assertTrue(app.front() == home);
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void footprintWithAPictureIsListedForThePlaceTheCityAndMeThenDeleted() throws Exception {
