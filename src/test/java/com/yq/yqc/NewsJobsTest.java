@@ -146,6 +146,18 @@ public class NewsJobsTest extends AppTest {
 		assertEquals("", prefs.getString("token", null));
 	}
 
+	/** Offline, a post's destination button says that there is none. */
+	@Test
+	public void destinationOfAPostOpenedOffline() throws Exception {
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		com.yq.yqc.bean.Information info = new com.yq.yqc.bean.Information();
+		info.setHeadId("5001");
+		info.setType("4");
+		Activity d = app.launch(post(info));
+		assertToast(d.findViewById(R.id.mmd_iv), "暂无相关目的地");
+	}
+
 	/** Tapping the shown tab asks for newer posts only: nothing newer leaves the list and its paging as they were; a city without news shows empty tabs. */
 	@Test
 	public void localNewsRefreshAndEmptyCity() throws Exception {
