@@ -124,6 +124,37 @@ public class PeopleJobsTest extends AppTest {
 		more(home, "拉黑");
 	}
 
+	/** A post in another user's home opens that post's page. */
+	@Test
+	public void userHomePostOpensItsOwnPage() throws Exception {
+		app.login(PHONE, PASSWORD);
+		Activity home = open(UserHomeActivity.class, "userId", "2");
+		waitFor(home, "阿海");
+		home.findViewById(R.id.radioButton_zixun).performClick();
+		View row = waitFor(home, "环岛路骑行攻略");
+		while (!(row.getParent() instanceof XListView)) {
+			row = (View) row.getParent();
+		}
+		XListView list = (XListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		assertTrue(app.runUntil(5000, () -> app.front() instanceof com.yq.yqc.activity.AdvisoryDetailsActivity));
+		assertEquals("5003", ((com.yq.yqc.bean.Information) app.front().getIntent().getSerializableExtra("information")).getHeadId());
+	}
+
+	/** Offline, another user's home has no profile; its "more" and message buttons leave it open. */
+	@Test
+	public void anotherUsersHomeOpenedOfflineKeepsItsButtons() throws Exception {
+		app.login(PHONE, PASSWORD);
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity home = open(UserHomeActivity.class, "userId", "2");
+		home.findViewById(R.id.gobackAction).performClick();
+		home.findViewById(R.id.user_sixin_iv).performClick();
+		app.run(300);
+		assertTrue(app.front() == home);
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void footprintWithAPictureIsListedForThePlaceTheCityAndMeThenDeleted() throws Exception {
@@ -329,6 +360,28 @@ public class PeopleJobsTest extends AppTest {
 		assertEquals("yqc4", app.front().getIntent().getStringExtra("username"));
 		waitFor(app.front(), "一起去吧");
 		waitFor(app.front(), "[分享] 鼓浪屿");
+	}
+
+	@Test
+	public void addressBookStopRefusedForAnEndedSessionLeavesTheScreenUsable() throws Exception {
+		SharedPreferences me = app.login(PHONE, PASSWORD);
+		String token = me.getString("token", "");
+		Device.contacts.add(new String[] { "海哥", "139 0000 0000" });
+		final Activity add = open(AddAttentionAndFansActivity.class);
+		final TextView open = (TextView) add.findViewById(R.id.add_fans_open);
+		assertTrue(app.runUntil(10000, () -> open.isShown() && open.isEnabled()));
+		open.performClick();
+		waitFor(add, "通讯录好友：海哥");
+		me.edit().putString("token", "ended-" + System.nanoTime()).commit();
+		add.findViewById(R.id.gobackAddFansMore).performClick();
+		app.run(300);
+		dialog().findViewById(R.id.add_fans_stop_contacts).performClick();
+		app.run(300);
+		dialog().findViewById(R.id.diaCut).performClick();
+		final AlertDialog loading = dialog();
+		assertTrue(app.runUntil(10000, () -> "关闭通讯录失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(loading.isShowing());
+		Backend.call("P_STOP_MAILLIST", "userId", me.getString("userId", ""), "token", token);
 	}
 
 	@Test
