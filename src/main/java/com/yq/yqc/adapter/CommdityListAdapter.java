@@ -100,11 +100,10 @@ public class CommdityListAdapter extends BaseAdapter {
 			viewHolder.add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// 0 is the value of View.VISIBLE; the first add on a row shows the count and
-					// the subtract button.
-					if(holder.num.getVisibility()!=0){
-						holder.num.setVisibility(0);
-						holder.subtract.setVisibility(0);
+					// The first add on a row shows the count and the subtract button.
+					if(holder.num.getVisibility()!=View.VISIBLE){
+						holder.num.setVisibility(View.VISIBLE);
+						holder.subtract.setVisibility(View.VISIBLE);
 					}
 					int num = commdityS.get(holder.position).getNum();
 					num = num + 1;

@@ -236,11 +236,10 @@ public class MapFragment extends Fragment {
 			public void onPageSelected(int arg0) {
 				//viewpager切换时
 				if (!clickMark) {
-					// changeMark hides the pager, so it is made visible again (0 is View.VISIBLE)
-					// after the redraw.
+					// changeMark hides the pager, so it is made visible again after the redraw.
 					currentMark = dataIndexOf(arg0);
 					changeMark(oldMark, currentMark);
-					info_vp.setVisibility(0);
+					info_vp.setVisibility(View.VISIBLE);
 				}
 
 			}
