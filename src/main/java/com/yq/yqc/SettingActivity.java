@@ -544,7 +544,7 @@ import org.json.JSONObject;
 	private void initSharedWindow() {
 		View view = LayoutInflater.from(context).inflate(R.layout.my_shared_app,null);
 		fx_ll = (LinearLayout) view.findViewById(R.id.fx_ll);
-		mm_ll = (View) view.findViewById(R.id.mm_ll);
+		mm_ll = view.findViewById(R.id.mm_ll);
 		LinearLayout tv_1 = (LinearLayout) view.findViewById(R.id.tv_1);
 		tv_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -770,7 +770,7 @@ import org.json.JSONObject;
 				initAnimation();
 				View view = LayoutInflater.from(context).inflate(R.layout.my_shared_app,null);
 				fx_ll = (LinearLayout) view.findViewById(R.id.fx_ll);
-				mm_ll = (View) view.findViewById(R.id.mm_ll);
+				mm_ll = view.findViewById(R.id.mm_ll);
 				LinearLayout tv_1 = (LinearLayout) view.findViewById(R.id.tv_1);
 				// 获取失败时，点击任一分享项重新获取
 				View.OnClickListener onc = new View.OnClickListener() {

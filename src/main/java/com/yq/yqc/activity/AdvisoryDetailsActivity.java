@@ -1149,7 +1149,7 @@ public class AdvisoryDetailsActivity extends  BaseActivity implements OnClickLis
 	private void initPopupWindow(){
 		View view = LayoutInflater.from(this).inflate(R.layout.my_shared, null);
 		fx_ll = (LinearLayout) view.findViewById(R.id.fx_ll);
-		mm_ll = (View) view.findViewById(R.id.mm_ll);
+		mm_ll = view.findViewById(R.id.mm_ll);
 		LinearLayout tv_1 = (LinearLayout) view.findViewById(R.id.tv_1);
 		tv_1.setOnClickListener(new OnClickListener() {
 			

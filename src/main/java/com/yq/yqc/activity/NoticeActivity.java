@@ -301,7 +301,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
 		title_n_tv = (TextView) findViewById(R.id.title_n_tv);
 
-		title_fgx = (View) findViewById(R.id.title_fgx);
+		title_fgx = findViewById(R.id.title_fgx);
 
 		enshrine_tv = (TextView) findViewById(R.id.enshrine_tv);
 		enshrine_tv.setOnClickListener(this);

@@ -393,7 +393,7 @@ public class OnlinerviewsActivity extends Activity {
             // below enables it again.
             activity_selectimg_send.setEnabled(false);
             // The bar's progress value, sent as the evaluate score.
-            final int evaluate = (int) dianping_fen.getProgress();
+            final int evaluate = dianping_fen.getProgress();
             final String comment = dianping_edittext.getText().toString();
 
             if (TextUtils.isEmpty(comment.trim())) {

@@ -333,7 +333,7 @@ public class ScenicAreaActivity  extends Activity implements View.OnClickListene
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.activity_select_scenic_sort, null);
 		//popupwindow弹框
-		View dis = (View) view.findViewById(R.id.dis);
+		View dis = view.findViewById(R.id.dis);
 		RadioButton from_my_recent = (RadioButton) view
 				.findViewById(R.id.from_my_recent);
 		RadioButton most_popular = (RadioButton) view

@@ -156,7 +156,7 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
         mMarkerInfoLy = (FrameLayout) findViewById(R.id.mMarkerInfoLy);
         // ----------- 用来显示自定义信息窗口 ----------
 
-        scenic_div = (View) findViewById(R.id.scenic_div);
+        scenic_div = findViewById(R.id.scenic_div);
 
         shopIsEmpty = (LinearLayout) findViewById(R.id.shopIsEmpty);
 
@@ -692,7 +692,7 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.activity_scenic_shop_list_sort, null);
 
-        View dis = (View) view.findViewById(R.id.dis);
+        View dis = view.findViewById(R.id.dis);
         TextView from_my_recent = (TextView) view.findViewById(R.id.from_my_recent);
         TextView most_popular = (TextView) view.findViewById(R.id.most_popular);
         TextView collect_the_most = (TextView) view.findViewById(R.id.collect_the_most);

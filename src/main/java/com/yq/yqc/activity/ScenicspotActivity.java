@@ -664,9 +664,9 @@ public class ScenicspotActivity extends BaseActivity implements
 		enshrine_tv = (ImageView) findViewById(R.id.enshrine_tv);
 		enshrine_tv.setOnClickListener(this);
 
-		dot_1 = (View) findViewById(R.id.dot_1);
-		dot_2 = (View) findViewById(R.id.dot_2);
-		dot_3 = (View) findViewById(R.id.dot_3);
+		dot_1 = findViewById(R.id.dot_1);
+		dot_2 = findViewById(R.id.dot_2);
+		dot_3 = findViewById(R.id.dot_3);
 
 		user_hover = (ImageView) findViewById(R.id.user_hover);
 
@@ -2232,7 +2232,7 @@ public class ScenicspotActivity extends BaseActivity implements
 		View view = LayoutInflater.from(this).inflate(R.layout.my_shared,
 				null);
 		fx_ll = (LinearLayout) view.findViewById(R.id.fx_ll);
-		mm_ll = (View) view.findViewById(R.id.mm_ll);
+		mm_ll = view.findViewById(R.id.mm_ll);
 
 		LinearLayout tv_1 = (LinearLayout) view.findViewById(R.id.tv_1);
 		tv_1.setOnClickListener(new OnClickListener() {

@@ -1169,8 +1169,8 @@ public class SearchMoreActivity extends BaseActivity implements
 				RelativeLayout type_ll = (RelativeLayout) convertView
 						.findViewById(R.id.type_ll);
 				
-				View fgk = (View) convertView.findViewById(R.id.fgk);
-				View fgx = (View) convertView.findViewById(R.id.fgx);
+				View fgk = convertView.findViewById(R.id.fgk);
+				View fgx = convertView.findViewById(R.id.fgx);
 				fgk.setVisibility(View.GONE);
 				fgx.setVisibility(View.VISIBLE);
 
@@ -1186,8 +1186,8 @@ public class SearchMoreActivity extends BaseActivity implements
 							.findViewById(R.id.zhusu_title);
 					TextView house_tv = (TextView) convertView
 							.findViewById(R.id.house_tv);
-					 View fgk = (View) convertView.findViewById(R.id.fgk);
-					 View fgx = (View) convertView.findViewById(R.id.fgx);
+					 View fgk = convertView.findViewById(R.id.fgk);
+					 View fgx = convertView.findViewById(R.id.fgx);
 							 
 					 // These rows reuse the combined search-result layout. The section title and
 					 // "more" entry are hidden because this screen already shows every match for
@@ -1263,8 +1263,8 @@ public class SearchMoreActivity extends BaseActivity implements
 							.findViewById(R.id.jq_dizhi);
 					ImageView jq_iv = (ImageView) convertView
 							.findViewById(R.id.jq_iv);
-					 View fgk = (View) convertView.findViewById(R.id.fgk);
-					 View fgx = (View) convertView.findViewById(R.id.fgx);
+					 View fgk = convertView.findViewById(R.id.fgk);
+					 View fgx = convertView.findViewById(R.id.fgx);
 					jingqu_title.setVisibility(View.GONE);
 					jq_tv.setVisibility(View.GONE);
 					fgk.setVisibility(View.GONE);
@@ -1313,8 +1313,8 @@ public class SearchMoreActivity extends BaseActivity implements
 							.findViewById(R.id.zhusu_title);
 					TextView house_tv = (TextView) convertView
 							.findViewById(R.id.house_tv);
-					 View fgk = (View) convertView.findViewById(R.id.fgk);
-					 View fgx = (View) convertView.findViewById(R.id.fgx);
+					 View fgk = convertView.findViewById(R.id.fgk);
+					 View fgx = convertView.findViewById(R.id.fgx);
 					 
 					zhusu_title.setVisibility(View.GONE);
 					house_tv.setVisibility(View.GONE);
@@ -1383,8 +1383,8 @@ public class SearchMoreActivity extends BaseActivity implements
 							.findViewById(R.id.zhusu_title);
 					TextView house_tv = (TextView) convertView
 							.findViewById(R.id.house_tv);
-					 View fgk = (View) convertView.findViewById(R.id.fgk);
-					 View fgx = (View) convertView.findViewById(R.id.fgx);
+					 View fgk = convertView.findViewById(R.id.fgk);
+					 View fgx = convertView.findViewById(R.id.fgx);
 					 
 					zhusu_title.setVisibility(View.GONE);
 					house_tv.setVisibility(View.GONE);

@@ -235,7 +235,7 @@ public class ShangPuActivity extends BaseActivity implements View.OnClickListene
 
       detailedly_ll = (LinearLayout) findViewById(R.id.detailedly_ll);
       detailedly_ll.setOnClickListener(this);
-      detailedly_bottom = (View) findViewById(R.id.detailedly_bottom);
+      detailedly_bottom = findViewById(R.id.detailedly_bottom);
 
       detailedly_iv = (ImageView) findViewById(R.id.detailedly_iv);
       detailedly_iv.setOnClickListener(this);

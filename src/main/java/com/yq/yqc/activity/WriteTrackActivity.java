@@ -180,9 +180,9 @@ public class WriteTrackActivity extends BaseActivity {
 
         initGridView();
         dianping_fen_grp = (LinearLayout) findViewById(R.id.dianping_fen_grp);
-        div2 = (View) findViewById(R.id.div2);
-        div3 = (View) findViewById(R.id.div3);
-        div4 = (View) findViewById(R.id.div4);
+        div2 = findViewById(R.id.div2);
+        div3 = findViewById(R.id.div3);
+        div4 = findViewById(R.id.div4);
         dingping_renjun_grp = (RelativeLayout) findViewById(R.id.dingping_renjun_grp);
 
         // Rating, per-person price and their dividers stay hidden. This screen sends only text and

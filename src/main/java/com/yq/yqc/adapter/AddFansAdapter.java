@@ -81,7 +81,7 @@ public class AddFansAdapter extends BaseAdapter{
 			vh = new ViewHolder();
 			//加载布局
 			convertView = LayoutInflater.from(context).inflate(R.layout.attention_and_fans_adapter_item, null);
-			vh.div_fan = (View) convertView.findViewById(R.id.div_fan); 
+			vh.div_fan = convertView.findViewById(R.id.div_fan); 
 			vh.user_head = (CircleImageView) convertView.findViewById(R.id.user_head);
 			vh.user_name = (TextView) convertView.findViewById(R.id.user_name); 
 			vh.user_address = (TextView) convertView.findViewById(R.id.user_address);

@@ -92,7 +92,7 @@ public class CollectScenicAreaAdapter extends BaseAdapter {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.fragment_whither_item, null);
 
-			vh.div_top = (View) convertView.findViewById(R.id.div_top);// 头部横线
+			vh.div_top = convertView.findViewById(R.id.div_top);// 头部横线
 			vh.scenic_cover = (ImageView) convertView.findViewById(R.id.scenic_cover);// 景区封面图片
 			vh.scenic_name = (TextView) convertView.findViewById(R.id.scenic_name);// 景区名称
 			vh.scenic_total = (TextView) convertView.findViewById(R.id.scenic_total);// 景区周边工作室

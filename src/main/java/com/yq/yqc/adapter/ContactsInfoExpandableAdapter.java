@@ -121,7 +121,7 @@ public class ContactsInfoExpandableAdapter extends BaseExpandableListAdapter {
 		if(convertview==null){
 			convertview = LayoutInflater.from(context).inflate(R.layout.attention_and_fans_adapter_item,null);
 			itemHolder=new ItemHolder();
-			itemHolder.div_fan=(View) convertview.findViewById(R.id.div_fan);
+			itemHolder.div_fan=convertview.findViewById(R.id.div_fan);
 			itemHolder.user_head=(CircleImageView) convertview.findViewById(R.id.user_head);
 			itemHolder.user_name=(TextView) convertview.findViewById(R.id.user_name);
 			itemHolder.user_address=(TextView) convertview.findViewById(R.id.user_address);

@@ -95,7 +95,7 @@ public class FragmentMainAdapter extends BaseAdapter {
 				final List<ImageView> adtsImgs = new ArrayList<ImageView>();
 				for(int i=0; i<fragMain.getAdts().size(); i++){
 					// Image URL is PIC_TEST + the ad's picture path + the 720 size suffix.
-					String url = HttpUrl.PIC_TEST + ((Advertisement) fragMain.getAdts().get(i)).getAdsPic() + HttpUrl.PIC_SIZE_720;
+					String url = HttpUrl.PIC_TEST + fragMain.getAdts().get(i).getAdsPic() + HttpUrl.PIC_SIZE_720;
 					ImageView image = new ImageView(mContext);
 					image.setScaleType(ImageView.ScaleType.CENTER_CROP);  
 					image.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -346,7 +346,7 @@ public class MineTrackAdapter extends BaseAdapter {
                             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.city_pic_no));
                             LinearLayout.LayoutParams par;
 
-                            par = new LinearLayout.LayoutParams((int) d280, (int) LinearLayout.LayoutParams.MATCH_PARENT);
+                            par = new LinearLayout.LayoutParams((int) d280, LinearLayout.LayoutParams.MATCH_PARENT);
                             par.setMargins(0, 0, 10, 0);
                             if (j == len - 1) {
                                 par.setMargins(0, 0, 0, 0);

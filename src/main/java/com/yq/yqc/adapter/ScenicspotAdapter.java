@@ -101,7 +101,7 @@ public class ScenicspotAdapter extends BaseAdapter {
 		// bitmapUtils loads the avatars and shop pictures. mBitmapUtils loads the picture strip,
 		// whose default failure image is reconfigured per load.
 		bitmapUtils = new BitmapUtils(context);
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 
 		shared = context.getSharedPreferences("userInfo", 0);
 		userId = shared.getString("userId", "");

@@ -909,11 +909,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 
 		viewpager_layout = (RelativeLayout) view.findViewById(R.id.viewpager_layout);
 		viewpager_tiyu = (ViewPager) viewpager_layout.findViewById(R.id.viewpager_toutiao);
-		dot_1 = (View) viewpager_layout.findViewById(R.id.dot_1);
-		dot_2 = (View) viewpager_layout.findViewById(R.id.dot_2);
-		dot_3 = (View) viewpager_layout.findViewById(R.id.dot_3);
-		dot_4 = (View) viewpager_layout.findViewById(R.id.dot_4);
-		dot_5 = (View) viewpager_layout.findViewById(R.id.dot_5);
+		dot_1 = viewpager_layout.findViewById(R.id.dot_1);
+		dot_2 = viewpager_layout.findViewById(R.id.dot_2);
+		dot_3 = viewpager_layout.findViewById(R.id.dot_3);
+		dot_4 = viewpager_layout.findViewById(R.id.dot_4);
+		dot_5 = viewpager_layout.findViewById(R.id.dot_5);
 		viewpager_tiyu.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

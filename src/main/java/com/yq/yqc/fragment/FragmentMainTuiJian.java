@@ -173,7 +173,7 @@ public class FragmentMainTuiJian extends Fragment {
 		city_group = (LinearLayout) layout.findViewById(R.id.city_group);
 		city_more = (TextView) layout.findViewById(R.id.city_more);
 		cityGridView = (MeasureGridView) layout.findViewById(R.id.cityGridView);
-		div_view = (View) layout.findViewById(R.id.div_view);
+		div_view = layout.findViewById(R.id.div_view);
 
 		pagerSlidingTabStrip = (PagerSlidingTabStrip) layout.findViewById(R.id.pagerStrip);
 		viewPager = (ViewPager) layout.findViewById(R.id.viewpager);
