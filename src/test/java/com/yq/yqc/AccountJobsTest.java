@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J21 log in and out, J22 register and reset the password, J23 account security, J24 profile. */
+/** Log in and out, register and reset the password, account security, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTest {
 
@@ -88,7 +88,7 @@ public class AccountJobsTest extends AppTest {
 
 
 	@Test
-	public void j21LogInFromTheMenuThenLogOutInSettings() throws Exception {
+	public void logInFromTheMenuThenLogOutInSettings() throws Exception {
 		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
 		main.findViewById(R.id.main_menu).performClick();
 		app.run(100);
@@ -131,7 +131,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j22RegisterWithSmsCodeThenResetPasswordAndLogIn() throws Exception {
+	public void registerWithSmsCodeThenResetPasswordAndLogIn() throws Exception {
 		final String phone = newPhone();
 		Activity login = app.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		type(login, R.id.phone_num_edtTxt, phone);
@@ -174,7 +174,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23AccountSecurityChangesPhoneAndUnbindsQq() throws Exception {
+	public void accountSecurityChangesPhoneAndUnbindsQq() throws Exception {
 		String phone = newPhone();
 		JSONObject user = register(phone);
 		Backend.call("P_ADD_BIND_V210", "userId", user.getString("userId"), "token", user.getString("token"),
@@ -220,7 +220,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j24EditProfileWithAvatarNickSexAgeAndPlaces() throws Exception {
+	public void editProfileWithAvatarNickSexAgeAndPlaces() throws Exception {
 		String phone = newPhone();
 		register(phone);
 		app.login(phone, "abc123");

@@ -35,12 +35,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** J02 main screen, J03 recommend tab, J04 choosing a destination, J05 destination tab. */
+/** Main screen, recommend tab, choosing a destination, destination tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppTest {
 
 	@Test
-	public void j02MenuEntriesOpenTheirScreensAndAPushShowsTheMessageHint() throws Exception {
+	public void menuEntriesOpenTheirScreensAndAPushShowsTheMessageHint() throws Exception {
 		app.login("13800000000", "123456");
 		MainCActivity2 main = main();
 		main.findViewById(R.id.main_menu).performClick();
@@ -62,7 +62,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j03RecommendAndHomeTabsShowTheServersListsAndACityTapSwitchesTheMainScreen() throws Exception {
+	public void recommendAndHomeTabsShowTheServersListsAndACityTapSwitchesTheMainScreen() throws Exception {
 		MainCActivity2 main = main();
 		JSONObject all = Backend.call("P_NOT_GET_MAIN_ALL").getJSONObject("datas");
 		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager_toutiao);
@@ -95,7 +95,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j03BannerTurnsByItselfAndWrapsRound() throws Exception {
+	public void bannerTurnsByItselfAndWrapsRound() throws Exception {
 		MainCActivity2 main = main();
 		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager_toutiao);
 		int last = banner.getAdapter().getCount() - 1;
@@ -112,7 +112,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j03NewsTabListsItsTypeAndPagesOnToTheLastPage() throws Exception {
+	public void newsTabListsItsTypeAndPagesOnToTheLastPage() throws Exception {
 		MainCActivity2 main = main();
 		View page = fragment(main, com.yq.yqc.fragment.FragmentMainTuiJian.class).getView();
 		page.findViewById(R.id.caidan).performClick();
@@ -142,7 +142,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j04ACityFromTheProvinceListSwitchesTheMainScreen() throws Exception {
+	public void aCityFromTheProvinceListSwitchesTheMainScreen() throws Exception {
 		MainCActivity2 main = main();
 		main.findViewById(R.id.main_tab_whither).performClick();
 		assertTrue(app.runUntil(5000, () -> main.mdd_name.getText().length() > 0));
@@ -167,7 +167,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j04HistoryKeepsTheLastTenCitiesWithoutRepeatsAndAPickSwitchesBack() throws Exception {
+	public void historyKeepsTheLastTenCitiesWithoutRepeatsAndAPickSwitchesBack() throws Exception {
 		MainCActivity2 main = main();
 		JSONArray provinces = Backend.call("P_PROVINCE_LIST").getJSONArray("provinceList");
 		List<String> chosen = new ArrayList<String>();
@@ -204,7 +204,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j04RecommendedCitiesPageOnUntilTheLastPage() throws Exception {
+	public void recommendedCitiesPageOnUntilTheLastPage() throws Exception {
 		MainCActivity2 main = main();
 		main.findViewById(R.id.city_more).performClick();
 		assertTrue(app.runUntil(3000, () -> app.front() instanceof CityListActivity));
@@ -228,7 +228,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j05DestinationTabShowsTheCitysWeatherHeadlinesAndOneListPerScenicType() throws Exception {
+	public void destinationTabShowsTheCitysWeatherHeadlinesAndOneListPerScenicType() throws Exception {
 		MainCActivity2 main = main();
 		GridView grid = (GridView) main.findViewById(R.id.cityGridView);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -248,7 +248,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j05PromptOffersTheLocationsCityAndSwitchesToIt() throws Exception {
+	public void promptOffersTheLocationsCityAndSwitchesToIt() throws Exception {
 		MainCActivity2 main = main();
 		GridView grid = (GridView) main.findViewById(R.id.cityGridView);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -268,7 +268,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j05WhitherSecondaryShowsTheLinkedCity() throws Exception {
+	public void whitherSecondaryShowsTheLinkedCity() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), WhitherSecondaryActivity.class);
 		i.putExtra("cityId", "350500");
 		i.putExtra("cityName", "泉州市");

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J06 category lists and map, J07 weather, J08 search, J09 more lists. A tall screen shows more rows. */
+/** Category lists and map, weather, search, more lists. A tall screen shows more rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ListJobsTest extends AppTest {

@@ -39,12 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 headline and post detail, J19 local news, J20 web pages. */
+/** Headline and post detail, local news, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest extends AppTest {
 
 	@Test
-	public void j18HeadlineAndPostDetail() throws Exception {
+	public void headlineAndPostDetail() throws Exception {
 		app.login("13800000000", "123456");
 		// a headline, as the recommend tab's headline list opens it
 		TuiJianBean_N.Headliens h = new TuiJianBean_N.Headliens();
@@ -87,7 +87,7 @@ public class NewsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j19LocalNewsTabsPagedByTime() throws Exception {
+	public void localNewsTabsPagedByTime() throws Exception {
 		Activity a = app.launch(localNews("350900"));
 		XListView lv = list(a, "游记");
 		assertEquals(10, rows(lv));
@@ -175,7 +175,7 @@ public class NewsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j20WebPages() throws Exception {
+	public void webPages() throws Exception {
 		Activity settings = app.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
 		settings.findViewById(R.id.yqc_rl).performClick();
 		assertTrue(app.runUntil(3000, () -> app.front() instanceof AdActivity));

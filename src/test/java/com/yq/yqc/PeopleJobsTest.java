@@ -58,7 +58,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25 user home, J26 footprints, J27 follows, fans and friends, J28 favourites. */
+/** User home, footprints, follows, fans and friends, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest extends AppTest {
 

@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J10 scenic area home, J11 scenic spot page, J12 pictures, J13 location and route. */
+/** Scenic area home, scenic spot page, pictures, location and route. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceJobsTest extends AppTest {
 

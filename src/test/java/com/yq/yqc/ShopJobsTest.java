@@ -57,7 +57,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.util.List;
 
-/** J14 shop page, J15 place and pay an order, J16 my orders, J17 reviews. */
+/** Shop page, place and pay an order, my orders, reviews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen, so that whole lists are on it
 public class ShopJobsTest extends AppTest {

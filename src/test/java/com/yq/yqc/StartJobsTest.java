@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01 start (splash, guide on the first run, main screen later) and J02 main screen. */
+/** Start (splash, guide on the first run, main screen later) and main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends AppTest {
 
