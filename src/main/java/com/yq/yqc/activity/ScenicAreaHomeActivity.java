@@ -1020,10 +1020,10 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
             case R.id.huizaiqu_tv://										回厝去
                 if (!TextUtils.isEmpty(token)) {
                     if (isWillGoTo == 0) {//加入
-                        zq("1", "2");
+                        setBeenToOrWillGoTo("1", "2");
 
                     } else {//取消
-                        zq("0", "2");
+                        setBeenToOrWillGoTo("0", "2");
 
                     }
                 } else {
@@ -1034,10 +1034,10 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
             case R.id.quguo_tv://											去过
                 if (!TextUtils.isEmpty(token)) {
                     if (isBeenTo == 0) {//加入
-                        zq("1", "1");
+                        setBeenToOrWillGoTo("1", "1");
 
                     } else {//取消
-                        zq("0", "1");
+                        setBeenToOrWillGoTo("0", "1");
 
                     }
                 } else {
@@ -2255,7 +2255,7 @@ public class ScenicAreaHomeActivity extends BaseActivity implements View.OnClick
     /**
      * 设置去过/回厝去标记 flagType 1 去过 2 回厝去
      */
-    private void zq(final String isflag, final String flagType) {
+    private void setBeenToOrWillGoTo(final String isflag, final String flagType) {
         if (NetworkUtil.isPingInternet()) {
             RequestParams rq = ParamsUtil.getParams();
             rq.add("isFlag", isflag);

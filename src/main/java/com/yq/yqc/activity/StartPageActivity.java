@@ -156,13 +156,13 @@ public class StartPageActivity extends Activity {
         };
         is = sp.getBoolean("show", true);
         saveLog();
-        satrtPageAnimation();
+        startPageAnimation();
         checkPermission();
         saveOrUpdatecGPslast();
     }
 
     @SuppressWarnings("deprecation")
-    private void satrtPageAnimation() {
+    private void startPageAnimation() {
         GetStartAds.getStartAds();//获取广告信息
         getStartAds();
         start_view1 = (ImageView) findViewById(R.id.start_view1);

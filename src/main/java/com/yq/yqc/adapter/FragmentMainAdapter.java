@@ -133,7 +133,7 @@ public class FragmentMainAdapter extends BaseAdapter {
 						}
 					}
 				};
-				satrtPageAnimation();
+				startPageAnimation();
 
 			}else{
 				// No ads in this row, so any running carousel timer is stopped.
@@ -253,7 +253,7 @@ public class FragmentMainAdapter extends BaseAdapter {
 
 	
 	/** 开启轮播 */
-	private void satrtPageAnimation() {
+	private void startPageAnimation() {
 		// First tick after 4000 ms, then every 3000 ms. The TimerTask runs on the timer's own
 		// thread, so it only posts to the handler instead of touching the pager.
 		if (timer != null) {

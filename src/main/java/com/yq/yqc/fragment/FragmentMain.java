@@ -196,7 +196,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 		if (!"".equals(sp.getString("userId", ""))) {
 			saveSite();
 		}
-		// Carousel tick handler. It is created before satrtPageAnimation starts the timer because
+		// Carousel tick handler. It is created before startPageAnimation starts the timer because
 		// the timer task posts to it. It is built on the main thread, so the view updates it makes
 		// run there. If there are 0 or 1 carousel images at a tick, the timer is cancelled and
 		// stays cancelled until onCreateView runs again.
@@ -216,7 +216,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 			}
 		};
 		// 开始轮播
-		satrtPageAnimation();
+		startPageAnimation();
 		return view;
 	}
 
@@ -1231,7 +1231,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 		});
 	}
 
-	private void satrtPageAnimation() {
+	private void startPageAnimation() {
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

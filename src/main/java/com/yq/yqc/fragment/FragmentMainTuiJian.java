@@ -276,7 +276,7 @@ public class FragmentMainTuiJian extends Fragment {
 	}
 
 	// 开始轮播控制方法
-	private void satrtPageAnimation() {
+	private void startPageAnimation() {
 
 		viewpager_tiyu.addOnPageChangeListener(new OnPageChangeListener() {
 
@@ -468,7 +468,7 @@ public class FragmentMainTuiJian extends Fragment {
 
 							// This runs after every successful load and adds another page listener
 							// each time.
-							satrtPageAnimation();
+							startPageAnimation();
 
 						} else {
 							// When flag is not 1, the response goes to
