@@ -187,7 +187,9 @@ public class PlaceJobsTest extends AppTest {
 	@Test
 	public void scenicSpotPageFromTheAreasSpots() throws Exception {
 		app.login("13800000000", "123456");
-		tapPlace((ViewGroup) area("1001").findViewById(R.id.jq_jingdian_gv), "日光岩");
+		final ViewGroup spots = (ViewGroup) area("1001").findViewById(R.id.jq_jingdian_gv);
+		assertTrue(app.runUntil(10000, () -> spots.getChildCount() > 0)); // the spots come in their own answer
+		tapPlace(spots, "日光岩");
 		final ScenicspotActivity s = waitFront(ScenicspotActivity.class);
 		waitText("厦门市思明区鼓浪屿日光岩");
 		waitText(newestFootprint("2001", "1")); // visitors' footprints
