@@ -119,8 +119,7 @@ public class MessageJobsTest extends AppTest {
 		assertEquals("2.00MB", cache.getText().toString());
 		set.findViewById(R.id.qingchu_rl).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.clearSure).performClick();
-		app.run(2200);
-		assertEquals("已为您清除2.00MB缓存，肚肚空空啦", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.runUntil(10000, () -> "已为您清除2.00MB缓存，肚肚空空啦".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("0K", cache.getText().toString());
 
 		set.findViewById(R.id.update_rl).performClick();
