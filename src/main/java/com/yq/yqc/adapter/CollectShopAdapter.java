@@ -180,13 +180,6 @@ public class CollectShopAdapter extends BaseAdapter{
 				vh.shop_ts_3.setVisibility(View.GONE);
 				break;
 			case 3:
-				vh.shop_ts_1.setText(tags[0]);
-				vh.shop_ts_2.setText(tags[1]);
-				vh.shop_ts_3.setText(tags[2]);
-				vh.shop_ts_1.setVisibility(View.VISIBLE);
-				vh.shop_ts_2.setVisibility(View.VISIBLE);
-				vh.shop_ts_3.setVisibility(View.VISIBLE);
-				break;
 			default:
 				vh.shop_ts_1.setText(tags[0]);
 				vh.shop_ts_2.setText(tags[1]);
