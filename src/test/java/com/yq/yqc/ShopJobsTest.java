@@ -186,14 +186,7 @@ public class ShopJobsTest extends AppTest {
 		((EditText) write.findViewById(R.id.dianping_edittext)).setText(text);
 		((RatingBar) write.findViewById(R.id.dianping_fen)).setRating(4);
 		((EditText) write.findViewById(R.id.dingping_renjun)).setText("88");
-		GridView grid = (GridView) write.findViewById(R.id.noScrollgridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertTrue(app.runUntil(5000, () -> app.front() instanceof PhotoPickupActivity));
-		Activity picker = app.front();
-		app.run(200);
-		GridView photos = find(picker.getWindow().getDecorView(), GridView.class);
-		photos.performItemClick(photos.getChildAt(0), 0, 0);
-		app.findText("完成(1/").performClick();
+		pickOnePhoto(write);
 		write.findViewById(R.id.activity_selectimg_send).performClick();
 		assertTrue(app.runUntil(10000, () -> write.isFinishing()));
 		assertTrue(app.runUntil(5000, () -> row(text) != null));
@@ -223,14 +216,7 @@ public class ShopJobsTest extends AppTest {
 		Intent review = new Intent(RuntimeEnvironment.getApplication(), OnlinerviewsActivity.class)
 				.putExtra("bId", "3011").putExtra("shopType", "3").putExtra("scenicName", "鼓浪屿海景民宿");
 		Activity write = app.launch(review);
-		GridView grid = (GridView) write.findViewById(R.id.noScrollgridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertTrue(app.runUntil(5000, () -> app.front() instanceof PhotoPickupActivity));
-		Activity picker = app.front();
-		app.run(200);
-		GridView photos = find(picker.getWindow().getDecorView(), GridView.class);
-		photos.performItemClick(photos.getChildAt(0), 0, 0);
-		app.findText("完成(1/").performClick();
+		pickOnePhoto(write);
 		write.findViewById(R.id.activity_selectimg_send).performClick();
 		assertTrue(app.runUntil(5000, () -> "请写下你的点评".equals(ShadowToast.getTextOfLatestToast())));
 		write.findViewById(R.id.dianping_cancle).performClick();
@@ -290,6 +276,18 @@ public class ShopJobsTest extends AppTest {
 	}
 
 	/** IndentActivity as CommodityMainActivity opens it: 2 of the shop's first goods and 1 of its second. */
+	/** Opens the picker from the review's photo grid, picks the first picture and confirms. */
+	private void pickOnePhoto(Activity write) throws Exception {
+		GridView grid = (GridView) write.findViewById(R.id.noScrollgridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertTrue(app.runUntil(5000, () -> app.front() instanceof PhotoPickupActivity));
+		Activity picker = app.front();
+		app.run(200);
+		GridView photos = find(picker.getWindow().getDecorView(), GridView.class);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.findText("完成(1/").performClick();
+	}
+
 	private Intent indent(String bId) throws Exception {
 		JSONObject shop = Backend.callAs(ChatApplication.getUserBInfoShared(), "P_NOT_GOODS_DETAILS", "bId", bId).getJSONObject("datas");
 		List<Commodity> cart = new Gson().fromJson(shop.getJSONArray("commdityList").toString(),
