@@ -287,8 +287,8 @@ public class WhitherSecondaryActivity extends BaseActivity implements View.OnCli
 				// callback. Returning here prevents a second request with an empty location.
 				return;
 			}  else {
-				if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED
-						&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+				if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+						&& !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, 4);
 				} else {
 					ToastUtils.showToast(this, "定位权限被拒绝，请前往设置-》应用管理-》也去-》权限管理-》开启定位授权");
