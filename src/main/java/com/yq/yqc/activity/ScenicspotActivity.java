@@ -1424,6 +1424,10 @@ public class ScenicspotActivity extends BaseActivity implements
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
 							DiversityProgressDialog.hideDialogForLoading();
+							if (loading_ll.getVisibility() == View.VISIBLE) {
+								loading_ll.setVisibility(View.GONE);
+								netwoek_error_tv.setVisibility(View.VISIBLE);
+							}
 							ToastUtils.showToast(
 											context,
 											getResources()
