@@ -865,7 +865,8 @@ public class SearchActivity extends BaseActivity {
 				// Layout choice: types 3 and 4 pick one of three layouts by covertype, types 5 and
 				// 6 have one layout each, and 999999 is the ad row. Under type 4 the covertype
 				// checks are separate if statements, and a layout is inflated only when covertype
-				// is 1, 2 or 3.
+				// is 1, 2 or 3; any other row gets the item_1 layout below, never a recycled row.
+				convertView = null;
 				if(type == 3 && covertype == 1){
 					convertView = mInflater.inflate(R.layout.search_manylayout_item_1, null);
 					TextView item_title = (TextView) convertView.findViewById(R.id.item_title);
