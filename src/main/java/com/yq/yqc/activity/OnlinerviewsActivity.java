@@ -457,6 +457,7 @@ public class OnlinerviewsActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DiversityProgressDialog.hideDialogForLoading();
                             activity_selectimg_send.setEnabled(true);
                         }
                     }
