@@ -239,6 +239,7 @@ public class MoreCityActivity1 extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						DiversityProgressDialog.hideDialogForLoading();
+						mPullRefreshGridView.onRefreshComplete();
 					}
 				}
 
