@@ -44,7 +44,7 @@ public class LocalityMPService {
 			// With 20 rows, one is deleted and the insert brings the count back to 20. If the
 			// duplicate delete above also ran, the table ends at 19. The query has no ORDER BY, so
 			// SQLite's scan order decides which row is first.
-			if (ls.size() > 19) {
+			if (ls != null && ls.size() > 19) {
 				delete(ls.get(0).getHeadId());
 			}
 			// 获得SQLiteDatabase实例
