@@ -223,7 +223,7 @@ public class FragmentUserMsgs extends Fragment implements
 										collect_msgs_empty
 												.setVisibility(View.VISIBLE);
 									}
-								} else if (res.getInt("flag") == 0) {
+								} else if (res.getInt("flag") != 2) {
 
 									onLoadFinish();
 									DiversityProgressDialog.hideDialogForLoading();
