@@ -220,6 +220,7 @@ public class ScenicAreaActivity  extends Activity implements View.OnClickListene
 							// the timer in onRefresh.
 							ToastUtils.showToast(ScenicAreaActivity.this, getResources().getString(R.string.time_out));
 							DiversityProgressDialog.hideDialogForLoading();
+							loadMore.setText(getResources().getString(R.string.load_more));
 						}
 
 					});
