@@ -361,6 +361,11 @@ public class SearchMoreActivity extends BaseActivity implements
 
 					});
 		} else {
+			search_more_listview.stopLoadMore();
+			search_more_listview.stopRefresh();
+			if (pageNumber > 1) {
+				pageNum = pageNumber - 1;
+			}
 			ToastUtils.showToast(this,
 					getResources().getString(R.string.network_connect_error));
 		}
