@@ -140,14 +140,21 @@ public class AdvisoryActivity extends BaseActivity implements XListView.IXListVi
 										if(infos.size()<6){
 											zixun_lv.setPullLoadEnable(false);;
 										}
+									} else if (pageNumber > 1) {
+										AdvisoryActivity.this.pageNumber = pageNumber - 1;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (pageNumber > 1) {
+										AdvisoryActivity.this.pageNumber = pageNumber - 1;
+									}
 									if (infos.size() <= 0) {
 										data_error_ll.setVisibility(View.VISIBLE);
 										zixun_lv.setVisibility(View.GONE);
 									}
 								}
+							} else if (pageNumber > 1) {
+								AdvisoryActivity.this.pageNumber = pageNumber - 1;
 							}
 						}
 
