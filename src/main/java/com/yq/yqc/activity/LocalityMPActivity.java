@@ -453,12 +453,12 @@ public class LocalityMPActivity extends BaseActivity implements
 					int flag = jo.getInt("flag");
 					if (flag == 1) {
 						result = jo.getString("mpTypeList");
+						Gson gson = new Gson();
+						titleBean = gson.fromJson(result,
+								new TypeToken<List<MpTypeBean>>() {
+								}.getType());
+						getTitles(titleBean);
 					}
-					Gson gson = new Gson();
-					titleBean = gson.fromJson(result,
-							new TypeToken<List<MpTypeBean>>() {
-							}.getType());
-					getTitles(titleBean);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
