@@ -74,7 +74,6 @@ public class FragmentUserHomeDian extends Fragment implements XListView.IXListVi
 		// stored isLoadEnable.
 		viewlist.setPullRefreshEnable(false);
 		viewlist.setXListViewListener(this);
-		viewlist.setOnScrollListener(this);
 		viewlist.setDivider(getResources().getDrawable( R.drawable.tuijian_divider_transparent));
 		viewlist.setDividerHeight((int) getResources().getDimension(R.dimen.dimen_20px));
 		bShopCommentList=new ArrayList<>();
