@@ -126,6 +126,7 @@ public class AdvisoryActivity extends BaseActivity implements XListView.IXListVi
 										if (pageNumber == 1) {
 											infos.clear();
 										}
+										AdvisoryActivity.this.pageNumber = pageNumber;
 										for (int i = 0; i < mpls.getList()
 												.size(); i++) {
 											infos.add(mpls.getList().get(i));
@@ -140,37 +141,24 @@ public class AdvisoryActivity extends BaseActivity implements XListView.IXListVi
 										if(infos.size()<6){
 											zixun_lv.setPullLoadEnable(false);;
 										}
-									} else if (pageNumber > 1) {
-										AdvisoryActivity.this.pageNumber = pageNumber - 1;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									if (pageNumber > 1) {
-										AdvisoryActivity.this.pageNumber = pageNumber - 1;
-									}
 									if (infos.size() <= 0) {
 										data_error_ll.setVisibility(View.VISIBLE);
 										zixun_lv.setVisibility(View.GONE);
 									}
 								}
-							} else if (pageNumber > 1) {
-								AdvisoryActivity.this.pageNumber = pageNumber - 1;
 							}
 						}
 
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
-							if (pageNumber > 1) {
-								AdvisoryActivity.this.pageNumber = pageNumber - 1;
-							}
 							onLoadFinish();
 						}
 					});
 		} else {
-			if (pageNumber > 1) {
-				this.pageNumber = pageNumber - 1;
-			}
 			onLoadFinish();
 			// The full-screen error panel replaces the list only when nothing has been loaded yet.
 			// Otherwise the existing items stay and only the toast appears.
@@ -203,8 +191,7 @@ public class AdvisoryActivity extends BaseActivity implements XListView.IXListVi
 		// is pending. In every other case, including a pending request, the footer shows the
 		// end-of-list hint.
 		if (mpls != null && !mpls.isLastPage()&&loadFinish) {
-			pageNumber++;
-			postData(scenicId, pageNumber);
+			postData(scenicId, pageNumber + 1);
 		} else {
 			zixun_lv.stopLoadMore();
 			zixun_lv.setFooterHint("到底了", false);
