@@ -372,14 +372,15 @@ public class ScenicAreaShopListActivity extends BaseActivity implements View.OnC
     List<View> viewPagers = null;
 
     /**
-     * popupInfo fills and returns the layout it is given, so every entry added here is the same
-     * mMarkerInfoLy object.
+     * popupInfo fills and returns the layout it is given, so each page gets its own panel
+     * inflated from the layout that mMarkerInfoLy includes.
      */
     private void initViewPager(List<ScenicHomeRemShopBean> list) {
         viewPagers = new ArrayList<View>();
         for (ScenicHomeRemShopBean info : list
                 ) {
-            viewPagers.add(popupInfo(mMarkerInfoLy, info));
+            viewPagers.add(popupInfo((FrameLayout) LayoutInflater.from(context)
+                    .inflate(R.layout.scenic_shop_marker_info, null), info));
         }
         mViewPager.setAdapter(new MViewPagerAdapter());
     }
