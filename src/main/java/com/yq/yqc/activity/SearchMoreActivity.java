@@ -1379,6 +1379,50 @@ public class SearchMoreActivity extends BaseActivity implements
 					bm.display(house_iv, url);
 
 				} else if (adapterType == 66) {
+					convertView = inflater.inflate(
+							R.layout.search_result_house, null);
+					final LinearLayout search_result_house = (LinearLayout) convertView
+							.findViewById(R.id.search_result_house);
+					RelativeLayout zhusu_title = (RelativeLayout) convertView
+							.findViewById(R.id.zhusu_title);
+					View fgk = convertView.findViewById(R.id.fgk);
+					zhusu_title.setVisibility(View.GONE);
+					fgk.setVisibility(View.GONE);
+					TextView house_mingcheng = (TextView) convertView
+							.findViewById(R.id.house_mingcheng);
+					TextView house_jibie = (TextView) convertView
+							.findViewById(R.id.house_jibie);
+					house_jibie.setVisibility(View.GONE);
+					TextView house_dizhi = (TextView) convertView
+							.findViewById(R.id.house_dizhi);
+					ImageView house_iv = (ImageView) convertView
+							.findViewById(R.id.house_iv);
+
+					// For adapter type 66 the list holds SearchActivity.Headline objects parsed in
+					// postData; a tap opens the headline by its headId.
+					final SearchActivity.Headline headline = (SearchActivity.Headline) items.get(position);
+
+					search_result_house.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View arg0) {
+							TuiJianBean_N.Headliens head = new TuiJianBean_N.Headliens();
+							head.setHeadId(headline.getHeadId());
+							head.setScenicAreaId("");
+							Intent intent = new Intent(context,
+									NoticeActivity.class);
+							Bundle bundle = new Bundle();
+							bundle.putSerializable("headline", head);
+							intent.putExtras(bundle);
+							intent.putExtra("sourceType", "1");
+							startActivity(intent);
+						}
+					});
+
+					house_mingcheng.setText(headline.getTitle());
+					house_dizhi.setText(headline.getAreaName());
+					psotImg(house_iv, HttpUrl.PIC_TEST + headline.getCoverPic()
+							+ HttpUrl.PIC_SIZE_90);
 				} else if (adapterType == 67) {
 					convertView = inflater.inflate(
 							R.layout.search_result_user, null);
