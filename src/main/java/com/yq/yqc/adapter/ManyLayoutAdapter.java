@@ -242,6 +242,21 @@ public class ManyLayoutAdapter extends BaseAdapter {
 			vh.item_image_num_g = (LinearLayout) convertView.findViewById(R.id.item_image_num_g);
 			// Both item_title and item_image_num are bound to the same view id.
 			vh.item_image_num = (TextView) convertView.findViewById(R.id.item_title);
+			vh.item_title.setText(bean.getTitle());
+			Picasso.with(context).load(HttpUrl.PIC_TEST + bean.getHeadPic() + HttpUrl.PIC_SIZE_90).placeholder(R.drawable.head).error(R.drawable.head).into(vh.itme_1_head);
+			vh.item_1_address.setText(bean.getUserNick());
+			if(TextUtils.equals("0", commnum)){
+				vh.item_1_num.setVisibility(View.GONE);
+			}else{
+				vh.item_1_num.setText(commnum);
+				vh.item_1_num.setVisibility(View.VISIBLE);
+			}
+			// Atlas row: the first cover entry is loaded at PIC_SIZE_720 like the large
+			// single-image row.
+			if(bean.getCoverPic()!=null){
+				Picasso.with(context).load(bean.getCoverPic().split(";;")[0] + HttpUrl.PIC_SIZE_720).placeholder(R.drawable.shop_image_no)
+						.error(R.drawable.shop_image_no).into(vh.itme_iv);
+			}
 		} else if (type == 5) {
 			convertView = mInflater.inflate(R.layout.manylayout_item_5, null);
 			vh.item_title = (TextView) convertView.findViewById(R.id.item_title);
