@@ -1,8 +1,9 @@
 package com.yq.yqc.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class LinkDatas {
+public class LinkDatas implements Serializable {
 
 	private LinkCity linkCity;
 	private List<LinkScenic> linkScenic;
@@ -27,9 +28,10 @@ public class LinkDatas {
 
 	/**
 	 * A non-static inner class, so each LinkCity needs an enclosing LinkDatas instance, as in
-	 * outer.new LinkCity(). Neither this nor LinkScenic implements Serializable.
+	 * outer.new LinkCity(). This and LinkScenic are Serializable, as MPHeadlinesCommentList holds
+	 * a LinkDatas.
 	 */
-	public class LinkCity {
+	public class LinkCity implements Serializable {
 		private String cityName;
 		private String city;
 
@@ -50,7 +52,7 @@ public class LinkDatas {
 			this.city = city;
 		}
 	}
-	public class LinkScenic {
+	public class LinkScenic implements Serializable {
 		private String shopName;
 		private String scenicId;
 		/**
