@@ -125,6 +125,13 @@ public class ListJobsTest extends AppTest {
 		app.run(300);
 		assertTrue(app.front() instanceof CommodityMainActivity);
 		assertEquals(shop.getString("bId"), app.front().getIntent().getStringExtra("bId"));
+		// the card pager: a card of its own per shop, in the list's order
+		android.support.v4.view.ViewPager cards = (android.support.v4.view.ViewPager) a.findViewById(R.id.mViewPager);
+		assertEquals(byFavour.length(), cards.getAdapter().getCount());
+		for (int i = 0; i < byFavour.length(); i++) {
+			View card = (View) cards.getAdapter().instantiateItem(cards, i);
+			assertEquals(byFavour.getJSONObject(i).getString("shopName"), all(card, R.id.mMarkerInfoName).get(0).getText().toString());
+		}
 	}
 
 	/** A city's scenic areas (as the search's history list opens them), re-sorted; a tap lists the area's places. */
@@ -245,6 +252,27 @@ public class ListJobsTest extends AppTest {
 		again.findViewById(R.id.delete).performClick();
 		Activity third = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
 		assertTrue(third.findViewById(R.id.sech_history_tv).isShown());
+	}
+
+	/** The headline category's full results (type 66): a row per headline with its title and place; a tap opens it. */
+	@Test
+	public void searchMoreHeadlines() throws Exception {
+		Bundle b = new Bundle();
+		b.putString("keyWord", "鼓浪屿");
+		b.putInt("type", 66);
+		Activity more = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchMoreActivity.class).putExtras(b));
+		assertTrue(app.runUntil(10000, () -> text(more, R.id.result_num).length() > 0));
+		app.run(100);
+		JSONObject head = Backend.call("P_NOT_SEARCH_MORE", "keyWord", "鼓浪屿", "type", "66", "pageNumber", "1", "pageSize", "20")
+				.getJSONObject("datas").getJSONArray("list").getJSONObject(0);
+		ListView list = (ListView) more.findViewById(R.id.search_more_listview);
+		assertEquals(head.getString("title"), texts(list, R.id.house_mingcheng).get(0));
+		assertEquals(head.getString("areaName"), texts(list, R.id.house_dizhi).get(0));
+		all(list, R.id.search_result_house, View.class).get(0).performClick();
+		app.run(200);
+		assertTrue(app.front() instanceof com.yq.yqc.activity.NoticeActivity);
+		assertEquals(head.getString("headId"), ((com.yq.yqc.bean.TuiJianBean_N.Headliens) app.front().getIntent()
+				.getSerializableExtra("headline")).getHeadId());
 	}
 
 	/** A city picked from the search results: the destination tab switches to it and its lists sort by popularity. */

@@ -220,6 +220,22 @@ public class NewsJobsTest extends AppTest {
 		assertTrue(new String(Device.get(merchant), "UTF-8").contains("<title>商家入驻</title>"));
 	}
 
+	/** An atlas post (type 6) in the mixed feed shows its title, author and comment count. */
+	@Test
+	public void atlasPostRow() throws Exception {
+		com.yq.yqc.bean.Information atlas = new com.yq.yqc.bean.Information();
+		atlas.setHeadId("5999");
+		atlas.setType("6");
+		atlas.setTitle("鼓浪屿图集");
+		atlas.setUserNick("阿海");
+		atlas.setCommnum("3");
+		View row = new com.yq.yqc.adapter.ManyLayoutAdapter(RuntimeEnvironment.getApplication(),
+				java.util.Collections.singletonList(atlas), true).getView(0, null, null);
+		assertEquals("鼓浪屿图集", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+		assertEquals("阿海", ((TextView) row.findViewById(R.id.item_1_address)).getText().toString());
+		assertEquals("3", ((TextView) row.findViewById(R.id.item_1_num)).getText().toString());
+	}
+
 	/** Lets the answers to the last requests arrive while this test's screens still exist. */
 	@After
 	public void settle() throws Exception {
