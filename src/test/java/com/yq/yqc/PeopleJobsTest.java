@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import org.json.JSONObject;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,10 +52,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -297,6 +300,41 @@ public class PeopleJobsTest extends AppTest {
 		for (String spot : spots) {
 			assertEquals(spot, 1, java.util.Collections.frequency(shown, spot));
 		}
+	}
+
+	/** A pull while the city's footprint list still waits for a page asks for nothing more: each row shows once. */
+	@Test
+	public void cityFootprintsPulledAgainBeforeTheReplyShowEachRowOnce() throws Exception {
+		SharedPreferences me = app.login("13900000000", PASSWORD);
+		String mark = "第" + System.nanoTime() + "站";
+		for (int i = 0; i < 11; i++) {
+			post("P_SAVE_CFOOT_PRINT", me, "cFootprint.bId", "2071", "cFootprint.type", "1", "cFootprint.content",
+					mark + i, "cFootprint.pics", "");
+		}
+		Activity city = open(WhitherTrackActivity.class, "provinceName", "福建省", "cityName", "厦门市", "countyName", "",
+				"cityId", "350200", "title", "厦门");
+		final XListView list = (XListView) city.findViewById(R.id.track_list);
+		assertTrue(app.runUntil(10000, () -> count(list, mark) == 10));
+		// pulled down, then up before the refreshed page arrives
+		pullAgainBeforeTheAnswer(list, list::autoRefresh, list::startLoadMore);
+		assertEquals(10, count(list, mark));
+		// pulled up twice, the second time before the next page arrives
+		pullAgainBeforeTheAnswer(list, list::startLoadMore, list::startLoadMore);
+		assertEquals(11, count(list, mark));
+	}
+
+	/**
+	 * The first pull, then the second as soon as the list's request (sent 1000 ms after a pull) is out, on a slow
+	 * network: the answers come more than a second later.
+	 */
+	private void pullAgainBeforeTheAnswer(XListView list, Runnable first, final Runnable second) throws Exception {
+		first.run();
+		list.postDelayed(() -> {
+			second.run();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+		}, 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		app.run(3000);
 	}
 
 	@Test

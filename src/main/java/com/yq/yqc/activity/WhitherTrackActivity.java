@@ -201,8 +201,8 @@ public class WhitherTrackActivity extends BaseActivity implements XListView.IXLi
 	public void onRefresh() {
 		if(!isLoad){
 			isLoad = true;
-			// isLoad is set at once to block repeated pulls during the 1000 ms delay. The
-			// onLoadFinish call in run clears it once the request is sent, not when it answers.
+			// isLoad is set at once and stays set until the reply (or its failure) calls
+			// onLoadFinish, so no other pull starts a request in between.
 			mXListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -211,7 +211,6 @@ public class WhitherTrackActivity extends BaseActivity implements XListView.IXLi
 					pageNumber=1;
 					getCFootprintListByUserId(url);
 					mMineTrackAdapter.notifyDataSetChanged();
-					onLoadFinish();
 				}
 			}, 1000);
 		}
@@ -227,7 +226,6 @@ public class WhitherTrackActivity extends BaseActivity implements XListView.IXLi
 					public void run() {
 						getCFootprintListByUserId(url);
 						mMineTrackAdapter.notifyDataSetChanged();
-						onLoadFinish();
 					}
 				}, 1000);
 			}
