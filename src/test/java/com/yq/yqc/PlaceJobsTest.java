@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.yq.chat.ChatApplication;
 import com.yq.yqc.activity.AdvisoryActivity;
 import com.yq.yqc.activity.AdvisoryDetailsActivity;
@@ -41,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -298,6 +306,57 @@ public class PlaceJobsTest extends AppTest {
 		ShadowAlertDialog.reset();
 		tap(l.findViewById(R.id.daohang)); // asked again, it answers again
 		assertTrue(app.runUntil(10000, () -> none.equals(dialogMessage())));
+	}
+
+	/**
+	 * With a map app installed and location allowed only on the screen: the list closed with back leaves the button
+	 * usable, the route starts where the user is, and leaving stops the location client.
+	 */
+	@Test
+	public void locationAllowedOnTheScreenStartsTheRouteThereAndLeavingStopsLocating() throws Exception {
+		PackageInfo baidu = new PackageInfo();
+		baidu.packageName = "com.baidu.BaiduMap";
+		baidu.applicationInfo = new ApplicationInfo();
+		baidu.applicationInfo.packageName = baidu.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+		ImageView map = (ImageView) area("1201").findViewById(R.id.scenicspot_map);
+		String[] where = { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION };
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(where);
+		map.performClick();
+		LookLocationActivity l = waitFront(LookLocationActivity.class);
+		assertEquals(4, shadowOf(l).getLastRequestedPermission().requestCode); // the user allows it
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(where);
+		l.onRequestPermissionsResult(4, where, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		ShadowAlertDialog.reset();
+		tap(l.findViewById(R.id.daohang));
+		assertTrue(app.runUntil(10000, () -> mapList() != null));
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // the list of map apps closed with back
+		app.run(300);
+		assertTrue(l.findViewById(R.id.daohang).isEnabled());
+		ShadowAlertDialog.reset();
+		tap(l.findViewById(R.id.daohang));
+		assertTrue(app.runUntil(10000, () -> mapList() != null && mapList().getChildCount() > 0));
+		mapList().performItemClick(mapList().getChildAt(0), 0, 0); // Baidu maps, from where the user is
+		app.run(300);
+		List<Intent> out = app.outside();
+		assertTrue(out.get(out.size() - 1).getDataString().contains("origin=latlng:39.9087,116.3975|"));
+		l.finish(); // the user leaves: no more fixes
+		app.run(300);
+		final int[] fixes = { 0 };
+		l.locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				fixes[0]++;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(0, fixes[0]);
+	}
+
+	/** The map-app list in the dialog shown, or null. */
+	private static ListView mapList() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() ? (ListView) d.findViewById(R.id.mapList) : null;
 	}
 
 	/** Flag 0 (the place is not on file) shows the server's message; flag 2 (stale session) sends the user away. */

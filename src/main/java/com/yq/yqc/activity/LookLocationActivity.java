@@ -140,8 +140,8 @@ public class LookLocationActivity extends Activity implements View.OnClickListen
      * 获取我的坐标地址
      * */
     private void getAddress() {
-        // The request is made only when neither location permission is granted, and in that case
-        // MyLocation is not started on this visit, so our coordinates stay empty.
+        // The request is made only when neither location permission is granted. MyLocation then
+        // starts from onRequestPermissionsResult once the user grants it.
         if (ContextCompat.checkSelfPermission(LookLocationActivity.this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(LookLocationActivity.this,
@@ -281,8 +281,9 @@ public class LookLocationActivity extends Activity implements View.OnClickListen
             setMapStatus();
             break;
         case R.id.daohang:
-            // The button is disabled so repeated taps don't stack dialogs. It is re-enabled by the
-            // dialog's cancel text, by an item tap, or when the no-map-app message is shown.
+            // The button is disabled so repeated taps don't stack dialogs. It is re-enabled when the
+            // dialog is cancelled (its cancel text, an item tap, a touch outside or back), or when the
+            // no-map-app message is shown.
             daohang.setEnabled(false);
             getMapApp();
             break;
@@ -365,6 +366,12 @@ public class LookLocationActivity extends Activity implements View.OnClickListen
                     final AlertDialog dialog = new AlertDialog.Builder(
                             LookLocationActivity.this).setView(view).create();
                     dialog.setCanceledOnTouchOutside(true);
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            daohang.setEnabled(true);
+                        }
+                    });
                     dialog.show();
                     cancle.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -512,6 +519,23 @@ public class LookLocationActivity extends Activity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         ChatApplication.nm.cancelAll();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+            int[] grantResults) {
+        // A grant of getAddress's location request (code 4) starts locating.
+        if (requestCode == 4 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getAddress();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The client started in initView keeps locating every scan span until it is stopped.
+        locationClient.stop();
+        super.onDestroy();
     }
 
     /** 定位服务 */
