@@ -24,6 +24,8 @@ import com.yq.yqc.activity.SearchActivity;
 import com.yq.yqc.activity.SearchMoreActivity;
 import com.yq.yqc.activity.ShangPuActivity;
 import com.yq.yqc.activity.WeatherActivity;
+import com.yq.yqc.adapter.MyAdapter;
+import com.yq.yqc.bean.SPModel;
 import com.yq.yqc.bean.WeatherStatusBean;
 import com.yq.yqc.view.xlistview.XListView;
 
@@ -277,6 +279,40 @@ public class ListJobsTest extends AppTest {
 				"cityName", "厦门市", "pageNumber", "1").getJSONObject("datas").getInt("totalRow");
 		assertTrue(spots > 10);
 		assertEquals(spots, ((ListView) sp.findViewById(R.id.listFragment_listView)).getAdapter().getCount() - 2);
+	}
+
+	/**
+	 * The shop list's rows: a page refilled into the list the adapter holds is shown; a row reused for a shop
+	 * without tags or type shows none of the previous shop's, and one with six tags shows its first five.
+	 */
+	@Test
+	public void shopRowsReusedShowOnlyTheirOwnTagsAndType() throws Exception {
+		JSONArray rows = Backend.call("P_NOT_GET_DESTINATION_SHOP_LIST", "pageNumber", "1").getJSONObject("datas")
+				.getJSONArray("list");
+		rows.getJSONObject(1).remove("tagList");
+		rows.getJSONObject(1).put("serviceTypeIds", "");
+		JSONArray six = new JSONArray();
+		for (int i = 1; i <= 6; i++) {
+			six.put(new JSONObject().put("tagName", "标签" + i));
+		}
+		rows.getJSONObject(2).put("tagList", six);
+		List<SPModel> shops = new ArrayList<SPModel>();
+		MyAdapter adapter = new MyAdapter(shops, RuntimeEnvironment.getApplication(), "厦门市");
+		shops.addAll(new com.google.gson.Gson().<List<SPModel>>fromJson(rows.toString(),
+				new com.google.gson.reflect.TypeToken<List<SPModel>>() {}.getType()));
+		adapter.updateRes(shops);
+		assertEquals(rows.length(), adapter.getCount());
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, parent);
+		assertTrue(row.findViewById(R.id.tag_tv_1).getVisibility() == View.VISIBLE);
+		assertNotNull(row.findViewById(R.id.shop_type_tv).getBackground());
+		adapter.getView(1, row, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.tag_tv_1).getVisibility());
+		assertEquals(null, row.findViewById(R.id.shop_type_tv).getBackground());
+		adapter.getView(2, row, parent);
+		assertEquals("标签1", ((TextView) row.findViewById(R.id.tag_tv_1)).getText().toString());
+		assertEquals("标签5", ((TextView) row.findViewById(R.id.tag_tv_5)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tag_tv_5).getVisibility());
 	}
 
 	/** No keyword sends nothing; a keyword without hits shows the empty view. */

@@ -57,11 +57,12 @@ public class MyAdapter extends BaseAdapter {
 
 	/**
 	 * Empties the list held so far, which is the caller's own list when one was passed in, then
-	 * keeps res itself. A null res leaves everything unchanged.
+	 * keeps res itself; when res is that same list it is kept as it is. A null res leaves
+	 * everything unchanged.
 	 */
 	public void updateRes(List<SPModel> res){
 		if (res !=null) {
-			data.clear();
+			if (res != data) data.clear();
 			data = res;
 			notifyDataSetChanged();
 		}
@@ -128,9 +129,11 @@ public class MyAdapter extends BaseAdapter {
 
 
 		SPModel model = getItem(position);
-		// Only non-null tag lists reach showTag.
+		// A null tag list hides all tag views, as an empty one does.
 		if(model.getTagList()!=null && !"".equals(model.getTagList())){
 			showTag(model.getTagList());
+		}else{
+			showTag(new ArrayList<SPModel.Tag>());
 		}
 		holder.name.setText(StringUtil.getStringWithMaxLen(model.getShopName(),10));
 		if(model.getFavornum()!=null && !"".equals(model.getFavornum()) && !"0".equals(model.getFavornum())){
@@ -183,6 +186,8 @@ public class MyAdapter extends BaseAdapter {
 			}
 		}
 
+		// No badge unless a known type code sets one below.
+		holder.shop_type_tv.setBackgroundResource(0);
 		if(this.serviceTypeIds!=null&&!"".equals(this.serviceTypeIds)){
 			// The value must be a plain integer, or valueOf throws NumberFormatException.
 			// Comparing with int literals unboxes, so the matches do not depend on Integer
@@ -203,7 +208,7 @@ public class MyAdapter extends BaseAdapter {
 			if( !TextUtils.isEmpty(model.getServiceTypeIds()) ){
 				if(!TextUtils.equals(model.getServiceTypeIds(), "null")){
 					// Only the first id decides the tag. For example, "102,100" gives 102 and
-					// ms_tag. Codes other than 100–103 and 105 leave the image as it was.
+					// ms_tag. Codes other than 100–103 and 105 leave no badge.
 					String s[] = model.getServiceTypeIds().split(",");
 					Integer type = Integer.valueOf(s[0]);
 					if(type == 100){
@@ -290,8 +295,8 @@ public class MyAdapter extends BaseAdapter {
 
 
 	/**
-	 * Fills tag_tv_1..5 in list order and hides the unused slots. Only lists of 0 to 5 tags match
-	 * a case.
+	 * Fills tag_tv_1..5 in list order and hides the unused slots. A list of more than 5 tags shows
+	 * its first 5.
 	 */
 	private void showTag(List<SPModel.Tag> ls){
 		switch (ls.size()){
@@ -340,7 +345,7 @@ public class MyAdapter extends BaseAdapter {
 			holder.tag_tv_4.setText(ls.get(3).getTagName());
 			holder.tag_tv_5.setVisibility(View.GONE);
 			break;
-		case 5:
+		default:
 			holder.tag_tv_1.setVisibility(View.VISIBLE);
 			holder.tag_tv_1.setText(ls.get(0).getTagName());
 			holder.tag_tv_2.setVisibility(View.VISIBLE);
