@@ -2,7 +2,8 @@ package com.yq.yqc.bean;
 
 /**
  * A user who has just followed the logged-in user (Gson). id is the follow record of the
- * logged-in user towards this one: empty or "null" when not followed back.
+ * logged-in user towards this one: empty or "null" when not followed back. A follow from the
+ * list, whose answer names no record, sets it to userId.
  */
 public class NewFriend {
 	private String id;
@@ -13,6 +14,10 @@ public class NewFriend {
 
 	public String getId() {
 		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public String getUserId() {
