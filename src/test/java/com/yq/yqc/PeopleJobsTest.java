@@ -330,9 +330,17 @@ public class PeopleJobsTest extends AppTest {
 		assertNotNull(find(add.getWindow().getDecorView(), "阿海"));
 		assertNull(find(add.getWindow().getDecorView(), "路人"));
 
-		// new friends: the contacts who use the app
+		// new friends: the contacts who use the app; one followed from the list stays followed when its row is
+		// bound again (as on scrolling back)
+		Backend.callAs(me, "P_LOGIN_DELETE_C_FOLLOW", "cFollow.noticedId", myId, "cFollow.beNoticedId", "2");
 		Activity friends = app.launch(new Intent(RuntimeEnvironment.getApplication(), AddNewFriendActivity.class));
 		waitFor(friends, "通讯录：海哥");
+		ListView fl = (ListView) friends.findViewById(R.id.add_fans_listview);
+		final View follow = fl.getChildAt(0).findViewById(R.id.user_fans);
+		assertTrue(follow.isEnabled());
+		follow.performClick();
+		assertTrue(app.runUntil(10000, () -> !follow.isEnabled()));
+		assertFalse(fl.getAdapter().getView(0, null, fl).findViewById(R.id.user_fans).isEnabled());
 		friends.finish();
 		app.run(300);
 

@@ -143,6 +143,8 @@ public class NewFriendAdapter extends BaseAdapter
                                 // the catch below and leaves the button unchanged.
                                 if (result.getInt("flag") == 1)
                                 {
+                                    // Kept on the item, so the row shows followed when bound again.
+                                    n.setId(n.getUserId());
                                     if (fansView.getTag() == n)
                                     {
                                         fansView.setImageResource(R.drawable.user_fansed);
