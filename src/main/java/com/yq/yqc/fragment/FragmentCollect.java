@@ -47,8 +47,8 @@ public class FragmentCollect extends Fragment implements XListView.IXListViewLis
 
 	private int pageNumber = 1;
 	/**
-	 * Set before a request is posted and cleared on each completion path. While it is true,
-	 * refresh and load more do nothing.
+	 * Set before a request is posted and cleared on each completion path, or when no userId is
+	 * stored to request with. While it is true, refresh and load more do nothing.
 	 */
 	private boolean isLoad = false;
 	/**
@@ -122,6 +122,8 @@ public class FragmentCollect extends Fragment implements XListView.IXListViewLis
 					try {
 						isLoad = false;
 						JSONObject res = new JSONObject(result);
+						onLoadFinish();
+						DiversityProgressDialog.hideDialogForLoading();
 						if (res.getInt("flag") == 1) {
 							JSONObject datas = res.getJSONObject("datas");
 							lastPage = datas.getBoolean("lastPage");
@@ -130,8 +132,6 @@ public class FragmentCollect extends Fragment implements XListView.IXListViewLis
 							Gson gson = new Gson();
 							List<TuiJianWhitherBean.WhitherScenicArea> listTemp = gson.fromJson(listData, new TypeToken<List<TuiJianWhitherBean.WhitherScenicArea>>() {
 							}.getType());
-							onLoadFinish();
-							DiversityProgressDialog.hideDialogForLoading();
 							// && binds tighter than ||. A null list always takes the empty branch,
 							// but an empty list takes it only on page 1; an empty later page falls
 							// through to the else branch.
@@ -342,6 +342,8 @@ public class FragmentCollect extends Fragment implements XListView.IXListViewLis
 					pageNumber = 1;
 					if (!"".equals(shared.getString("userId", ""))) {
 						getCollectArea();
+					} else {
+						isLoad = false;
 					}
 				}
 			});
@@ -351,15 +353,17 @@ public class FragmentCollect extends Fragment implements XListView.IXListViewLis
 	@Override
 	public void onLoadMore() {
 		if (!isLoad) {
-			isLoad = true;
 			/** 判断是否是最后一页 */
 			if (!lastPage) {
+				isLoad = true;
 				collect_area.post(new Runnable() {
 
 					@Override
 					public void run() {
 						if (!"".equals(shared.getString("userId", ""))) {
 							getCollectArea();
+						} else {
+							isLoad = false;
 						}
 					}
 				});
