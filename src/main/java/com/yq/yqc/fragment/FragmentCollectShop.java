@@ -214,7 +214,9 @@ public class FragmentCollectShop  extends Fragment implements XListView.IXListVi
 						DiversityProgressDialog.hideDialogForLoading();
 						mListView.setVisibility(View.GONE);
 						collect_shop_empty.setVisibility(View.VISIBLE);
-						ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+						if(isAdded()){
+							ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+						}
 					}
 	    		});
 	    	}else{
@@ -299,7 +301,7 @@ public class FragmentCollectShop  extends Fragment implements XListView.IXListVi
 	@Override
 		public void onRefresh() {
 			// isLoad blocks overlapping requests. It is set here and cleared by the response
-			// handlers.
+			// handlers, or below when no userId is stored.
 			if (!isLoad) {
 				isLoad = true;
 				// The request is started from the list view's message queue rather than inside
@@ -310,7 +312,9 @@ public class FragmentCollectShop  extends Fragment implements XListView.IXListVi
 							pageNumber = 1;
 							if(!"".equals(shared.getString("userId", ""))){
 								getCollectShop(true);
-							} 
+							}else{
+								isLoad = false;
+							}
 						}
 					});
 				} 
@@ -319,17 +323,19 @@ public class FragmentCollectShop  extends Fragment implements XListView.IXListVi
 	@Override
 	public void onLoadMore() {
 		if (!isLoad) {
-			isLoad = true;
 			// On the last page no request is made; only the loading indicators are stopped.
 			if(lastPage){
 				onLoadFinish();
 			}else{
+				isLoad = true;
 				mListView.post(new Runnable() {
 						@Override
 						public void run() {
 							if(!"".equals(shared.getString("userId", ""))){
 								getCollectShop(false);
-							} 
+							}else{
+								isLoad = false;
+							}
 						}
 					});
 				}
