@@ -43,6 +43,7 @@ public class FragmentProvince extends Fragment {
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		view = inflater.inflate(R.layout.province_fragment, null);
+		context = getActivity();
 		province_lv = (ListView) view.findViewById(R.id.province_lv);
 		getDatas();
 		return view;
@@ -89,7 +90,9 @@ public class FragmentProvince extends Fragment {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
-					ToastUtils.showToast(context,getResources().getString(R.string.time_out));
+					if (isAdded()) {
+						ToastUtils.showToast(context,getResources().getString(R.string.time_out));
+					}
 				}
 			});
 		} else {
