@@ -166,6 +166,17 @@ public class HomeJobsTest extends AppTest {
 				&& "宁波市".equals(((MainCActivity2) app.front()).mdd_name.getText().toString())));
 	}
 
+	/** Offline, the city list says so once for the recommended cities and once for the provinces. */
+	@Test
+	public void cityListOpenedOfflineSaysSoForEachList() throws Exception {
+		org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.launch(new Intent(RuntimeEnvironment.getApplication(), CityListActivity.class));
+		app.run(300);
+		assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
+		assertEquals("网络连接失败，请检查网络", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void historyKeepsTheLastTenCitiesWithoutRepeatsAndAPickSwitchesBack() throws Exception {
 		MainCActivity2 main = main();

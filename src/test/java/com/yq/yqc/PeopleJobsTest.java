@@ -432,6 +432,59 @@ public class PeopleJobsTest extends AppTest {
 		assertTrue(app.runUntil(10000, () -> none.isShown()));
 	}
 
+	/** Favourite areas and shops tapped while logged out load once the user logs in from there. */
+	@Test
+	public void favouritesTappedLoggedOutLoadAfterLogin() throws Exception {
+		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+		app.run(1500);
+		main.findViewById(R.id.main_tab_collect).performClick();
+		app.run(1500);
+		View tabs = main.findViewById(R.id.collect_viewPager);
+		final ListView areas = (ListView) tabs.findViewById(R.id.collect_area);
+		final ListView shops = (ListView) tabs.findViewById(R.id.collect_shop_listView);
+		main.findViewById(R.id.collect_scenic_area).performClick();
+		app.run(300);
+		((View) areas.getParent()).findViewById(R.id.emptyView).performClick();
+		main.findViewById(R.id.collect_shop).performClick();
+		app.run(300);
+		tabs.findViewById(R.id.collect_shop_empty).performClick();
+		app.run(300);
+		app.login(PHONE, PASSWORD);
+		assertTrue(app.runUntil(10000, () -> items(shops, ShopListItem.class).size() > 0));
+		main.findViewById(R.id.collect_scenic_area).performClick();
+		assertTrue(app.runUntil(10000,
+				() -> items(areas, com.yq.yqc.bean.TuiJianWhitherBean.WhitherScenicArea.class).size() > 0));
+	}
+
+	/** A refresh of favourite areas that the server answers with an ended session stops its spinner. */
+	@Test
+	public void favouriteAreasRefreshStopsWhenTheSessionEnded() throws Exception {
+		SharedPreferences me = app.login(PHONE, PASSWORD);
+		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+		app.run(1500);
+		main.findViewById(R.id.main_tab_collect).performClick();
+		app.run(1500);
+		main.findViewById(R.id.collect_scenic_area).performClick();
+		final XListView areas = (XListView) main.findViewById(R.id.collect_viewPager).findViewById(R.id.collect_area);
+		assertTrue(app.runUntil(10000,
+				() -> items(areas, com.yq.yqc.bean.TuiJianWhitherBean.WhitherScenicArea.class).size() > 0));
+		app.run(1000);
+		me.edit().putString("token", "ended-" + System.nanoTime()).commit();
+		View header = ((android.widget.HeaderViewListAdapter) areas.getAdapter()).getView(0, null, areas);
+		java.util.concurrent.Callable<Boolean> spinning = () -> all(header, TextView.class, new ArrayList<TextView>())
+				.stream().anyMatch(v -> "正在加载...".equals(v.getText().toString()));
+		// the finger drags the list down from its top, past the height that starts a refresh
+		long t = SystemClock.uptimeMillis();
+		areas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			areas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10, 10 + 40 * i, 0));
+		}
+		areas.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 10, 410, 0));
+		assertTrue(spinning.call());
+		assertTrue(app.runUntil(10000, () -> "".equals(me.getString("token", ""))));
+		assertTrue(app.runUntil(3000, () -> !spinning.call()));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private Activity open(Class<? extends Activity> cls, Object... extras) throws Exception {
