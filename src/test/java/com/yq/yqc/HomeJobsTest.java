@@ -141,6 +141,19 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(shown, rows(lv[0]));
 	}
 
+	/** The news tabs that the server last refused (flag 0), kept for use offline, leave an offline start its cached cities. */
+	@Test
+	public void offlineStartAfterRefusedNewsTabsShowsTheCachedCities() throws Exception {
+		main().finish();
+		app.run(200);
+		com.yq.chat.ChatApplication.getUserBInfoShared().edit().putString("tjchild", "{\"flag\":0,\"msg\":\"无权限\",\"datas\":null}").commit();
+		org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity again = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+		GridView grid = (GridView) again.findViewById(R.id.cityGridView);
+		assertTrue(app.runUntil(5000, () -> grid.isShown() && grid.getChildCount() > 0));
+	}
+
 	@Test
 	public void aCityFromTheProvinceListSwitchesTheMainScreen() throws Exception {
 		MainCActivity2 main = main();

@@ -236,6 +236,8 @@ public class FragmentMainTuiJian extends Fragment {
 			}
 		});
 
+		// A new view has no tabs yet, so its titles are loaded again.
+		firstLoad = true;
 		getMainAll();
 		// Set only after all views are bound, because setUserVisibleHint can arrive before
 		// onCreateView and would otherwise read a null mScrollLayout.
@@ -772,20 +774,20 @@ public class FragmentMainTuiJian extends Fragment {
 					editor.putString("tjchild", new String(arg2));
 					editor.commit();
 					if (!TextUtils.isEmpty(result)) {
-						// firstLoad is cleared only for a non-empty body, so later reloads skip
-						// the title request.
+						// firstLoad is cleared only for a non-empty body, so later reloads of
+						// this view skip the title request.
 						firstLoad = false;
 						try {
 							JSONObject jo = new JSONObject(result);
 							if (jo.getInt("flag") == 1) {
-								// When flag is 1, only mpTypeList is parsed; otherwise the whole
-								// body goes to Gson unchanged.
+								// Only mpTypeList is parsed, and only when flag is 1; any other
+								// flag carries no list and builds no tabs.
 								result = jo.getString("mpTypeList");
+								Gson gson = new Gson();
+								titleBean = gson.fromJson(result, new TypeToken<List<MpTypeBean>>() {
+								}.getType());
+								getTitles(titleBean);
 							}
-							Gson gson = new Gson();
-							titleBean = gson.fromJson(result, new TypeToken<List<MpTypeBean>>() {
-							}.getType());
-							getTitles(titleBean);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -818,11 +820,11 @@ public class FragmentMainTuiJian extends Fragment {
 					JSONObject jo = new JSONObject(result);
 					if (jo.getInt("flag") == 1) {
 						result = jo.getString("mpTypeList");
+						Gson gson = new Gson();
+						titleBean = gson.fromJson(result, new TypeToken<List<MpTypeBean>>() {
+						}.getType());
+						getTitles(titleBean);
 					}
-					Gson gson = new Gson();
-					titleBean = gson.fromJson(result, new TypeToken<List<MpTypeBean>>() {
-					}.getType());
-					getTitles(titleBean);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
