@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -264,6 +266,26 @@ public class ShopJobsTest extends AppTest {
 		}
 		assertEquals(total, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Pulled to refresh offline, the tab's orders leave the list: no row stays over the emptied orders for a tap to open. */
+	@Test
+	public void ordersPulledToRefreshOfflineLeaveTheList() throws Exception {
+		app.login("13800000000", "123456");
+		app.launch(new Intent(RuntimeEnvironment.getApplication(), MineOrderActivity.class).putExtra("pager", 2));
+		assertTrue(app.runUntil(10000, () -> row("鼓浪屿馅饼店") != null));
+		View pull = (View) row("鼓浪屿馅饼店").getParent().getParent();
+		org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// the pull's end: the page's list hears "refresh"
+		for (android.support.v4.app.Fragment f : ((MineOrderActivity) app.front()).getSupportFragmentManager().getFragments()) {
+			if (f.getView() != null && f.getView().findViewById(R.id.swipeRefreshLayout) == pull) {
+				((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+			}
+		}
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		app.runDrawing(500);
+		assertNull(row("鼓浪屿馅饼店"));
 	}
 
 	@Test

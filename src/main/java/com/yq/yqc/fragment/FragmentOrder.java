@@ -194,8 +194,8 @@ public class FragmentOrder extends Fragment implements SwipeRefreshLayout.OnRefr
 										order_listview.addFooterView(bottomView); 
 									}else{
 										// With zero rows the toast is skipped for the first page.
-										// The return skips the adapter rebuild, so rows already
-										// shown stay.
+										// The return skips the adapter rebuild, so rows of earlier
+										// pages stay; a refresh has already emptied the adapter.
 										if(currentCount==0){
 											   //此种情况指最后一页刚好是满页的时候，即该用户所有订单刚好是每页显示条目数的整数倍
 											   //上一页加载了数据后，orderDatas是可以获取到的，所以不会进入这里；但是执行到这里了，说明pageNumber已经自增了1，此时的orderDatas一条数据都获取不到
@@ -288,9 +288,12 @@ public class FragmentOrder extends Fragment implements SwipeRefreshLayout.OnRefr
             }
         }, 3000);
        
-        // The list is cleared and the page reset before the request, so the answer is read as page
-        // 1.
+        // The list is cleared, its adapter told, and the page reset before the request, so the answer
+        // is read as page 1.
         list.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         pageNumber =1;
         DiversityProgressDialog.showDialogForLoading(getActivity(),getResources().getString(R.string.order_data_loading),true);
         getOrderList(orderState,pageNumber);
