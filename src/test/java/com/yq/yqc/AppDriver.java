@@ -103,6 +103,17 @@ public class AppDriver {
 		return null;
 	}
 
+	/** The user leaves the screen in front at once: it is finished and destroyed before the main looper runs again. */
+	public void leave() throws Exception {
+		front().finish();
+		follow();
+	}
+
+	/** The system recreates the activity in front (as after a configuration change) from its saved state. */
+	public Activity recreate() {
+		return top().recreate().get();
+	}
+
 	/** Activity classes that came to the front, in order. */
 	public List<String> log() {
 		return log;

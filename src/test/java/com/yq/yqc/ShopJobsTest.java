@@ -142,9 +142,23 @@ public class ShopJobsTest extends AppTest {
 		app.findText("待使用").performClick();
 		app.runDrawing(1000);
 		assertTrue(row("鼓浪屿馅饼店") != null && row("环岛路骑行租车") == null);
+		// the system recreates the screen (e.g. the device turns): each tab keeps its filter
+		app.recreate();
+		assertTrue(app.runUntil(10000, () -> row("鼓浪屿馅饼店") != null));
+		assertNull(row("环岛路骑行租车"));
 		app.findText("退款").performClick();
 		app.runDrawing(1000);
 		assertTrue(row("八市海鲜大排档") != null && row("鼓浪屿馅饼店") == null);
+		// the user pulls the tab to refresh and leaves before it answers
+		View pull = (View) row("八市海鲜大排档").getParent().getParent();
+		for (android.support.v4.app.Fragment f : ((MineOrderActivity) app.front()).getSupportFragmentManager().getFragments()) {
+			if (f.getView() != null && f.getView().findViewById(R.id.swipeRefreshLayout) == pull) {
+				((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+			}
+		}
+		Thread.sleep(1000);
+		app.leave();
+		app.run(1000);
 	}
 
 	@Test

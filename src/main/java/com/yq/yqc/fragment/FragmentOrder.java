@@ -82,6 +82,9 @@ public class FragmentOrder extends Fragment implements SwipeRefreshLayout.OnRefr
 	 */
 	public FragmentOrder(int orderState) {
         this.orderState = orderState;
+        Bundle args = new Bundle();
+        args.putInt("orderState", orderState);
+        setArguments(args);
     }
     
 	@Override
@@ -90,6 +93,10 @@ public class FragmentOrder extends Fragment implements SwipeRefreshLayout.OnRefr
 		shared = ChatApplication.getUserBInfoShared();
 		orderDatas = new OrderDatas();
 		list = new ArrayList<OrderDatas.OrderList>();
+		// A fragment that the system recreates comes back without orderState; its arguments keep it.
+		if (getArguments() != null) {
+			orderState = getArguments().getInt("orderState", orderState);
+		}
 		
 		 // 选择相应的提示内容显示
 		  switch (orderState) {
@@ -165,6 +172,10 @@ public class FragmentOrder extends Fragment implements SwipeRefreshLayout.OnRefr
 						 
 						DiversityProgressDialog.hideDialogForLoading();
 						refreshLayout.setRefreshing(false);
+						// The user may have left before the answer; a detached fragment cannot show it.
+						if (!isAdded()) {
+							return;
+						}
 						 try {
 							 JSONObject result = new JSONObject(new String(responseBody));
 							 int falg = result.getInt("flag");
@@ -239,7 +250,9 @@ public class FragmentOrder extends Fragment implements SwipeRefreshLayout.OnRefr
 					public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 						DiversityProgressDialog.hideDialogForLoading();
 						refreshLayout.setRefreshing(false);
-						 ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+						if (isAdded()) {
+							ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+						}
 					}
 				});
 		}else{
