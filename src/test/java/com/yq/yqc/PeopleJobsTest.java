@@ -300,6 +300,14 @@ public class PeopleJobsTest extends AppTest {
 		for (String spot : spots) {
 			assertEquals(spot, 1, java.util.Collections.frequency(shown, spot));
 		}
+		// the user pulls the grid to refresh and leaves before it answers
+		grid.getRefreshableView().setSelection(0);
+		app.run(300);
+		pull(grid, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Thread.sleep(1000);
+		app.leave();
+		app.run(1000);
 	}
 
 	/** A pull while the city's footprint list still waits for a page asks for nothing more: each row shows once. */

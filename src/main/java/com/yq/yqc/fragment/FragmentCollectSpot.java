@@ -170,6 +170,10 @@ public class FragmentCollectSpot extends Fragment {
                     edit.commit();
                     try {
                         JSONObject result = new JSONObject(res);
+                        // The user may have left before the answer; a detached fragment cannot show it.
+                        if(!isAdded()) {
+                            return;
+                        }
                         if(result.getInt("flag") == 1) {
                             lastPage = result.getJSONObject("datas").getBoolean("lastPage");
                             // A refresh empties the list first, so page 1 replaces the old items
@@ -237,7 +241,9 @@ public class FragmentCollectSpot extends Fragment {
                     DiversityProgressDialog.hideDialogForLoading();
                     mPullRefreshGridView.setVisibility(View.GONE);
                     collect_spot_empty.setVisibility(View.VISIBLE);
-                    ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+                    if(isAdded()) {
+                        ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+                    }
                 }
             });
         } else {
