@@ -387,7 +387,10 @@ public class ListJobsTest extends AppTest {
 			list.setSelection(list.getAdapter().getCount() - 2);
 			app.run(100);
 			assertEquals(null, app.findText("加载更多"));
-			a.finish();
+			// the user pulls the list to refresh and leaves before it answers
+			list.autoRefresh();
+			Thread.sleep(1000);
+			app.leave();
 		}
 		// a scenic area's headlines, as the picture viewer's link opens them
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), com.yq.yqc.activity.HeadlinesListActivity.class);

@@ -215,6 +215,10 @@ public class FragmentMoreHeadlines extends Fragment implements XListView.IXListV
                         @Override
                         public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                             DiversityProgressDialog.hideDialogForLoading();
+                            // The user may have left before the answer; a detached fragment cannot show it.
+                            if (!isAdded()) {
+                                return;
+                            }
                             JSONObject result;
                             try {
                                 result = new JSONObject(new String(arg2));
@@ -317,8 +321,10 @@ public class FragmentMoreHeadlines extends Fragment implements XListView.IXListV
                             headlines_more.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                             netwoek_error_lay.setVisibility(View.GONE);
-                            ToastUtils.showToast(getActivity(),
-                                    getResources().getString(R.string.time_out));
+                            if (isAdded()) {
+                                ToastUtils.showToast(getActivity(),
+                                        getResources().getString(R.string.time_out));
+                            }
 
                         }
 
