@@ -306,11 +306,18 @@ public class PlaceJobsTest extends AppTest {
 		ShadowAlertDialog.reset();
 		tap(l.findViewById(R.id.daohang)); // asked again, it answers again
 		assertTrue(app.runUntil(10000, () -> none.equals(dialogMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		ShadowAlertDialog.reset();
+		tap(l.findViewById(R.id.daohang)); // asked, then left before the answer: none for the screen left
+		l.finish();
+		app.run(3000);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/**
-	 * With a map app installed and location allowed only on the screen: the list closed with back leaves the button
-	 * usable, the route starts where the user is, and leaving stops the location client.
+	 * With map apps installed and location allowed only on the screen: Gaode picked before the position is known says
+	 * so, the list closed with back leaves the button usable, the route starts where the user is, and leaving stops
+	 * the location client.
 	 */
 	@Test
 	public void locationAllowedOnTheScreenStartsTheRouteThereAndLeavingStopsLocating() throws Exception {
@@ -319,12 +326,22 @@ public class PlaceJobsTest extends AppTest {
 		baidu.applicationInfo = new ApplicationInfo();
 		baidu.applicationInfo.packageName = baidu.packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+		PackageInfo gaode = new PackageInfo();
+		gaode.packageName = "com.autonavi.minimap";
+		gaode.applicationInfo = new ApplicationInfo();
+		gaode.applicationInfo.packageName = gaode.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gaode);
 		ImageView map = (ImageView) area("1201").findViewById(R.id.scenicspot_map);
 		String[] where = { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION };
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(where);
 		map.performClick();
 		LookLocationActivity l = waitFront(LookLocationActivity.class);
-		assertEquals(4, shadowOf(l).getLastRequestedPermission().requestCode); // the user allows it
+		assertEquals(4, shadowOf(l).getLastRequestedPermission().requestCode);
+		tap(l.findViewById(R.id.daohang)); // Gaode maps before the user's position is known
+		assertTrue(app.runUntil(10000, () -> mapList() != null && mapList().getChildCount() > 1));
+		mapList().performItemClick(mapList().getChildAt(1), 1, 1);
+		waitToast("未获取到您的位置，请稍后再试");
+		assertTrue(l.findViewById(R.id.daohang).isEnabled()); // then the user allows it
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(where);
 		l.onRequestPermissionsResult(4, where, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 		ShadowAlertDialog.reset();

@@ -427,10 +427,16 @@ public class LookLocationActivity extends Activity implements View.OnClickListen
                                         mapAppInfo.packageName,
                                         "com.autonavi.minimap")) {
                                     // 此出高德百度定位不准，需处理
-                                    doubleMine = bd_decrypt(
-                                            Double.parseDouble(myCoordY),
-                                            Double.parseDouble(myCoordX), 0,
-                                            destination);
+                                    // Our own coordinates are converted first, so they must be known.
+                                    if (TextUtils.isEmpty(myCoordY)) {
+                                        ToastUtils.showToast(LookLocationActivity.this,
+                                                "未获取到您的位置，请稍后再试");
+                                    } else {
+                                        doubleMine = bd_decrypt(
+                                                Double.parseDouble(myCoordY),
+                                                Double.parseDouble(myCoordX), 0,
+                                                destination);
+                                    }
                                 } else if (TextUtils.equals(
                                         mapAppInfo.packageName,
                                         "com.tencent.map")) {
@@ -535,6 +541,8 @@ public class LookLocationActivity extends Activity implements View.OnClickListen
     protected void onDestroy() {
         // The client started in initView keeps locating every scan span until it is stopped.
         locationClient.stop();
+        // A map-app dialog still waiting on its delay must not show for the finished screen.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
