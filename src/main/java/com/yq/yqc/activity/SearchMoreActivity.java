@@ -1054,6 +1054,9 @@ public class SearchMoreActivity extends BaseActivity implements
 							.findViewById(R.id.item_title);
 					ImageView adImage = (ImageView) convertView
 							.findViewById(R.id.itme_iv);
+					adTitleText.setText(bean.getAdsTitle());
+					utils.display(adImage, HttpUrl.PIC_TEST + bean.getAdsPic()
+							+ HttpUrl.PIC_SIZE_720);
 
 					convertView.setOnClickListener(new View.OnClickListener() {
 
