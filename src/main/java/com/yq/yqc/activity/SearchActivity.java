@@ -1265,6 +1265,8 @@ public class SearchActivity extends BaseActivity {
 					convertView = mInflater.inflate(R.layout.search_manylayout_item_6, null);
 					TextView item_title = (TextView) convertView.findViewById(R.id.item_title);
 					ImageView itme_iv = (ImageView)convertView.findViewById(R.id.itme_iv);
+					item_title.setText(bean.getAdsTitle());
+					utils.display(itme_iv, HttpUrl.PIC_TEST+bean.getAdsPic()+HttpUrl.PIC_SIZE_720);
 					convertView.setOnClickListener(new View.OnClickListener() {
 
 
