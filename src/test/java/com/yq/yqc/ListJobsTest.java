@@ -225,6 +225,7 @@ public class ListJobsTest extends AppTest {
 		assertEquals(text(main, R.id.mdd_name), text(w, R.id.gobackTitle));
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	public void searchByCategoryWithHistoryAndMore() throws Exception {
 		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
@@ -240,6 +241,9 @@ public class ListJobsTest extends AppTest {
 		JSONArray spotList = spots.getJSONArray("list");
 		assertEquals(spotList.getJSONObject(0).getString("shopName"), text(s, R.id.jq_mingcheng));
 		assertNotNull(app.findText("鼓浪屿张三疯奶茶")); // a shop of the keyword
+		ListView results = (ListView) s.findViewById(R.id.sech_history_ls); // an ad among the information rows
+		((List<Object>) field(field(((android.widget.HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter(), "mpHeadlinesPage"), "list")).add(ad());
+		adShown(results);
 		// "更多" for the spots: all of them on the last page
 		s.findViewById(R.id.jq_gengduo).performClick();
 		assertTrue(app.runUntil(10000, () -> app.front() instanceof SearchMoreActivity
@@ -256,7 +260,11 @@ public class ListJobsTest extends AppTest {
 		assertTrue(third.findViewById(R.id.sech_history_tv).isShown());
 	}
 
-	/** The headline category's full results (type 66): a row per headline with its title and place; a tap opens it. */
+	/**
+	 * The headline category's full results (type 66): a row per headline with its title and place; a tap opens it.
+	 * An ad among the information results (type 4) shows its title and picture.
+	 */
+	@SuppressWarnings("unchecked")
 	@Test
 	public void searchMoreHeadlines() throws Exception {
 		Bundle b = new Bundle();
@@ -275,6 +283,11 @@ public class ListJobsTest extends AppTest {
 		assertTrue(app.front() instanceof com.yq.yqc.activity.NoticeActivity);
 		assertEquals(head.getString("headId"), ((com.yq.yqc.bean.TuiJianBean_N.Headliens) app.front().getIntent()
 				.getSerializableExtra("headline")).getHeadId());
+		b.putInt("type", 4); // the information results, with an ad among them
+		Activity info = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchMoreActivity.class).putExtras(b));
+		assertTrue(app.runUntil(10000, () -> text(info, R.id.result_num).length() > 0));
+		((List<Object>) field(info, "searchResults")).add(ad());
+		adShown((ListView) info.findViewById(R.id.search_more_listview));
 	}
 
 	/** A city picked from the search results: the destination tab switches to it and its lists sort by popularity. */
@@ -474,6 +487,38 @@ public class ListJobsTest extends AppTest {
 			}
 		}
 		return v.size() > 1;
+	}
+
+	/** A field of the object as the screen holds it. */
+	static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** An information row that the server marks as an ad (type 999999), for the West Lake area. */
+	static com.yq.yqc.bean.Information ad() {
+		com.yq.yqc.bean.Information ad = new com.yq.yqc.bean.Information();
+		ad.setType("999999");
+		ad.setAdsType("1");
+		ad.setAdsBId("1201");
+		ad.setAdsTitle("西湖十景");
+		ad.setAdsPic("ad_banner_1");
+		return ad;
+	}
+
+	/** The list draws the ad's row with its title and its picture (the server's 720 px wide one). */
+	private void adShown(ListView list) throws Exception {
+		for (int p = 0; p < list.getAdapter().getCount(); p++) {
+			View row = list.getAdapter().getView(p, null, list);
+			if (all(row, R.id.item_title).size() == 1 && "西湖十景".equals(all(row, R.id.item_title).get(0).getText().toString())) {
+				final android.widget.ImageView pic = (android.widget.ImageView) row.findViewById(R.id.itme_iv);
+				assertTrue(app.runUntil(10000, () -> pic.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+						&& ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 720));
+				return;
+			}
+		}
+		throw new AssertionError("no ad row");
 	}
 
 	/** A finger tap on the map at a place (the stand-in map's own projection). */
