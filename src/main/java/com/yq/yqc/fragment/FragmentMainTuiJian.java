@@ -370,14 +370,15 @@ public class FragmentMainTuiJian extends Fragment {
 				public void onSuccess(int arg0, org.apache.http.Header[] arg1, byte[] arg2) {
 
 					try {
-						// A JSONException is only logged; the loading layout stays as it was.
+						// A JSONException is only logged; the loading layout stays as it was. A fragment
+						// detached meanwhile only caches the body.
 						JSONObject result = new JSONObject(new String(arg2));
 						Editor editor = shared.edit();
 						// The raw body is cached under "tjdata" before flag is checked, so a
 						// response with flag != 1 also replaces the cache.
 						editor.putString("tjdata", new String(arg2));
 						editor.commit();
-						if (result.getInt("flag") == 1) {
+						if (isAdded() && result.getInt("flag") == 1) {
 							JSONObject data = result.getJSONObject("datas");
 							JSONObject adsList = data.getJSONObject("adsList");
 							JSONObject cityList = data.getJSONObject("cityList");
@@ -472,7 +473,7 @@ public class FragmentMainTuiJian extends Fragment {
 							// each time.
 							startPageAnimation();
 
-						} else {
+						} else if (isAdded()) {
 							// When flag is not 1, the response goes to
 							// LoginUtil.valiIntfPermission instead of being rendered.
 							LoginUtil.valiIntfPermission(getActivity(), result);
@@ -488,7 +489,9 @@ public class FragmentMainTuiJian extends Fragment {
 					netwoek_error_lay.setVisibility(View.VISIBLE);
 					mScrollLayout.setVisibility(View.GONE);
 					loading_ll.setVisibility(View.GONE);
-					ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+					if (isAdded()) {
+						ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+					}
 				}
 
 			});
@@ -643,17 +646,17 @@ public class FragmentMainTuiJian extends Fragment {
 				startActivityForResult(intent, 0);
 			}
 		});
-		// fragments and titles must be non-empty and the same size. Index 0 is read right away as
-		// the first scrollable container.
+		// fragments and titles must be the same size. Index 0, if any, is read right away as the
+		// first scrollable container; an empty title list leaves no tabs and no container.
 		viewPager.setAdapter(new ViewPagerFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments, titles));
-		mScrollLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(0));
+		mScrollLayout.getHelper().setCurrentScrollableContainer(fragments.isEmpty() ? null : (ScrollableHelper.ScrollableContainer) fragments.get(0));
 		pagerSlidingTabStrip.setViewPager(viewPager);
 		// The tab scroll offset is width / 8 * 3 using integer division. For example, 1080 gives
 		// 135 * 3 = 405.
 		pagerSlidingTabStrip.setScrollOffset(getActivity().getWindowManager().getDefaultDisplay().getWidth() / 8 * 3);
 
 		final TitleGVAdapter adapter = (TitleGVAdapter) title_gv.getAdapter();
-		if (adapter != null) {
+		if (adapter != null && !titleBean.isEmpty()) {
 			// Every MpTypeBean id must parse as an int, or Integer.parseInt throws.
 			adapter.setSelectId(Integer.parseInt(titleBean.get(0).getId()));
 		}
@@ -779,9 +782,10 @@ public class FragmentMainTuiJian extends Fragment {
 						firstLoad = false;
 						try {
 							JSONObject jo = new JSONObject(result);
-							if (jo.getInt("flag") == 1) {
+							if (isAdded() && jo.getInt("flag") == 1) {
 								// Only mpTypeList is parsed, and only when flag is 1; any other
-								// flag carries no list and builds no tabs.
+								// flag carries no list and builds no tabs, nor does a detached
+								// fragment.
 								result = jo.getString("mpTypeList");
 								Gson gson = new Gson();
 								titleBean = gson.fromJson(result, new TypeToken<List<MpTypeBean>>() {
