@@ -298,6 +298,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					update.setRefreshing(false);
 					DiversityProgressDialog.hideDialogForLoading();
+					// A fragment detached meanwhile has no page left to show the answer in.
+					if (!isAdded()) {
+						return;
+					}
 					// Rebuilds the tab bar and message pages on every successful response,
 					// including when flag is not 1.
 					initScrollView();
@@ -484,7 +488,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 					shop_group.setVisibility(View.GONE);
 					history_record_group.setVisibility(View.GONE);
 					netwoek_error_lay.setVisibility(View.VISIBLE);
-					ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+					if (isAdded()) {
+						ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+					}
 				}
 			});
 		} else {
@@ -691,8 +697,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 												@Override
 												public void onFailure(int statusCode, Header[] headers,
 														byte[] responseBody, Throwable error) {
-													ToastUtils.showToast(getActivity(),
-															getResources().getString(R.string.time_out));
+													if (isAdded()) {
+														ToastUtils.showToast(getActivity(),
+																getResources().getString(R.string.time_out));
+													}
 												}
 											});
 								} else {
@@ -868,7 +876,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MySc
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+					if (isAdded()) {
+						ToastUtils.showToast(getActivity(), getResources().getString(R.string.time_out));
+					}
 				}
 
 				@Override
