@@ -415,6 +415,10 @@ public class FragmentWhither extends Fragment implements OnClickListener {
 								// flag.
 								editor.putString("mddata", new String(arg2));
 								editor.commit();
+								// A fragment detached meanwhile has no page left to show it in.
+								if (!isAdded()) {
+									return;
+								}
 								if (result.getInt("flag") == 1) {
 
 									// 刷新加载数据
@@ -460,8 +464,10 @@ public class FragmentWhither extends Fragment implements OnClickListener {
 								loading_ll.setVisibility(View.GONE);
 								netwoek_error_lay.setVisibility(View.VISIBLE);
 							}
-							ToastLog.showToast(getActivity(), getResources()
-									.getString(R.string.load_more_fail));
+							if (isAdded()) {
+								ToastLog.showToast(getActivity(), getResources()
+										.getString(R.string.load_more_fail));
+							}
 						}
 
 						@Override
@@ -1360,7 +1366,7 @@ public class FragmentWhither extends Fragment implements OnClickListener {
 								System.out.println(new String(arg2)
 										+ "---------");
 								if (result.getInt("flag") == 1) {
-									if (result.getInt("datas") == 3) {
+									if (result.getInt("datas") == 3 && isAdded()) {
 										String name = result
 												.getString("name");
 										initDig(name);
