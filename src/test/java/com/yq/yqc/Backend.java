@@ -19,11 +19,14 @@ public final class Backend {
 	private Backend() {
 	}
 
+	/** The stand-in started here; a test holds its answers back while it holds the lock on server.store. */
+	public static StubServer server;
+
 	public static synchronized String start(int port) throws Exception {
 		String url = System.getProperty("yqc.server");
 		if (url == null) {
-			StubServer s = StubServer.start(port, new File(System.getProperty("yqc.data", "stubs/server/data")));
-			url = s.base();
+			server = StubServer.start(port, new File(System.getProperty("yqc.data", "stubs/server/data")));
+			url = server.base();
 			System.setProperty("yqc.server", url);
 		}
 		return url;

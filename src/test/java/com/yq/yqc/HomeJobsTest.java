@@ -63,6 +63,12 @@ public class HomeJobsTest extends AppTest {
 
 	@Test
 	public void recommendAndHomeTabsShowTheServersListsAndACityTapSwitchesTheMainScreen() throws Exception {
+		// a user who leaves the main screen before its answers come does not crash the app
+		synchronized (Backend.server.store) {
+			app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+			app.close();
+		}
+		app.run(1000);
 		MainCActivity2 main = main();
 		JSONObject all = Backend.call("P_NOT_GET_MAIN_ALL").getJSONObject("datas");
 		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager_toutiao);
@@ -141,17 +147,20 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(shown, rows(lv[0]));
 	}
 
-	/** The news tabs that the server last refused (flag 0), kept for use offline, leave an offline start its cached cities. */
+	/** The news tabs that the server last refused (flag 0) or sent empty, kept for use offline, leave an offline start its cached cities. */
 	@Test
 	public void offlineStartAfterRefusedNewsTabsShowsTheCachedCities() throws Exception {
 		main().finish();
 		app.run(200);
-		com.yq.chat.ChatApplication.getUserBInfoShared().edit().putString("tjchild", "{\"flag\":0,\"msg\":\"无权限\",\"datas\":null}").commit();
 		org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Activity again = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
-		GridView grid = (GridView) again.findViewById(R.id.cityGridView);
-		assertTrue(app.runUntil(5000, () -> grid.isShown() && grid.getChildCount() > 0));
+		for (String tabs : new String[] { "{\"flag\":0,\"msg\":\"无权限\",\"datas\":null}", "{\"flag\":1,\"mpTypeList\":[]}" }) {
+			com.yq.chat.ChatApplication.getUserBInfoShared().edit().putString("tjchild", tabs).commit();
+			Activity again = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+			GridView grid = (GridView) again.findViewById(R.id.cityGridView);
+			assertTrue(app.runUntil(5000, () -> grid.isShown() && grid.getChildCount() > 0));
+			again.finish();
+		}
 	}
 
 	@Test
