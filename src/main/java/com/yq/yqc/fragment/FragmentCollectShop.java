@@ -109,7 +109,7 @@ public class FragmentCollectShop  extends Fragment implements XListView.IXListVi
     /**
      * When down is true, the list is reloaded and replaced. When it is false, the next page is
      * appended. With a connection this posts with a 20 s timeout. Without one it re-parses the
-     * last cached response instead.
+     * cached first page for page 1; a later page only stops loading.
      */
     private void getCollectShop(final boolean down){
 	    	if(NetworkUtil.isPingInternet()){
@@ -126,13 +126,16 @@ public class FragmentCollectShop  extends Fragment implements XListView.IXListVi
            		@Override
            		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 	   					DiversityProgressDialog.hideDialogForLoading();
+	   					onLoadFinish();
 	   					String res = new String(arg2);					
 						SharedPreferences.Editor edit = shared.edit();
-						// The raw response is cached under the userId followed by "Shop" before
-						// any parsing, so the offline branch can replay it later. Error or
+						// Page 1's raw response is cached under the userId followed by "Shop"
+						// before any parsing, so the offline branch can replay it later. Error or
 						// unparsable responses overwrite the cache too.
-						edit.putString(shared.getString("userId", "")+"Shop", res);
-	   					edit.commit();
+						if(pageNumber == 1){
+							edit.putString(shared.getString("userId", "")+"Shop", res);
+		   					edit.commit();
+						}
 	   					try {
 	   						isLoad = false;
 	   						JSONObject result = new JSONObject(res);
@@ -223,6 +226,12 @@ public class FragmentCollectShop  extends Fragment implements XListView.IXListVi
 	    		//无网络时读取本地缓存
 	    		isLoad = false;
 	   			DiversityProgressDialog.hideDialogForLoading();
+	   			onLoadFinish();
+	   			// The cache holds page 1 only, so a later page has nothing to add offline.
+	   			if(pageNumber != 1){
+	   				ToastUtils.showToast(getActivity(), getResources().getString(R.string.network_connect_error));
+	   				return;
+	   			}
 	   			String res = shared.getString(shared.getString("userId", "")+"Shop", "");
 				if (res.length() > 0) {
 			    	try {
@@ -314,6 +323,7 @@ public class FragmentCollectShop  extends Fragment implements XListView.IXListVi
 								getCollectShop(true);
 							}else{
 								isLoad = false;
+								onLoadFinish();
 							}
 						}
 					});
@@ -335,6 +345,7 @@ public class FragmentCollectShop  extends Fragment implements XListView.IXListVi
 								getCollectShop(false);
 							}else{
 								isLoad = false;
+								onLoadFinish();
 							}
 						}
 					});
