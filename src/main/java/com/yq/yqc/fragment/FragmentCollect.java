@@ -111,14 +111,16 @@ public class FragmentCollect extends Fragment implements XListView.IXListViewLis
 			getCollectHeadlines.post(HttpUrl.P_FAVOR_LIST_V2, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					// The raw body is cached under userId + "Collect" before it is parsed. Every
-					// success, including a flag other than 1 or a body that cannot be parsed,
+					// Page 1's raw body is cached under userId + "Collect" before it is parsed. Every
+					// page 1 success, including a flag other than 1 or a body that cannot be parsed,
 					// replaces the copy read when offline.
 					String result = new String(arg2);
 					// 缓存结果，无网络时使用
 					SharedPreferences.Editor edit = shared.edit();
-					edit.putString(shared.getString("userId", "") + "Collect", result);
-					edit.commit();
+					if (pageNumber == 1) {
+						edit.putString(shared.getString("userId", "") + "Collect", result);
+						edit.commit();
+					}
 					try {
 						isLoad = false;
 						JSONObject res = new JSONObject(result);
@@ -229,6 +231,12 @@ public class FragmentCollect extends Fragment implements XListView.IXListViewLis
 
 			/** 隐藏等待框 */
 			DiversityProgressDialog.hideDialogForLoading();
+			// The cache holds page 1 only, so a later page has nothing to add offline and the
+			// shown rows stay.
+			if (pageNumber != 1) {
+				ToastUtils.showToast(getActivity(), getResources().getString(R.string.network_connect_error));
+				return;
+			}
 			/** 列表隐藏 */
 			collect_area.setVisibility(View.GONE);
 			/** 默认的那个显示 */
@@ -344,6 +352,7 @@ public class FragmentCollect extends Fragment implements XListView.IXListViewLis
 						getCollectArea();
 					} else {
 						isLoad = false;
+						onLoadFinish();
 					}
 				}
 			});
@@ -364,6 +373,7 @@ public class FragmentCollect extends Fragment implements XListView.IXListViewLis
 							getCollectArea();
 						} else {
 							isLoad = false;
+							onLoadFinish();
 						}
 					}
 				});
