@@ -126,12 +126,13 @@ public class FragmentCollectMsgs extends Fragment implements XListView.IXListVie
 						// because onRefresh and onLoadMore do nothing while it is true.
 						isLoad = false;
 						JSONObject res = new JSONObject(result);
-						// The raw response is cached per user before its flag is checked, and the
-						// offline branch replays it. Only the most recent response is kept,
-						// whatever page it was.
+						// Page 1's raw response is cached per user before its flag is checked, and
+						// the offline branch replays it for page 1 only.
 						android.content.SharedPreferences.Editor edit = shared.edit();
-						edit.putString(shared.getString("userId", "") + "Msgs", result);
-						edit.commit();
+						if (pageNumber == 1) {
+							edit.putString(shared.getString("userId", "") + "Msgs", result);
+							edit.commit();
+						}
 						onLoadFinish();
 						DiversityProgressDialog.hideDialogForLoading();
 						
@@ -318,6 +319,9 @@ public class FragmentCollectMsgs extends Fragment implements XListView.IXListVie
 					pageNumber = 1;
 					if(!"".equals(shared.getString("userId", ""))){
 						getCollectHeadlines();
+					}else{
+						isLoad = false;
+						onLoadFinish();
 					}
 
 				}
@@ -339,6 +343,9 @@ public class FragmentCollectMsgs extends Fragment implements XListView.IXListVie
 					public void run() {
 						if(!"".equals(shared.getString("userId", ""))){
 							getCollectHeadlines();
+						}else{
+							isLoad = false;
+							onLoadFinish();
 						}
 					}
 				});
