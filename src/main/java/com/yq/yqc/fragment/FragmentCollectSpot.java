@@ -147,7 +147,7 @@ public class FragmentCollectSpot extends Fragment {
     
     /**获取景点收藏列表数据**/
     private void getCollectSpot(final boolean onRefresh) {
-        // When the connectivity check fails, the cached copy of the last response is shown instead
+        // When the connectivity check fails, the cached copy of page 1 is shown for page 1 instead
         // of making a request.
         if(NetworkUtil.isPingInternet()) {
             
@@ -164,10 +164,12 @@ public class FragmentCollectSpot extends Fragment {
                 public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                     String res = new String(arg2);
                     Editor edit = shared.edit();
-                    // Every successful response, for any page, overwrites this cache under the key
-                    // userId + "Spot". The offline branch replays whichever page was stored last.
-                    edit.putString(shared.getString("userId", "") + "Spot", res);
-                    edit.commit();
+                    // Each successful response for page 1 overwrites this cache under the key
+                    // userId + "Spot". The offline branch replays it for page 1 only.
+                    if(pageNumber == 1) {
+                        edit.putString(shared.getString("userId", "") + "Spot", res);
+                        edit.commit();
+                    }
                     try {
                         JSONObject result = new JSONObject(res);
                         if(result.getInt("flag") == 1) {
@@ -224,6 +226,7 @@ public class FragmentCollectSpot extends Fragment {
                                 }
                             }
                         } else {// 登录状态验证
+                            mPullRefreshGridView.onRefreshComplete();
                             LoginUtil.valiIntfPermission(getActivity(), result);
                         }
                     } catch (JSONException e) {
@@ -242,6 +245,13 @@ public class FragmentCollectSpot extends Fragment {
             });
         } else {
             DiversityProgressDialog.hideDialogForLoading();
+            mPullRefreshGridView.onRefreshComplete();
+            // The cache holds page 1 only, so a later page has nothing to add offline and the
+            // shown cells stay.
+            if(pageNumber != 1) {
+                ToastUtils.showToast(getActivity(), getResources().getString(R.string.network_connect_error));
+                return;
+            }
             mPullRefreshGridView.setVisibility(View.GONE);
             collect_spot_empty.setVisibility(View.VISIBLE);
             ToastUtils.showToast(getActivity(), getResources().getString(R.string.network_connect_error));
