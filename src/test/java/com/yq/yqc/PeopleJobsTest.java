@@ -274,8 +274,13 @@ public class PeopleJobsTest extends AppTest {
 
 		// favourite spots, a grid on the favourites tab of the main screen
 		String[] spots = { "2021", "2022", "2031", "2032", "2041", "2042", "2051", "2052", "2061", "2071", "2111" };
-		for (String spot : spots) {
-			post("P_LOGIN_SET_FAVOER_2", me, "pFavoritesShop.bId", spot, "pFavoritesShop.type", "2");
+		String[] areas = { "1001", "1002", "1003", "1004", "1005", "1006", "1007", "1008", "1101", "1102", "1103" };
+		for (int i = 0; i < spots.length; i++) {
+			post("P_LOGIN_SET_FAVOER_2", me, "pFavoritesShop.bId", spots[i], "pFavoritesShop.type", "2");
+			// and eleven shops, scenic areas and self-media posts, for the lists' pages
+			post("P_LOGIN_SET_FAVOER_2", me, "pFavoritesShop.bId", spots[i], "pFavoritesShop.type", "3");
+			post("P_LOGIN_SET_FAVOER_2", me, "pFavoritesShop.bId", areas[i], "pFavoritesShop.type", "1");
+			post("P_LOGIN_SET_FAVOER_2", me, "pFavoritesShop.bId", String.valueOf(5001 + i), "pFavoritesShop.type", "4");
 		}
 		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
 		app.run(1500);
@@ -286,6 +291,7 @@ public class PeopleJobsTest extends AppTest {
 				PullToRefreshGridView.class);
 		assertTrue(app.runUntil(10000, () -> cells(grid) > 0));
 		assertEquals(10, cells(grid));
+		List<String> pageOne = rows(grid.getRefreshableView());
 		for (int i = 0; i < 3; i++) {
 			grid.getRefreshableView().setSelection(cells(grid) - 1);
 			app.run(300);
@@ -299,6 +305,44 @@ public class PeopleJobsTest extends AppTest {
 		}
 		for (String spot : spots) {
 			assertEquals(spot, 1, java.util.Collections.frequency(shown, spot));
+		}
+
+		// offline, a refresh shows page one again and a load-more adds no row twice: the grid, then each list
+		android.net.ConnectivityManager net = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		grid.getRefreshableView().setSelection(0);
+		app.run(300);
+		pull(grid, 1);
+		app.run(1500);
+		assertEquals(pageOne, rows(grid.getRefreshableView()));
+		// pulled up until the pull reaches the app (the first may only scroll the grid to its end)
+		ShadowToast.reset();
+		for (int i = 0; i < 2; i++) {
+			grid.getRefreshableView().setSelection(cells(grid) - 1);
+			app.run(300);
+			pull(grid, -1);
+			app.run(1500);
+		}
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(pageOne, rows(grid.getRefreshableView()));
+		for (int[] tab : new int[][] { { R.id.collect_headline, R.id.collect_headlines },
+				{ R.id.collect_scenic_area, R.id.collect_area }, { R.id.collect_shop, R.id.collect_shop_listView } }) {
+			shadowOf(net).setActiveNetworkInfo(online);
+			main.findViewById(tab[0]).performClick();
+			final XListView lv = (XListView) main.findViewById(R.id.collect_viewPager).findViewById(tab[1]);
+			assertTrue(app.runUntil(10000, () -> rows(lv).size() == 10));
+			pageOne = rows(lv);
+			lv.startLoadMore();
+			assertTrue(app.runUntil(10000, () -> rows(lv).size() == 11));
+			shadowOf(net).setActiveNetworkInfo(null);
+			lv.autoRefresh();
+			app.run(1000);
+			assertEquals(pageOne, rows(lv));
+			lv.startLoadMore();
+			app.run(1000);
+			assertEquals(pageOne, rows(lv));
 		}
 	}
 
@@ -502,33 +546,47 @@ public class PeopleJobsTest extends AppTest {
 				() -> items(areas, com.yq.yqc.bean.TuiJianWhitherBean.WhitherScenicArea.class).size() > 0));
 	}
 
-	/** A refresh of favourite areas that the server answers with an ended session stops its spinner. */
+	/**
+	 * A refresh of favourite headlines or areas that the server answers with an ended session stops its spinner, and
+	 * so does a pull after it, with no session left to ask with.
+	 */
 	@Test
-	public void favouriteAreasRefreshStopsWhenTheSessionEnded() throws Exception {
-		SharedPreferences me = app.login(PHONE, PASSWORD);
-		Activity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
-		app.run(1500);
-		main.findViewById(R.id.main_tab_collect).performClick();
-		app.run(1500);
-		main.findViewById(R.id.collect_scenic_area).performClick();
-		final XListView areas = (XListView) main.findViewById(R.id.collect_viewPager).findViewById(R.id.collect_area);
-		assertTrue(app.runUntil(10000,
-				() -> items(areas, com.yq.yqc.bean.TuiJianWhitherBean.WhitherScenicArea.class).size() > 0));
-		app.run(1000);
-		me.edit().putString("token", "ended-" + System.nanoTime()).commit();
-		View header = ((android.widget.HeaderViewListAdapter) areas.getAdapter()).getView(0, null, areas);
-		java.util.concurrent.Callable<Boolean> spinning = () -> all(header, TextView.class, new ArrayList<TextView>())
-				.stream().anyMatch(v -> "正在加载...".equals(v.getText().toString()));
-		// the finger drags the list down from its top, past the height that starts a refresh
-		long t = SystemClock.uptimeMillis();
-		areas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int i = 1; i <= 10; i++) {
-			areas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10, 10 + 40 * i, 0));
+	public void favouritesRefreshStopsWhenTheSessionEnded() throws Exception {
+		Activity main = null;
+		for (int[] tab : new int[][] { { R.id.collect_headline, R.id.collect_headlines }, { R.id.collect_scenic_area, R.id.collect_area } }) {
+			SharedPreferences me = app.login(PHONE, PASSWORD);
+			if (main == null) {
+				main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainCActivity2.class));
+				app.run(1500);
+				main.findViewById(R.id.main_tab_collect).performClick();
+				app.run(1500);
+			}
+			main.findViewById(tab[0]).performClick();
+			final XListView list = (XListView) main.findViewById(R.id.collect_viewPager).findViewById(tab[1]);
+			assertTrue(app.runUntil(10000, () -> rows(list).size() > 0));
+			app.run(1000);
+			me.edit().putString("token", "ended-" + System.nanoTime()).commit();
+			View header = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+			java.util.concurrent.Callable<Boolean> spinning = () -> all(header, TextView.class, new ArrayList<TextView>())
+					.stream().anyMatch(v -> "正在加载...".equals(v.getText().toString()));
+			drag(list);
+			assertTrue(spinning.call());
+			assertTrue(app.runUntil(10000, () -> "".equals(me.getString("token", ""))));
+			assertTrue(app.runUntil(3000, () -> !spinning.call()));
+			drag(list);
+			assertTrue(spinning.call());
+			assertTrue(app.runUntil(3000, () -> !spinning.call()));
 		}
-		areas.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 10, 410, 0));
-		assertTrue(spinning.call());
-		assertTrue(app.runUntil(10000, () -> "".equals(me.getString("token", ""))));
-		assertTrue(app.runUntil(3000, () -> !spinning.call()));
+	}
+
+	/** The finger drags the list down from its top, past the height that starts a refresh. */
+	private static void drag(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10, 10 + 40 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 10, 410, 0));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -641,6 +699,15 @@ public class PeopleJobsTest extends AppTest {
 			if (type.isInstance(l.getAdapter().getItem(i))) {
 				out.add(type.cast(l.getAdapter().getItem(i)));
 			}
+		}
+		return out;
+	}
+
+	/** The rows of a list's adapter, each as its JSON. */
+	private static List<String> rows(AdapterView<?> l) {
+		List<String> out = new ArrayList<String>();
+		for (Object row : items(l, Object.class)) {
+			out.add(new com.google.gson.Gson().toJson(row));
 		}
 		return out;
 	}
