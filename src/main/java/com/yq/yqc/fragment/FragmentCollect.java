@@ -126,6 +126,10 @@ public class FragmentCollect extends Fragment implements XListView.IXListViewLis
 						JSONObject res = new JSONObject(result);
 						onLoadFinish();
 						DiversityProgressDialog.hideDialogForLoading();
+						// The user may have left before the answer; a detached fragment cannot show it.
+						if (!isAdded()) {
+							return;
+						}
 						if (res.getInt("flag") == 1) {
 							JSONObject datas = res.getJSONObject("datas");
 							lastPage = datas.getBoolean("lastPage");
