@@ -135,6 +135,10 @@ public class FragmentCollectMsgs extends Fragment implements XListView.IXListVie
 						}
 						onLoadFinish();
 						DiversityProgressDialog.hideDialogForLoading();
+						// The user may have left before the answer; a detached fragment cannot show it.
+						if(!isAdded()){
+							return;
+						}
 						
 						if(res.getInt("flag") == 1){
 							JSONObject datas = res.getJSONObject("datas");
