@@ -138,6 +138,10 @@ public class FragmentCollectShop  extends Fragment implements XListView.IXListVi
 						}
 	   					try {
 	   						isLoad = false;
+	   						// The user may have left before the answer; a detached fragment cannot show it.
+	   						if(!isAdded()){
+	   							return;
+	   						}
 	   						JSONObject result = new JSONObject(res);
 	   						if(result.getInt("flag")==1){
 	   							lastPage = result.getJSONObject("datas").getBoolean("lastPage");
