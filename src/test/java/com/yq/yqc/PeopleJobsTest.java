@@ -347,13 +347,17 @@ public class PeopleJobsTest extends AppTest {
 		shadowOf(net).setActiveNetworkInfo(online);
 		main.findViewById(R.id.collect_scenic_spot).performClick();
 		app.run(1000);
-		// the user pulls the grid to refresh and leaves before it answers
+		// the user pulls the grid and each list to refresh and leaves before they answer
 		grid.getRefreshableView().setSelection(0);
 		app.run(300);
-		pull(grid, 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		Thread.sleep(1000);
-		app.leave();
+		synchronized (Backend.server.store) {
+			pull(grid, 1);
+			for (int id : new int[] { R.id.collect_headlines, R.id.collect_area, R.id.collect_shop_listView }) {
+				((XListView) main.findViewById(R.id.collect_viewPager).findViewById(id)).autoRefresh();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			app.leave();
+		}
 		app.run(1000);
 	}
 
